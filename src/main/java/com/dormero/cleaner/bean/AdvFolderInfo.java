@@ -1,0 +1,80 @@
+package com.dormero.cleaner.bean;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.dormero.cleaner.db.CursorUtils;
+import com.dormero.cleaner.db.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class AdvFolderInfo extends JunkItem {
+
+	public String describeInfo;
+	public String localizedValue;
+	private String extra;
+
+	private static String currentLanguage() {
+		try {
+			Locale l = Locale.getDefault();
+			String lang = l.getLanguage();
+			return lang;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String currentCountry() {
+		try {
+			Locale locale = Locale.getDefault();
+			String n = locale.getCountry();
+			return n;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static ArrayList<AdvFolderInfo> loadAdvFolders(Context context) {
+		ArrayList<AdvFolderInfo> junkPathInfos = new ArrayList<AdvFolderInfo>();
+		Cursor c = null;
+		String language = currentLanguage();
+		String country = currentCountry();
+		String b = null;
+		if (!TextUtils.isEmpty(language)) {
+			String c_n = null;
+			if ("tw".equalsIgnoreCase(country) || "cn".equalsIgnoreCase(country)) {
+				c_n = country.toLowerCase();
+			}
+			String a = language.toLowerCase();
+			b = TextUtils.isEmpty(c_n) ? a : a + "_" + c_n;
+		}
+		if (TextUtils.isEmpty(b)) {
+			b = "en";
+		}
+		if (b.equalsIgnoreCase("zh")) {
+			b = "zh_cn";
+		}
+		try {
+			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
+			SQLiteDatabase db = dbHelper.openDatabase("adcache.db");
+			c = db.rawQuery("select advfolder.path , advfolder.describeinfo , advfolder.extra,describe.value  from advfolder left join (select id ,lang,value from advfolder_describeinfo where lang=?) as describe on advfolder._id=describe.id ", new String[]{b});
+			while (c.moveToNext()) {
+				AdvFolderInfo info = new AdvFolderInfo();
+				info.size = 0;
+				info.path = c.getString(c.getColumnIndex("path"));
+				info.describeInfo = c.getString(c.getColumnIndex("describeinfo"));
+				info.extra = c.getString(c.getColumnIndex("extra"));
+				info.localizedValue = c.getString(c.getColumnIndex("value"));
+				junkPathInfos.add(info);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			CursorUtils.closeQuietly(c);
+		}
+		return junkPathInfos;
+	}
+}

@@ -1,0 +1,4 @@
+package com.dormero.cleaner.bean;
+
+public class JunkGroup extends JunkItemBase {
+}

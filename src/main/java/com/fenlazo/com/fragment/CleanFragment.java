@@ -1,0 +1,302 @@
+package com.fenlazo.com.fragment;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.app.Fragment;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.fenlazo.com.MainActivity;
+import com.fenlazo.com.animation.EaseInterpolator;
+import com.fenlazo.com.customview.ProgressieRound;
+import com.dormero.cleaner.JunkClearActivity;
+import com.dormero.cleaner.analytics.UsageReporter;
+import com.dormero.cleaner.util.StorageUtils;
+import com.dormero.cleaner.util.TaskExecutor;
+import com.dormero.cleaner.view.FlashButton;
+
+/**
+ * Storage card. Used and total storage are read on a worker thread and shown through
+ * StorageHandler. The ring and the start button both open the junk cleaner.
+ */
+public class CleanFragment
+  extends Fragment
+{
+  @BindView(2131624146)
+  ProgressieRound mBtCleanProgressie;
+  @BindView(2131624148)
+  FlashButton mBtCleanStart;
+  private MainActivity mActivity;
+  private StorageHandler mHandler;
+  /**
+   * Posted from animateIn(), so it assumes mBtCleanStart is still bound when it runs.
+   */
+  private Runnable startButtonRunnable = new Runnable()
+  {
+    @Override
+    public void run()
+    {
+      mBtCleanStart.startFlash(true);
+    }
+  };
+  private Thread storageThread;
+  @BindView(2131624082)
+  TextView tvStorageTitle;
+  @BindView(2131624147)
+  TextView tvStoragedUsage;
+  private ValueAnimator titleAnimator;
+  private ValueAnimator usageAnimator;
+  
+  /**
+   * Builds a slide-and-fade. After paramInt2 ms of delay, translationX moves from paramInt1 to 0
+   * over 375 ms, and alpha follows the same eased fraction from 0 to 1. For example, 30 dp at
+   * density 2 starts 60 px to the right.
+   */
+  private ValueAnimator createFadeAnimator(int paramInt1, final View paramView, int paramInt2)
+  {
+    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { paramInt1, 0.0F });
+    localValueAnimator.setDuration(375L);
+    localValueAnimator.setInterpolator(new EaseInterpolator());
+    localValueAnimator.setStartDelay(paramInt2);
+    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+    {
+      public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+      {
+        paramView.setTranslationX((Float)paramAnonymousValueAnimator.getAnimatedValue());
+        paramView.setAlpha(paramAnonymousValueAnimator.getAnimatedFraction());
+      }
+    });
+    return localValueAnimator;
+  }
+  
+  public static CleanFragment newInstance()
+  {
+    return new CleanFragment();
+  }
+  
+  /**
+   * The button's own flashing is turned off; animateIn() starts the flash instead.
+   */
+  private void setupButton(View paramView)
+  {
+    mBtCleanStart.setAutoAnim(false);
+    mBtCleanStart.setRepeatCount(0);
+  }
+  
+  /**
+   * Returns 10 when detached, since getResources() throws without an attached host.
+   */
+  private int dpToPx(int paramInt)
+  {
+    if (isAdded()) {
+      return Math.round(getResources().getDisplayMetrics().density * paramInt);
+    }
+    return 10;
+  }
+  
+  /**
+   * The null check covers progress arriving after the views are unbound.
+   */
+  private void updateProgress(int paramInt)
+  {
+    if (mBtCleanProgressie != null) {
+      mBtCleanProgressie.setProgress(paramInt);
+    }
+  }
+  
+  private void startStorageCheck()
+  {
+    loadStorageInfo();
+  }
+  
+  /**
+   * Each call replaces storageThread, and the previous thread is passed to TaskExecutor.stopThread
+   * first, so onStart() and reload() do not pile up readers.
+   */
+  private void loadStorageInfo()
+  {
+    TaskExecutor.init();
+    TaskExecutor.stopThread(storageThread);
+    storageThread = new Thread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        // Runs on the worker thread. If the fragment is detached or onCreate() has not created the
+        // handler yet, nothing is sent.
+        if (isAdded() && mHandler != null)
+        {
+          // internal plus external storage, in bytes
+          long internalTotal = StorageUtils.getInternalTotalSize();
+          long totalStorage = StorageUtils.getExternalTotalSize(mActivity) + internalTotal;
+          long internalAvailable = StorageUtils.getInternalAvailableSize();
+          long availableStorage = StorageUtils.getExternalAvailableSize(mActivity) + internalAvailable;
+          // Percent used. With 64 GB total and 16 GB free, (48 * 100) / 64 = 75. Multiplying
+          // before dividing keeps integer precision, and long math holds byte counts.
+          int percent = (int)((totalStorage - availableStorage) * 100L / totalStorage);
+          Message message = mHandler.obtainMessage(1);
+          Message storageMessage = message;
+          // The fallback builds the same what = 1 message by hand.
+          if (message == null)
+          {
+            storageMessage = new Message();
+            storageMessage.what = 1;
+          }
+          storageMessage.getData().putLong("totalStorage", totalStorage);
+          storageMessage.getData().putLong("availableStorage", availableStorage);
+          storageMessage.getData().putInt("storagePrecent", percent);
+          // StorageHandler was created in onCreate() on the main thread, so the views are updated
+          // there and not on this worker.
+          mHandler.sendMessage(storageMessage);
+        }
+      }
+    });
+    storageThread.start();
+  }
+  
+  private void onCleanCenterClick()
+  {
+    UsageReporter.getInstance(mActivity).sendEvent("BtnMainCleanCenterClick");
+    startJunkClear();
+  }
+  
+  private void startJunkClear()
+  {
+    UsageReporter.getInstance(mActivity).sendEvent("BtnMainCleanClick");
+    // Requires the host to be MainActivity, which supplies the shared-element view for the
+    // transition.
+    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(2131296438));
+    Intent localIntent = new Intent();
+    localIntent.setClass(mActivity, JunkClearActivity.class);
+    ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
+  }
+  
+  /**
+   * A value of 2 skips the entrance animation entirely, as does a detached fragment.
+   */
+  public void animateIn(int paramInt)
+  {
+    if (paramInt == 2 || !isAdded()) {
+      return;
+    }
+    if (mBtCleanStart != null)
+    {
+      // Removing before posting leaves only one pending flash when animateIn() repeats.
+      mHandler.removeCallbacks(startButtonRunnable);
+      mHandler.postDelayed(startButtonRunnable, 300L);
+    }
+    paramInt = dpToPx(30);
+    // Both animators are built once and reused, so the slide distance is fixed at the first call.
+    if (titleAnimator == null) {
+      titleAnimator = createFadeAnimator(paramInt, tvStorageTitle, 50);
+    }
+    if (usageAnimator == null) {
+      usageAnimator = createFadeAnimator(paramInt, tvStoragedUsage, 80);
+    }
+    titleAnimator.start();
+    usageAnimator.start();
+  }
+  
+  /**
+   * Sets alpha to 0 so the next animateIn() fades the texts in from hidden.
+   */
+  public void hideTexts()
+  {
+    if (tvStorageTitle != null) {
+      tvStorageTitle.setAlpha(0.0F);
+    }
+    if (tvStoragedUsage != null) {
+      tvStoragedUsage.setAlpha(0.0F);
+    }
+  }
+  
+  public void reload()
+  {
+    loadStorageInfo();
+  }
+  
+  @OnClick({2131624148, 2131624146})
+  public void onClick(View paramView)
+  {
+    // The ring reports its own event and then goes through startJunkClear(), so a ring click sends
+    // two events.
+    switch (paramView.getId())
+    {
+    case 2131624146: 
+      onCleanCenterClick();
+      return;
+    case 2131624148: 
+      startJunkClear();
+      return;
+    default: 
+      return;
+    }
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    mHandler = new StorageHandler();
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(2130968621, null);
+    // Must run before setupButton(), which uses the bound mBtCleanStart.
+    ButterKnife.bind(this, localView);
+    mActivity = ((MainActivity)getActivity());
+    setupButton(localView);
+    return localView;
+  }
+  
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+    // Storage is re-read every time the fragment starts.
+    startStorageCheck();
+  }
+  
+  /**
+   * Message 1 carries totalStorage, availableStorage and storagePrecent. Used space is shown as
+   * total minus available.
+   */
+  class StorageHandler
+    extends Handler
+  {
+    StorageHandler() {}
+    
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      switch (paramMessage.what)
+      {
+      case 1: 
+        long l1 = paramMessage.getData().getLong("totalStorage");
+        long l2 = paramMessage.getData().getLong("availableStorage");
+        int i = paramMessage.getData().getInt("storagePrecent");
+        CleanFragment.this.updateProgress(i);
+        String str = Formatter.formatFileSize(mActivity, l1 - l2);
+        String totalStr = Formatter.formatFileSize(mActivity, l1);
+        tvStoragedUsage.setText(getString(2131296309, new Object[] { str, totalStr }));
+        return;
+      default: 
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,267 @@
+package com.fenlazo.com.fragment;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.fenlazo.com.MainActivity;
+import com.fenlazo.com.PolicAuthorityActivity;
+import com.fenlazo.com.animation.EaseInterpolator;
+import com.fenlazo.com.config.ApiConfig;
+import com.fenlazo.com.customview.RootStatusRound;
+import com.fenlazo.com.util.ShellUtils;
+import com.dormero.cleaner.analytics.UsageReporter;
+import com.dormero.cleaner.view.FlashButton;
+
+/**
+ * Root status card. It checks su on every resume and switches the ring, button text and
+ * description between the root and no-root states.
+ */
+public class PolicyFragment
+  extends Fragment
+{
+  @BindView(2131624253)
+  FlashButton policAuthority;
+  @BindView(2131624252)
+  TextView policdescription;
+  private boolean hasRoot = false;
+  private MainActivity mActivity;
+  /**
+   * Both handlers are created with the fragment and post to that thread's looper.
+   */
+  private Handler mDelayHandler = new Handler();
+  private Runnable mEnableButtonRunnable = new Runnable()
+  {
+    @Override
+    public void run()
+    {
+      policAuthority.startFlash(true);
+    }
+  };
+  // 100: root available, 101: no root
+  private Handler mStatusHandler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      switch (paramAnonymousMessage.what)
+      {
+      case 100: 
+      case 101: 
+        applyRootState(paramAnonymousMessage.what);
+        return;
+      default: 
+        return;
+      }
+    }
+  };
+  @BindView(2131624251)
+  RootStatusRound mStatusRound;
+  private View mRootView;
+  private ValueAnimator descAnimator;
+  
+  /**
+   * Only 100 and 101 change state; any other value leaves hasRoot and the views unchanged.
+   */
+  private void applyRootState(int paramInt)
+  {
+    if (paramInt == 100)
+    {
+      // hasRoot decides what both click handlers do.
+      hasRoot = true;
+      mStatusRound.setHasRoot(hasRoot);
+      policAuthority.setText(2131296314);
+      policdescription.setText(2131296312);
+      return;
+    }
+    if (paramInt == 101)
+    {
+      hasRoot = false;
+      mStatusRound.setHasRoot(hasRoot);
+      policAuthority.setText(2131296469);
+      policdescription.setText(2131296313);
+    }
+  }
+  
+  public static PolicyFragment newInstance()
+  {
+    return new PolicyFragment();
+  }
+  
+  private void inflateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    mRootView = paramLayoutInflater.inflate(2130968679, paramViewGroup, false);
+  }
+  
+  private int dpToPx(int paramInt)
+  {
+    if (isAdded()) {
+      return Math.round(getResources().getDisplayMetrics().density * paramInt);
+    }
+    return 10;
+  }
+  
+  /**
+   * Any exception from the su check counts as no root. The result goes through mStatusHandler, so
+   * the views update from its queue.
+   */
+  private void checkRoot()
+  {
+    boolean checkSuVerison;
+    try
+    {
+      checkSuVerison = ShellUtils.checkSuVerison();
+    }
+    catch (Exception localException)
+    {
+      checkSuVerison = false;
+    }
+    if (checkSuVerison)
+    {
+      mStatusHandler.sendEmptyMessage(100);
+      return;
+    }
+    mStatusHandler.sendEmptyMessage(101);
+  }
+  
+  /**
+   * With root, this opens the authority screen. Without root, it opens ROOT_HELP_URL in a viewer,
+   * and a failed start is only logged.
+   */
+  private void onPolicyClick()
+  {
+    if (hasRoot)
+    {
+      UsageReporter.getInstance(mActivity).sendEvent("BtnMainPolicyClick");
+      openPolicyAuthority();
+      return;
+    }
+    UsageReporter.getInstance(mActivity).sendEvent("BtnMainNoRootPolicyClick");
+    try
+    {
+      Intent localIntent = new Intent("android.intent.action.VIEW");
+      localIntent.setData(Uri.parse(ApiConfig.ROOT_HELP_URL));
+      startActivity(localIntent);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * A ring click does nothing without root.
+   */
+  private void onPolicyCenterClick()
+  {
+    if (hasRoot)
+    {
+      UsageReporter.getInstance(mActivity).sendEvent("BtnMainPolicyCenterClick");
+      openPolicyAuthority();
+    }
+  }
+  
+  private void openPolicyAuthority()
+  {
+    Intent localIntent = new Intent();
+    localIntent.setClass(mActivity, PolicAuthorityActivity.class);
+    // Requires the host to be MainActivity for the shared-element view.
+    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getPolicyTransitionView(), getString(2131296310));
+    ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
+  }
+  
+  public void animateIn()
+  {
+    if (!isAdded()) {
+      return;
+    }
+    if (policAuthority != null)
+    {
+      // Removing before posting keeps only one pending flash.
+      mDelayHandler.removeCallbacks(mEnableButtonRunnable);
+      mDelayHandler.postDelayed(mEnableButtonRunnable, 300L);
+    }
+    // The negative offset makes the description slide in from the left, for example from -60 px at
+    // density 2.
+    int i = -dpToPx(30);
+    // Built once, so the offset is fixed at the first call.
+    if (descAnimator == null)
+    {
+      descAnimator = ValueAnimator.ofFloat(new float[] { i, 0.0F });
+      descAnimator.setDuration(375L);
+      descAnimator.setInterpolator(new EaseInterpolator());
+      descAnimator.setStartDelay(50L);
+      descAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+      {
+        public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+        {
+          policdescription.setTranslationX((Float)paramAnonymousValueAnimator.getAnimatedValue());
+          policdescription.setAlpha(paramAnonymousValueAnimator.getAnimatedFraction());
+        }
+      });
+    }
+    descAnimator.start();
+  }
+  
+  /**
+   * Hidden so the next animateIn() fades it in from zero.
+   */
+  public void hideDescription()
+  {
+    if (policdescription != null) {
+      policdescription.setAlpha(0.0F);
+    }
+  }
+  
+  @OnClick({2131624253, 2131624251})
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case 2131624251: 
+      onPolicyCenterClick();
+      return;
+    case 2131624253: 
+      onPolicyClick();
+      return;
+    default: 
+      return;
+    }
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    mActivity = ((MainActivity)getActivity());
+    inflateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // Must run before policAuthority is configured below.
+    ButterKnife.bind(this, mRootView);
+    policAuthority.setAutoAnim(false);
+    policAuthority.setRepeatCount(0);
+    return mRootView;
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    if (!isAdded()) {
+      return;
+    }
+    checkRoot();
+  }
+}
