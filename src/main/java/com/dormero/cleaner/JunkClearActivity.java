@@ -34,8 +34,8 @@ import com.dormero.cleaner.analytics.UsageReporter;
 import com.dormero.cleaner.adapter.JunkListAdapter;
 import com.dormero.cleaner.bean.JunkCategory;
 import com.dormero.cleaner.bean.JunkItemBase;
-import com.dormero.cleaner.callback.CleanCallback;
-import com.dormero.cleaner.callback.CleanEventDispatcher;
+import com.dormero.cleaner.event.CleanCallback;
+import com.dormero.cleaner.event.EventBus;
 import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.ApkUtils;
 import com.dormero.cleaner.util.AppPreferences;
@@ -49,7 +49,7 @@ import java.util.Iterator;
 
 /**
  * Scans for junk, shows it in grouped expandable rows, and cleans the selected items. Scan and
- * cleanup events arrive through onCleanEvent.
+ * cleanup events arrive through onEvent.
  */
 public class JunkClearActivity extends BBaseActivity
     implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, CleanCallback {
@@ -282,7 +282,7 @@ public class JunkClearActivity extends BBaseActivity
   /**
    * For events 24 and 32, freedSpace carries the scan progress and is narrowed to int into arg1.
    */
-  @Override public void onCleanEvent(int type, final long freedSpace, Object obj) {
+  @Override public void onEvent(int type, final long freedSpace, Object obj) {
     switch (type) {
       case 16: // cleanup finished
         // obj is an Integer for this event.
@@ -477,7 +477,7 @@ public class JunkClearActivity extends BBaseActivity
     scanJunkFiles();
 
     // Unregistered in onDestroy.
-    CleanEventDispatcher.register(this);
+    EventBus.register(this);
 
     boolean hasClearCachePermission = true;
     PackageManager packageManager = getPackageManager();
@@ -505,7 +505,7 @@ public class JunkClearActivity extends BBaseActivity
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    CleanEventDispatcher.unregister(this);
+    EventBus.unregister(this);
     releaseResources();
   }
 

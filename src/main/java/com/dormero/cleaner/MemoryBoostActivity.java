@@ -217,7 +217,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
   }
 
   /**
-   * isScanning stays true until action 9 reaches onTaskEvent. Until then startBoost returns early.
+   * isScanning stays true until action 9 reaches onEvent. Until then startBoost returns early.
    * Any earlier scan is cancelled first.
    */
   private void beginScan() {
@@ -234,7 +234,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
    */
   @Override
   @SuppressWarnings("unchecked")
-  public void onTaskEvent(int action, long argl, Object argo) {
+  public void onEvent(int action, long argl, Object argo) {
     switch (action) {
       case 8: {
         BoostResult result = (BoostResult) argo;

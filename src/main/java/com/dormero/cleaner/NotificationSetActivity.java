@@ -106,7 +106,7 @@ public class NotificationSetActivity extends BaseActivity implements CleanCallba
         EventBus.unregister(this);
         // Cancelling with interrupt stops a load that is still running after the screen closes,
         // and onPostExecute is then never called.
-        TaskExecutor.cancel(loadTask, true);
+        TaskExecutor.cancelTask(loadTask, true);
     }
 
     @Override

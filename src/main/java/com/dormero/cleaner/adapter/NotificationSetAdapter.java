@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dormero.cleaner.bean.NotificationApp;
-import com.dormero.cleaner.event.EventCenter;
+import com.dormero.cleaner.event.EventBus;
 import com.dormero.cleaner.manager.NotificationCleanManager;
 import com.dormero.cleaner.service.NotificationMonitorService;
 import com.dormero.cleaner.util.PreferenceHelper;
@@ -149,7 +149,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     PreferenceHelper.getInstance(context).setNotificationInterceptEnabled(isChecked);
 
                     // notify that the intercept setting changed
-                    EventCenter.post(22, 0L, null);
+                    EventBus.post(22, 0L, null);
 
                     // state text for intercepting on / off
                     headViewHolder.stateText.setText(isChecked ? 2131296404 : 2131296335);
@@ -200,7 +200,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case 2131624216:
                     // Flips the stored value, not the switch state.
                     PreferenceHelper.getInstance(context).setNotificationInterceptEnabled(!PreferenceHelper.getInstance(context).isNotificationInterceptEnabled());
-                    EventCenter.post(22, 0L, null);
+                    EventBus.post(22, 0L, null);
                     // Rebinds only the header. The refresh() below then rebinds all rows with the
                     // new enabled state.
                     notifyItemChanged(0);

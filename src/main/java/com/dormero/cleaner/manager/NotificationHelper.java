@@ -361,8 +361,8 @@ public class NotificationHelper {
         PendingIntent flashPi = PendingIntent.getBroadcast(
                 context, 70, new Intent("notification_ringer"), PendingIntent.FLAG_UPDATE_CURRENT);
         rvs.setOnClickPendingIntent(R.id.ringer_layout, flashPi);
-        long total = ApkUtils.getTotalMemory(context);
-        long available = ApkUtils.getAvailableMemory(context);
+        long total = ApkUtils.getTotalRam(context);
+        long available = ApkUtils.getAvailableRam(context);
         // This is the used share despite the name, computed in long with the multiply before the
         // divide. For example, total 4000 and available 1000 give (3000 × 100) / 4000 = 75.
         long availMemory = (total - available) * 100 / total;

@@ -24,7 +24,7 @@ import com.dormero.cleaner.bean.AppItem;
 import com.dormero.cleaner.bean.BoostResult;
 import com.dormero.cleaner.bean.IgnoreListItem;
 import com.dormero.cleaner.bean.Whitelist;
-import com.dormero.cleaner.common.EventDispatcher;
+import com.dormero.cleaner.event.EventBus;
 import com.dormero.cleaner.process.AndroidAppProcess;
 import com.dormero.cleaner.process.ProcessLister;
 import com.dormero.cleaner.process.ProcessStartTime;
@@ -222,7 +222,7 @@ public class ProcessBooster {
 
     public void startScan() {
         // Any running scan is cancelled first, so only one ScanTask is active at a time.
-        TaskExecutor.cancel(this.scanTask, true);
+        TaskExecutor.cancelTask(this.scanTask, true);
         this.scanTask = new ScanTask();
         this.scanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new String[0]);
     }
@@ -232,7 +232,7 @@ public class ProcessBooster {
     }
 
     public void cancelScan() {
-        TaskExecutor.cancel(this.scanTask, true);
+        TaskExecutor.cancelTask(this.scanTask, true);
     }
 
     public boolean isBoosting() {
@@ -420,12 +420,12 @@ public class ProcessBooster {
         protected void deliverResult(BoostResult res) {
             super.onPostExecute(res);
             // Final results are posted with event code 9, and progress with code 8.
-            EventDispatcher.post(9, 0L, res);
+            EventBus.post(9, 0L, res);
         }
 
         protected void deliverProgress(BoostResult... res) {
             super.onProgressUpdate(res);
-            EventDispatcher.post(8, 0L, res[0]);
+            EventBus.post(8, 0L, res[0]);
         }
 
         @Override

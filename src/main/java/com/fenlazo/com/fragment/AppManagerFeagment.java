@@ -316,7 +316,7 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
     }
 
     @Override
-    public void onEventReceived(int eventId, long className, Object obj) {
+    public void onEvent(int eventId, long className, Object obj) {
         switch (eventId) {
             // Event 33 carries a package name, which handleMessage casts to String. It is handled
             // after a 500 ms delay.

@@ -105,7 +105,7 @@ public class BoostFragment extends Fragment {
 
     private void scanMemory() {
         // Any previous scan is cancelled, so only one worker reports at a time.
-        TaskExecutor.getInstance().cancel(workerThread);
+        TaskExecutor.stopThread(workerThread);
         workerThread = new Thread(new Runnable() {
             public void run() {
                 long totalRam = ApkUtils.getTotalRam(mainActivity);
@@ -266,7 +266,7 @@ public class BoostFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops a scan still running when the fragment is destroyed.
-        TaskExecutor.getInstance().cancel(workerThread);
+        TaskExecutor.stopThread(workerThread);
     }
 
     @Override
