@@ -302,7 +302,7 @@ public class JunkClearActivity extends BBaseActivity
         // + 6 * 100 = 1000 ms before the result screen opens.
         mHandler.postDelayed(new Runnable() {
           @Override public void run() {
-            BoostResultActivity.launch(JunkClearActivity.this, 1,
+            BoostResultActivity.start(JunkClearActivity.this, 1,
                 String.valueOf(freedSpace));
             isCleaning = false;
             finish();

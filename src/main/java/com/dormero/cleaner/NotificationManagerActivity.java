@@ -91,7 +91,7 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
             } else {
                 // The result screen gets the count captured when clean-all was tapped, not the
                 // number of ticks run.
-                BoostResultActivity.launch(NotificationManagerActivity.this, 4,
+                BoostResultActivity.start(NotificationManagerActivity.this, 4,
                         String.valueOf(cleanedCount));
                 finish();
             }
