@@ -1,0 +1,78 @@
+#!/usr/bin/env python3
+"""Stand-in for the servers the app reports to, which can't be had here.
+
+Listens on 127.0.0.1 (port 8099 unless --port says otherwise). Each service has a path:
+  /uts/report   usage reports (UtsPresenter): a POST keeps the JSON body as one line of
+                <data>/uts.log; a GET returns every line kept, oldest first.
+Other paths are answered by the handlers in HANDLERS (path -> function(body bytes) -> (status,
+content type, bytes)); GET on a kept path lists what it keeps.
+"""
+import argparse
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+
+
+def keep(name):
+    """A handler that appends each body as one line of <data>/<name>.log."""
+    def handler(body):
+        with open(os.path.join(DATA, name + '.log'), 'ab') as f:
+            f.write(body.replace(b'\n', b' ') + b'\n')
+        print(f'{name}: {body.decode("utf-8", "replace")}', flush=True)
+        return 200, 'application/json', b'{"code":0}'
+    handler.log = name
+    return handler
+
+
+HANDLERS = {
+    '/uts/report': keep('uts'),
+}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def answer(self, status, ctype, data):
+        self.send_response(status)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_POST(self):
+        handler = HANDLERS.get(self.path.split('?')[0])
+        if handler is None:
+            return self.answer(404, 'text/plain', b'no such service\n')
+        body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        self.answer(*handler(body))
+
+    def do_GET(self):
+        handler = HANDLERS.get(self.path.split('?')[0])
+        if handler is None or not hasattr(handler, 'log'):
+            return self.answer(404, 'text/plain', b'no such service\n')
+        path = os.path.join(DATA, handler.log + '.log')
+        data = open(path, 'rb').read() if os.path.exists(path) else b''
+        self.answer(200, 'text/plain; charset=utf-8', data)
+
+    def log_message(self, fmt, *args):
+        pass
+
+
+def main():
+    global DATA
+    parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
+    parser.add_argument('--port', type=int, default=8099)
+    parser.add_argument('--data', default=DATA, help='folder for what the server keeps')
+    args = parser.parse_args()
+    DATA = args.data
+    os.makedirs(DATA, exist_ok=True)
+    server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
+    print(f'report server on http://127.0.0.1:{args.port}, keeping data in {DATA}', flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        sys.exit(0)
+
+
+if __name__ == '__main__':
+    main()
