@@ -4,12 +4,17 @@
 Listens on 127.0.0.1 (port 8099 unless --port says otherwise). Each service has a path:
   /uts/report   usage reports (UtsPresenter): a POST keeps the JSON body as one line of
                 <data>/uts.log; a GET returns every line kept, oldest first.
+  /sdk/log      the SDK's event log (LogUploader): a POST keeps each line of its form field
+                `data` in <data>/sdk_log.log; a GET returns them, oldest first.
 Other paths are answered by the handlers in HANDLERS (path -> function(body bytes) -> (status,
 content type, bytes)); GET on a kept path lists what it keeps.
 """
 import argparse
+import hashlib
+import json
 import os
 import sys
+import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
@@ -26,8 +31,45 @@ def keep(name):
     return handler
 
 
+def keep_lines(name, field):
+    """A handler that appends each line of a form body's field to <data>/<name>.log."""
+    def handler(body):
+        text = urllib.parse.parse_qs(body.decode('utf-8', 'replace')).get(field, [''])[0]
+        with open(os.path.join(DATA, name + '.log'), 'a', encoding='utf-8') as f:
+            f.writelines(line + '\n' for line in text.splitlines() if line)
+        return 200, 'application/json', b'{"code":0}'
+    handler.log = name
+    return handler
+
+
+# Cloud junk library (JunkManager's cloud query): the folders each app leaves on the storage,
+# relative to it. A POST of {"pkgIds": [...]} is answered with one entry per package, in order:
+# {"m": [rules]} for a package in this table, {"x": 0} for one that is not.
+CLOUD_JUNK = {
+    'com.spotify.music': ['Spotify/cache'],
+    'org.videolan.vlc': ['VLC/.thumbs'],
+    'com.opera.browser': ['Opera/cache'],
+}
+
+
+def junk_key(path):
+    """A folder as the library names it: the salted md5 of each lowercased segment, joined by +."""
+    return '+'.join(hashlib.md5((part.lower() + 'booster').encode()).hexdigest() for part in path.split('/'))
+
+
+def cloud_junk(body):
+    lib = []
+    for pkg in json.loads(body or b'{}').get('pkgIds') or []:
+        rules = [{'a': n, 'b': 1, 'c': 1, 'd': 1, 'e': 0, 'g': junk_key(path), 'j': '2026-01-01',
+                  'k': [{'u': 'en', 'k': 'Cache'}]} for n, path in enumerate(CLOUD_JUNK.get(pkg, []), 1)]
+        lib.append({'m': rules} if rules else {'x': 0})
+    return 200, 'application/json', json.dumps({'status': 1, 'lib': lib}).encode()
+
+
 HANDLERS = {
     '/uts/report': keep('uts'),
+    '/service/junk-library/getInfo': cloud_junk,
+    '/sdk/log': keep_lines('sdk_log', 'data'),  # SDK event log (LogUploader): the lines of its data field
 }
 
 

@@ -116,16 +116,16 @@ public class IgnoreListAddActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_ignorelist_add);
-    ActionBar actionBar = f();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.d(true);
-      actionBar.a(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     mHandler = new UiHandler();
     // The progress bar stays visible until showLoadedApps hands the list to the adapter.
     mProgressBar.setVisibility(View.VISIBLE);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mListView.setLayoutManager(layoutManager);
     mListView.setHasFixedSize(true);
     OverScrollDecoratorHelper.setUpOverScroll(mListView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);

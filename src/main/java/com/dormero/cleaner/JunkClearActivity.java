@@ -54,12 +54,12 @@ import java.util.Iterator;
 public class JunkClearActivity extends BBaseActivity
     implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, CleanCallback {
 
-  @BindView(R.id.clear) Button mBtClear;
-  @BindView(R.id.tv_selected_info) TextView mTvSelectedInfo;
-  @BindView(R.id.listview) AnimatedExpandableListView mListView;
+  @BindView(R.id.action_clear) Button mBtClear;
+  @BindView(R.id.selected_info) TextView mTvSelectedInfo;
+  @BindView(R.id.list) AnimatedExpandableListView mListView;
   @BindView(R.id.title) TextView mTitle;
-  @BindView(R.id.scan_progress) ProgressBar mProgressBar;
-  @BindView(R.id.ctlayout) CollapsingToolbarLayout mToolBarLayout;
+  @BindView(R.id.appLoader) ProgressBar mProgressBar;
+  @BindView(R.id.toolbar_layout) CollapsingToolbarLayout mToolBarLayout;
 
   private JunkListAdapter mAdapter;
   private ClearHandler mHandler;
@@ -317,6 +317,8 @@ public class JunkClearActivity extends BBaseActivity
           mProgressBar.setProgress(0);
           updateSummary(true);
           mAdapter.setScanning(false);
+          // packages the local library doesn't know are asked of the cloud for the next scan
+          JunkManager.getInstance().startCloudQuery(getApplicationContext());
         }
         break;
       case 24:
@@ -371,7 +373,7 @@ public class JunkClearActivity extends BBaseActivity
         count2s_dp = count2Format.substring(0, count2Format.length() - 1);
         count2string = "B";
       }
-      mToolBarLayout.setSubtitle(ApkUtils.formatNumber(count2s_dp));
+      mToolBarLayout.setSubtitle(ApkUtils.formatSizeNumber(count2s_dp));
       mToolBarLayout.setSubTitleUnit(count2string);
       mToolBarLayout.setMessageTitle("    " + getString(R.string.toobalayout_message_boost_now));
       if (updatecomplete) {
@@ -420,9 +422,9 @@ public class JunkClearActivity extends BBaseActivity
     return true;
   }
 
-  @OnClick(R.id.clear) public void onClick(View view) {
+  @OnClick(R.id.action_clear) public void onClick(View view) {
     switch (view.getId()) {
-      case R.id.clear:
+      case R.id.action_clear:
         if (!isCleaning) {
           if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
@@ -454,16 +456,16 @@ public class JunkClearActivity extends BBaseActivity
     mDestroyed = false;
 
     setContentView(R.layout.junk_clean);
-    d(getResources().getColor(R.color.default_theme_color_dark));
+    setStatusBarColor(getResources().getColor(R.color.default_theme_color_dark));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setNavigationBarColor(getResources().getColor(R.color.default_theme_color_dark));
     }
 
     mTitle.setText(getTitle());
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    f().a(true);
-    f().b(false);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     mHandler = new ClearHandler();
     mToolBarLayout.setCollapsedTitleGravity(Gravity.CENTER_HORIZONTAL);

@@ -115,7 +115,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
   private boolean isInIgnoreList(ArrayList<IgnoreListItem> items, String pkg) {
     // A null list counts as empty, so the result is false.
     for (int i = 0; (items != null) && i < items.size(); i++) {
-      if (items.get(i).packageName.equals(pkg)) {
+      if (items.get(i).pkg.equals(pkg)) {
         return true;
       }
     }
@@ -238,14 +238,14 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
     switch (action) {
       case 8: {
         BoostResult result = (BoostResult) argo;
-        adapter.setItems(result.apps);
+        adapter.setItems(result.items);
         refreshSummary();
         break;
       }
       case 9: {
         BoostResult result = (BoostResult) argo;
         ArrayList<AppItem> list = new ArrayList<>();
-        list.addAll(result.apps);
+        list.addAll(result.items);
         Collections.sort(list, new Comparator<AppItem>() {
           @Override
           public int compare(AppItem lhs, AppItem rhs) {
@@ -259,9 +259,9 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
             return -1;
           }
         });
-        result.apps.clear();
-        result.apps.addAll(list);
-        adapter.setItems(result.apps);
+        result.items.clear();
+        result.items.addAll(list);
+        adapter.setItems(result.items);
         // This reading is the baseline that KillProcessTask subtracts its post-cooldown reading
         // from.
         temperature = ApkUtils.getCpuTemperature(this);
@@ -291,14 +291,24 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           ArrayList<AppItem> items = memoryManager.getSelectedApps();
           ArrayList<IgnoreListItem> ignoreItems = IgnoreListItem.loadAll(this);
           CopyOnWriteArrayList<AppItem> listItems = adapter.getItems();
-          // Every path through this branch ends in a NullPointerException.
+          // Apps taken off the ignore list since the scan come back into the list.
+          ArrayList<AppItem> addItems = new ArrayList<AppItem>();
           for (int i = 0; (items != null) && i < items.size(); i++) {
-            if (!isInIgnoreList(ignoreItems, items.get(i).packageName)) {
-              throw new NullPointerException();
+            if (!isInIgnoreList(ignoreItems, items.get(i).packageName)
+                && !isInProcessList(listItems, items.get(i).packageName)) {
+              addItems.add(items.get(i));
             }
           }
-          new ArrayList<AppItem>();
-          throw new NullPointerException();
+          Collections.sort(addItems, new Comparator<AppItem>() {
+            @Override
+            public int compare(AppItem j1, AppItem j2) {
+              // Puts checked items first. Returns -1 whenever both items share the same checked state.
+              return j1.checked == j2.checked || j1.checked ? -1 : 1;
+            }
+          });
+          listItems.addAll(addItems);
+          adapter.notifyDataSetChanged();
+          refreshSummary();
         }
         break;
       }
@@ -351,7 +361,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
     int checked = adapter.getCheckedCount();
     mSelectAppText.setText(String.format(getString(R.string.memory_boost_message), checked));
     long boost = getSelectedMemorySize();
-    String boostSize = ApkUtils.formatFileSize(getApplicationContext(), boost);
+    String boostSize = ApkUtils.formatSize(getApplicationContext(), boost);
     updateBoostButton(boost, boostSize);
   }
 
@@ -394,19 +404,19 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
     }
     setContentView(R.layout.boost_memory_2);
     mTitle.setText(getTitle());
-    a((Toolbar) findViewById(R.id.toolbar));
-    f().a(true);
-    f().b(false);
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     uiHandler = new UiHandler();
 
     mToolBarLayout.setCollapsedTitleGravity(Gravity.CENTER_HORIZONTAL);
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-    mLayoutManager.b(LinearLayoutManager.VERTICAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mListView.setHasFixedSize(true);
     mListView.setLayoutManager(mLayoutManager);
     mListView.setItemAnimator(new SlideInRightAnimator());
-    mListView.getItemAnimator().a(300);
+    mListView.getItemAnimator().setRemoveDuration(300);
 
     adapter = new MemoryAdapter(this, mListView);
     SlideInLeftAnimationAdapter animationAdapter = new SlideInLeftAnimationAdapter(adapter);
@@ -564,7 +574,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           for (int i = 0; i < delay; i++) {
             uiHandler.postDelayed(new Runnable() {
               @Override public void run() {
-                cooldownAnim.emitBubble();
+                cooldownAnim.spawnBubble();
               }
             }, i * 200);
           }
@@ -572,12 +582,8 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
         uiHandler.postDelayed(new Runnable() {
           @Override public void run() {
             mLayoutAnimCooldown.setVisibility(View.GONE);
+            // Both readings are already in the unit that settings keep.
             int reduced = temperature - temperatureAfter;
-            if (AppPreferences.getInstance(MemoryBoostActivity.this).getCpuTempType() == 1) {
-              // Temperature type 1 applies the Celsius-to-Fahrenheit formula to the difference.
-              // For example, 5 becomes 41.
-              reduced = (int) (reduced * 1.8 + 32.0);
-            }
             BoostResultActivity.start(MemoryBoostActivity.this, 2,
                 String.valueOf(reduced));
             finish();
@@ -585,7 +591,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
         }, 200 * (delay + 1) + 600);
         return;
       }
-      boostAnim.launch();
+      boostAnim.startAnimation();
       uiHandler.postDelayed(new Runnable() {
         @Override public void run() {
           mLayoutAnimBoost.setVisibility(View.GONE);
@@ -604,7 +610,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
     @Override protected void onProgressUpdate(String... values) {
       super.onProgressUpdate(values);
       if (mode == 1) {
-        cooldownAnim.emitBubble();
+        cooldownAnim.spawnBubble();
       }
     }
   }

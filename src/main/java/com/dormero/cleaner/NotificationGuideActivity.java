@@ -421,8 +421,13 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
 
             NotificationMonitorService.refreshListenerBinding(this);
 
-            SetGuideDialog dialog = new SetGuideDialog(getApplicationContext(), R.style.guide_dialog);
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // From Android 6 the overlay needs a grant the user gives by hand, and from 8 this
+            // window type is refused, so the guide shows as this screen's own dialog there.
+            boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
+            SetGuideDialog dialog = new SetGuideDialog(overlay ? getApplicationContext() : this, R.style.guide_dialog);
+            if (overlay) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
             dialog.show();
         } else {
             NotificationManagerActivity.launch(this, true);

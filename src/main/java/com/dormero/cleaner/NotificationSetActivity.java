@@ -78,14 +78,14 @@ public class NotificationSetActivity extends BaseActivity implements CleanCallba
         super.onCreate(savedInstanceState);
         EventBus.register(this);
         setContentView(R.layout.activity_notification_set);
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.a(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, 0);

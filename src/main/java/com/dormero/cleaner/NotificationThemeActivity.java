@@ -120,10 +120,10 @@ public class NotificationThemeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_theme);
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.a(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         updateThemeChecks();
         mSwitch.setChecked(AppPreferences.getInstance(this).isNotificationToolEnabled());

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.fenlazo.com.adapter.LanguageAdapter;
 import com.fenlazo.com.entity.LanguageEntity;
-import com.fenlazo.com.util.LanguageUtils;
+import com.zalrazo.uts.util.PhoneInfoUtils;
 import com.dormero.cleaner.analytics.UsageReporter;
 import com.dormero.cleaner.util.LogUtil;
 
@@ -65,7 +65,7 @@ public class LanguageActivity extends BaseActivity {
         languages.clear();
         languages=createLanguageList();
         adapter=new LanguageAdapter(LanguageActivity.this,languages);
-        localLanguage = LanguageUtils.getLocalLanguage();
+        localLanguage = PhoneInfoUtils.getLocalLanguage();
     }
 
     /**
@@ -94,8 +94,8 @@ public class LanguageActivity extends BaseActivity {
         ActionBar supportActionBar = getSupportActionBar();
         LogUtil.debug("supportActionBar is null " + (supportActionBar == null));
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.a(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -22,13 +22,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.fenlazo.com.adapter.PolicyAdatper;
-import com.fenlazo.com.db.KingoDatabaseHelper;
+import com.fenlazo.com.db.FenlazoDatabaseHelper;
 import com.fenlazo.com.entity.UidPolicy;
 import com.fenlazo.com.receiver.SqlChangedReceiver;
 import com.fenlazo.com.util.Helper;
 import com.fenlazo.com.util.HttpUtils;
-import com.fenlazo.com.util.MyLog;
 import com.dormero.cleaner.analytics.UsageReporter;
+import com.dormero.cleaner.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -75,8 +75,8 @@ public class PolicAuthorityActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MyLog.e("PermissionService", "\u52a0\u8f7d\u6388\u6743\u754c\u9762\u6570\u636e\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
-                ArrayList<UidPolicy> dbResult = KingoDatabaseHelper.getPolicies(context);
+                LogUtil.errorTagged("PermissionService", "\u52a0\u8f7d\u6388\u6743\u754c\u9762\u6570\u636e\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+                ArrayList<UidPolicy> dbResult = FenlazoDatabaseHelper.getPolicies(context);
                 allPolicies.clear();
                 allPolicies.addAll(dbResult);
                 policies.clear();
@@ -161,7 +161,7 @@ public class PolicAuthorityActivity extends BaseActivity {
                         displayedPolicies.addAll(policies);
                         displayedHeaders.addAll(headerPositions);
 
-                        MyLog.e("TAG", "\u957f\u5ea6\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + allPolicies.size());
+                        LogUtil.errorTagged("TAG", "\u957f\u5ea6\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + allPolicies.size());
                         // Receives the database row count, not the displayed count, which includes
                         // headers.
                         HttpUtils.weatherShowGcAd(context, this, allPolicies.size());
@@ -206,7 +206,12 @@ public class PolicAuthorityActivity extends BaseActivity {
     private void registerSqlReceiver() {
         // Registered on the application context; unregistering must use the same context.
         filter = new IntentFilter("com.fenlazo.com.sqlchange");
-        context.registerReceiver(sqlChangedReceiver, filter);
+        // Android 14 refuses a receiver registered without saying whether it is exported
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(sqlChangedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(sqlChangedReceiver, filter);
+        }
     }
 
     private void applyScrollFriction() {
@@ -240,8 +245,8 @@ public class PolicAuthorityActivity extends BaseActivity {
         mTitle.setText(getTitle());
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // getSupportActionBar is non-null here only because the toolbar was just installed.
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Builds the adapter that onResume later attaches to the list.
         initListView();
         applyScrollFriction();
@@ -279,7 +284,12 @@ public class PolicAuthorityActivity extends BaseActivity {
     private void registerReloadReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fenlazo.com.reload.policies");
-        context.registerReceiver(reloadReceiver, intentFilter);
+        // Android 14 refuses a receiver registered without saying whether it is exported
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(reloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(reloadReceiver, intentFilter);
+        }
     }
 
     @Override

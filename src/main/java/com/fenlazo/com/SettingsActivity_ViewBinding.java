@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.fenlazo.com.R;
 import com.fenlazo.com.customview.MyDrawbleText;
 import com.fenlazo.com.customview.MySeekBar;
 

@@ -1,15 +1,16 @@
 package com.fenlazo.com;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenlazo.com.db.KingoDatabaseHelper;
 import com.fenlazo.com.db.FenlazoDatabaseHelper;
 import com.fenlazo.com.db.LogEntry;
 import com.fenlazo.com.entity.UidPolicy;
@@ -87,7 +88,7 @@ public class SuReceiver extends BroadcastReceiver
 		{
 			try
 			{
-				UidPolicy rootPolicy = KingoDatabaseHelper.getPolicy(context, "com.zalrazo.root");
+				UidPolicy rootPolicy = FenlazoDatabaseHelper.getPolicy(context, "com.zalrazo.root");
 
 				if (!MySharedPreference.getWheaterFirstRun(context, false))
 				{
@@ -135,16 +136,20 @@ public class SuReceiver extends BroadcastReceiver
 		switch (Settings.getNotificationType(context))
 		{
 		case 2:
-			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-			notificationBuilder.c(infoText).b(true)
-					.a(PendingIntent.getActivity(context, 0, new Intent(), 0))
-					.a(context.getString(R.string.app_name))
-					.b(infoText)
-					.a(R.drawable.main);
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "su_request");
+			notificationBuilder.setTicker(infoText).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+					.setContentTitle(context.getString(R.string.app_name))
+					.setContentText(infoText)
+					.setSmallIcon(R.drawable.main);
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (Build.VERSION.SDK_INT >= 26)
+			{
+				notificationManager.createNotificationChannel(new NotificationChannel("su_request", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			}
 			// The fixed id 4545 makes each notification replace the previous one.
-			notificationManager.notify(4545, notificationBuilder.a());
+			notificationManager.notify(4545, notificationBuilder.build());
 
 			break;
 		case 1:

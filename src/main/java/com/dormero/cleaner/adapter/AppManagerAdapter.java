@@ -49,7 +49,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         inflater = LayoutInflater.from(this.context);
         this.mode = offset;
         this.recyclerView =recyclerView;
-        explosionField = ExplosionField.a(activity);
+        explosionField = ExplosionField.attach2Window(activity);
     }
 
     /**
@@ -63,8 +63,9 @@ public class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void removeItem(int position) {
         // rows sit one place below their item index because of the banner row
-        if(recyclerView.getChildCount()>(position+1)){
-            explosionField.a(recyclerView.getChildAt(position+1));
+        RecyclerView.ViewHolder row = recyclerView.findViewHolderForAdapterPosition(position+1);
+        if(row != null){
+            explosionField.explode(row.itemView);
         }
 
         items.remove(position);

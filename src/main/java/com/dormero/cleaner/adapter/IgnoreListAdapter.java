@@ -64,7 +64,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ViewHolder viewHolder, int i) {
         IgnoreListItem info = getItem(i);
         viewHolder.ivIcon.setImageDrawable(info.icon);
-        viewHolder.tvTitle.setText(info.title);
+        viewHolder.tvTitle.setText(info.label);
 
         // Stores the position at the time of binding. It goes stale when rows shift, until the row
         // is rebound.

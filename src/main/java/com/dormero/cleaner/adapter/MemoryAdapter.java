@@ -195,11 +195,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             appViewHolder.mAppItemLayout.setTag(position - 1);
             AppItem appItem = this.items.get(position - 1);
             appViewHolder.ivIcon.setImageDrawable(appItem.icon);
-            appViewHolder.tvTitle.setText(appItem.appName);
+            appViewHolder.tvTitle.setText(appItem.label);
             // 0 and 8 are View.VISIBLE and View.GONE, so the runtime text is hidden when runTime
             // is zero or negative.
-            appViewHolder.tvRuntime.setVisibility(appItem.runTime > 0 ? 0 : 8);
-            appViewHolder.tvRuntime.setText(ApkUtils.formatRunTime(this.activity, appItem.runTime));
+            appViewHolder.tvRuntime.setVisibility(appItem.runningTime > 0 ? 0 : 8);
+            appViewHolder.tvRuntime.setText(ApkUtils.formatRunTime(this.activity, appItem.runningTime));
             appViewHolder.tvSize.setText(ApkUtils.formatSize(this.activity, appItem.memorySize));
             appViewHolder.mSelected.setChecked(appItem.checked);
         }

@@ -189,7 +189,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
         }
         AppItem item = getChildItem(groupPosition, childPosition);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        tvTitle.setText(item.title);
+        tvTitle.setText(item.label);
 
         TextView tvSummary = (TextView) convertView.findViewById(R.id.tv_summary);
         String summary = null;
@@ -252,13 +252,13 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
 
         AppItem item = getChildItem(groupPosition, childPosition);
         childHolder.ivIcon.setImageDrawable(item.icon);
-        childHolder.tvTitle.setText(item.title);
+        childHolder.tvTitle.setText(item.label);
 
         // Hidden when runtime is zero or less, but the text is still set.
-        childHolder.tvRuntime.setVisibility(item.runtime > 0 ? View.VISIBLE : View.GONE);
-        childHolder.tvRuntime.setText(ApkUtils.formatRuntime(activity, item.runtime));
-        childHolder.tvSize.setText(ApkUtils.formatSize(activity, item.size));
-        childHolder.mSelected.setChecked(item.selected);
+        childHolder.tvRuntime.setVisibility(item.runningTime > 0 ? View.VISIBLE : View.GONE);
+        childHolder.tvRuntime.setText(ApkUtils.formatRunTime(activity, item.runningTime));
+        childHolder.tvSize.setText(ApkUtils.formatSize(activity, item.memorySize));
+        childHolder.mSelected.setChecked(item.checked);
 
         return convertView;
     }
@@ -297,7 +297,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
 
             for (AppItem item : result.items) {
                 // Keeps each item's flag consistent with the group's selectedCount.
-                item.selected = (result.selectedCount == 0 ? false : true);
+                item.checked = (result.selectedCount == 0 ? false : true);
             }
 
             // Rebinds the rows so the group checkbox and child checkboxes show the new state.

@@ -61,7 +61,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
         // The application context is kept for inflation and broadcasts instead of the activity.
         this.context = activity.getApplicationContext();
         this.packageManager = activity.getPackageManager();
-        explosionField = ExplosionField.a(new WeakReference<>(activity).get());
+        explosionField = ExplosionField.attach2Window(new WeakReference<>(activity).get());
         this.recyclerView = recyclerView;
     }
 
@@ -108,7 +108,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
             View itemView = recyclerView.getChildAt(position);
             if (itemView != null) {
                 try {
-                    explosionField.a(itemView);
+                    explosionField.explode(itemView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,13 +147,13 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
             holder.title.setText(info.getTitle());
             // Selected state is what lets a marquee ellipsize in the layout scroll.
             holder.title.setSelected(true);
-            holder.content.setText(info.getGroupKey());
+            holder.content.setText(info.getContent());
             holder.content.setSelected(true);
             holder.time.setText(info.getSubText());
             // Stores the position for ViewHolder.onClick. The content line is hidden when the
             // group key is null or empty.
             holder.content_layout.setTag(position);
-            holder.content.setVisibility(info.getGroupKey() == null || info.getGroupKey().length() == 0 ? View.GONE : View.VISIBLE);
+            holder.content.setVisibility(info.getContent() == null || info.getContent().length() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -187,7 +187,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
 
         @OnClick(2131624209)
         public void onClick(View view) {
-            int position = (Integer) view.getTag();
+            int position = getAdapterPosition();
             // Guards against a position that is no longer in the list.
             if (position < notifications.size()) {
                 NotificationInfo info = notifications.get(position);

@@ -20,11 +20,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dormero.cleaner.bean.NotificationApp;
+import com.dormero.cleaner.bean.AppNotifyItem;
 import com.dormero.cleaner.event.EventBus;
 import com.dormero.cleaner.manager.NotificationCleanManager;
 import com.dormero.cleaner.service.NotificationMonitorService;
-import com.dormero.cleaner.util.PreferenceHelper;
+import com.dormero.cleaner.util.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<NotificationApp> apps;
+    private ArrayList<AppNotifyItem> apps;
     private PackageManager packageManager;
     /**
      * Cached copy of the stored intercept flag. It controls row dimming and checkbox locking, and
@@ -46,11 +46,11 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final int TYPE_HEAD = 0x00;
     private final int TYPE_ITEM = 0x01;
 
-    public NotificationSetAdapter(ArrayList<NotificationApp> apps, Context context) {
+    public NotificationSetAdapter(ArrayList<AppNotifyItem> apps, Context context) {
         this.apps = apps;
         this.context = context;
         packageManager = context.getPackageManager();
-        enabled = PreferenceHelper.getInstance(context).isNotificationInterceptEnabled();
+        enabled = AppPreferences.getInstance(context).isQuietNotificationsSwitch();
     }
 
     /**
@@ -72,13 +72,13 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             selection = ",";
         }
 
-        PreferenceHelper.getInstance(context).setInterceptPackages(selection);
+        AppPreferences.getInstance(context).setQuietNotificationsBackList(selection);
     }
 
     public void refresh() {
         // Re-read the flag before notifying so that every rebind picks up the new alpha and
         // enabled state.
-        enabled = PreferenceHelper.getInstance(context).isNotificationInterceptEnabled();
+        enabled = AppPreferences.getInstance(context).isQuietNotificationsSwitch();
         try {
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public void setApps(ArrayList<NotificationApp> apps) {
+    public void setApps(ArrayList<AppNotifyItem> apps) {
         this.apps = apps;
         notifyDataSetChanged();
     }
@@ -111,7 +111,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // Shift by one because the header occupies position 0.
-            NotificationApp pkg = apps.get(position - 1);
+            AppNotifyItem pkg = apps.get(position - 1);
             if (pkg != null) {
                 try {
                     // A missing package or a null icon both fall back to the default activity
@@ -128,7 +128,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.icon.setImageDrawable(packageManager.getDefaultActivityIcon());
                 }
 
-                viewHolder.name.setText(pkg.name);
+                viewHolder.name.setText(pkg.label);
                 viewHolder.checkbox.setChecked(pkg.checked);
 
                 // The tag carries this adapter position to ViewHolder.onClick. It is set on every
@@ -142,11 +142,11 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             final HeadViewHolder headViewHolder = (HeadViewHolder) holder;
             // The header reads the stored flag directly, not the cached enabled field.
-            headViewHolder.checkbox.setChecked(PreferenceHelper.getInstance(context).isNotificationInterceptEnabled());
+            headViewHolder.checkbox.setChecked(AppPreferences.getInstance(context).isQuietNotificationsSwitch());
             headViewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PreferenceHelper.getInstance(context).setNotificationInterceptEnabled(isChecked);
+                    AppPreferences.getInstance(context).setQuietNotificationsSwitch(isChecked);
 
                     // notify that the intercept setting changed
                     EventBus.post(22, 0L, null);
@@ -199,12 +199,12 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             switch (view.getId()) {
                 case 2131624216:
                     // Flips the stored value, not the switch state.
-                    PreferenceHelper.getInstance(context).setNotificationInterceptEnabled(!PreferenceHelper.getInstance(context).isNotificationInterceptEnabled());
+                    AppPreferences.getInstance(context).setQuietNotificationsSwitch(!AppPreferences.getInstance(context).isQuietNotificationsSwitch());
                     EventBus.post(22, 0L, null);
                     // Rebinds only the header. The refresh() below then rebinds all rows with the
                     // new enabled state.
                     notifyItemChanged(0);
-                    if (!PreferenceHelper.getInstance(context).isNotificationInterceptEnabled()) {
+                    if (!AppPreferences.getInstance(context).isQuietNotificationsSwitch()) {
                         NotificationMonitorService.notificationInfos.clear();
                         NotificationCleanManager.getInstance(context).clearNotifications();
                     }
@@ -245,7 +245,7 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         break;
                     }
                     int position = (Integer) view.getTag();
-                    NotificationApp pkg = apps.get(position - 1);
+                    AppNotifyItem pkg = apps.get(position - 1);
                     pkg.checked = !pkg.checked;
                     notifyItemChanged(position);
                     // Saved after every toggle, so the persisted list always matches the checked

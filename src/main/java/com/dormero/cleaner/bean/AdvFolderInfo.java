@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.dormero.cleaner.db.CursorUtils;
+import com.dormero.cleaner.db.DbRecord;
 import com.dormero.cleaner.db.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class AdvFolderInfo extends JunkItem {
 
 	public String describeInfo;
 	public String localizedValue;
+	public String relativePath;
 	private String extra;
 
 	private static String currentLanguage() {
@@ -64,7 +65,7 @@ public class AdvFolderInfo extends JunkItem {
 			while (c.moveToNext()) {
 				AdvFolderInfo info = new AdvFolderInfo();
 				info.size = 0;
-				info.path = c.getString(c.getColumnIndex("path"));
+				info.relativePath = c.getString(c.getColumnIndex("path"));
 				info.describeInfo = c.getString(c.getColumnIndex("describeinfo"));
 				info.extra = c.getString(c.getColumnIndex("extra"));
 				info.localizedValue = c.getString(c.getColumnIndex("value"));
@@ -73,7 +74,7 @@ public class AdvFolderInfo extends JunkItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			CursorUtils.closeQuietly(c);
+			DbRecord.closeCursor(c);
 		}
 		return junkPathInfos;
 	}

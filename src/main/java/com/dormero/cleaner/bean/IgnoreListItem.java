@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.dormero.cleaner.db.CursorUtils;
+import com.dormero.cleaner.db.DbRecord;
 import com.dormero.cleaner.db.DbRecord;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class IgnoreListItem extends DbRecord {
     public boolean checked;
 
     private static final String[] projection = { "_id", "pkg"};
-    private static final Uri ignoreListUri = Uri.parse("content://kingoroot.supersu.database/ignoreList");
+    private static final Uri ignoreListUri = Uri.parse("content://com.fenlazo.com.database/ignoreList");
 
     public static ArrayList<IgnoreListItem> loadAll(Context context) {
         ArrayList<IgnoreListItem> items = new ArrayList<IgnoreListItem>();
@@ -33,7 +33,7 @@ public class IgnoreListItem extends DbRecord {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.closeQuietly(c);
+            DbRecord.closeCursor(c);
         }
         return items;
     }

@@ -5,11 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dormero.cleaner.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dormero.cleaner.db.CursorUtils;
+import com.dormero.cleaner.db.DbRecord;
 import com.dormero.cleaner.db.DatabaseHelper;
-import com.dormero.cleaner.db.Abbrev;
+import com.dormero.cleaner.db.DbRowRecord.Abbrev;
 import com.dormero.cleaner.manager.CacheManager;
 import com.dormero.cleaner.util.ApkUtils;
 
@@ -39,6 +40,7 @@ public class JunkPathInfo extends JunkItem {
 
     private String localizedName;
     public String pkgId;
+    public String matchKey;
 
     private static String resolvePath(String path, HashMap<Long, String> md5Map) {
         String[] temp = new String[0];
@@ -114,7 +116,7 @@ public class JunkPathInfo extends JunkItem {
                 junkPathInfo.pkgId = packageArrayList.get(junkPathInfo.pkgRowId);
 
                 if (junkPathInfo.cleanLevel != 0XFFFF) {
-                    junkPathInfo.path = resolvePath(junkPathInfo.path, md5Map);
+                    junkPathInfo.matchKey = resolvePath(junkPathInfo.path, md5Map);
                     record.add(junkPathInfo);
                 }
 
@@ -123,7 +125,7 @@ public class JunkPathInfo extends JunkItem {
             if (loadCloudCache) {
                 CacheManager cacheManager = new CacheManager(con);
                 Gson g = new Gson();
-                String url = "http://api.cleaner.example/service/junk-library/getInfo";
+                String url = con.getString(R.string.junk_cloud_url);
                 String s = cacheManager.getCachedValue(url, false);
                 if (s != null) {
                     Map<String, List<CloudCacheInfo>> splitCache =
@@ -145,7 +147,7 @@ public class JunkPathInfo extends JunkItem {
                             junkPathInfo.cleanLevel = cloudCacheInfo.cleanLevel;
                             junkPathInfo.cleanAdv = cloudCacheInfo.cleanAdv;
                             junkPathInfo.pkgId = cloudCacheInfo.pkgId;
-                            junkPathInfo.path = resolvePath(junkPathInfo.path, md5Map);
+                            junkPathInfo.matchKey = resolvePath(junkPathInfo.path, md5Map);
                             record.add(junkPathInfo);
                         }
                     }
@@ -154,7 +156,7 @@ public class JunkPathInfo extends JunkItem {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.closeQuietly(c);
+            DbRecord.closeCursor(c);
         }
         return record;
     }
@@ -173,7 +175,7 @@ public class JunkPathInfo extends JunkItem {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.closeQuietly(c);
+            DbRecord.closeCursor(c);
         }
         return md5Map;
     }
@@ -216,7 +218,7 @@ public class JunkPathInfo extends JunkItem {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.closeQuietly(null);
+            DbRecord.closeCursor(null);
         }
 
     }

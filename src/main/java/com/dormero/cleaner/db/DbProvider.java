@@ -38,16 +38,16 @@ public class DbProvider extends ContentProvider {
     private static SQLiteDatabase database;
 
     static {
-        uriMatcher.addURI("kingoroot.supersu.database", "apiCache", 0);
-        uriMatcher.addURI("kingoroot.supersu.database", "apiCache/#", 1);
-        uriMatcher.addURI("kingoroot.supersu.database", "ignoreList", 256);
-        uriMatcher.addURI("kingoroot.supersu.database", "ignoreList/#", 257);
-        uriMatcher.addURI("kingoroot.supersu.database", "download", 512);
-        uriMatcher.addURI("kingoroot.supersu.database", "download/#", 513);
-        uriMatcher.addURI("kingoroot.supersu.database", "analytics", 768);
-        uriMatcher.addURI("kingoroot.supersu.database", "analytics/#", 769);
-        uriMatcher.addURI("kingoroot.supersu.database", "JunkFiles", 1024);
-        uriMatcher.addURI("kingoroot.supersu.database", "JunkFiles/#", 1025);
+        uriMatcher.addURI("com.fenlazo.com.database", "apiCache", 0);
+        uriMatcher.addURI("com.fenlazo.com.database", "apiCache/#", 1);
+        uriMatcher.addURI("com.fenlazo.com.database", "ignoreList", 256);
+        uriMatcher.addURI("com.fenlazo.com.database", "ignoreList/#", 257);
+        uriMatcher.addURI("com.fenlazo.com.database", "download", 512);
+        uriMatcher.addURI("com.fenlazo.com.database", "download/#", 513);
+        uriMatcher.addURI("com.fenlazo.com.database", "analytics", 768);
+        uriMatcher.addURI("com.fenlazo.com.database", "analytics/#", 769);
+        uriMatcher.addURI("com.fenlazo.com.database", "JunkFiles", 1024);
+        uriMatcher.addURI("com.fenlazo.com.database", "JunkFiles/#", 1025);
     }
 
     /**

@@ -33,8 +33,8 @@ import java.util.ArrayList;
  */
 public abstract class DbRecord {
     public static final Uri CONTENT_URI = Uri
-            .parse("content://kingoroot.supersu.database");
-    private static final String AUTHORITY = "kingoroot.supersu.database";
+            .parse("content://com.fenlazo.com.database");
+    private static final String AUTHORITY = "com.fenlazo.com.database";
     public static final String RECORD_ID = BaseColumns._ID;
 
     private static final int NOT_SAVED = -1;
@@ -236,7 +236,7 @@ public abstract class DbRecord {
     /**
      * Accepts null so callers can close in finally without checking.
      */
-    private static void closeCursor(Cursor cursor) {
+    public static void closeCursor(Cursor cursor) {
         if (cursor != null) {
             cursor.close();
         }
@@ -246,7 +246,7 @@ public abstract class DbRecord {
 
     public static class JunkFile extends DbRecord {
         public static final Uri JUNK_FILES_URI = Uri.parse(
-                "content://kingoroot.supersu.database/JunkFiles");
+                "content://com.fenlazo.com.database/JunkFiles");
 
         public String path;
         public int junkType;// 0: app cache file, 1: adv folder file
@@ -274,7 +274,7 @@ public abstract class DbRecord {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CursorUtils.closeCursor(cursor);
+                closeCursor(cursor);
             }
             return ret;
         }

@@ -35,7 +35,7 @@ public abstract class DbRowRecord {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CursorUtils.closeCursor(cursor);
+                DbRecord.closeCursor(cursor);
             }
             return abbrev;
         }

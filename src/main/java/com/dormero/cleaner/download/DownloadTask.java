@@ -18,7 +18,7 @@ public class DownloadTask implements Parcelable {
         }
     };
     private static String TAG = "DownloadTask";
-    private static final Uri CONTENT_URI = Uri.parse("content://kingoroot.supersu.database/download");
+    private static final Uri CONTENT_URI = Uri.parse("content://com.fenlazo.com.database/download");
     private static final String[] COLUMNS = {
             "_id",
             "sId",

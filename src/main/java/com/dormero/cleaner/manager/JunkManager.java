@@ -31,14 +31,13 @@ import com.dormero.cleaner.bean.JunkItem;
 import com.dormero.cleaner.bean.JunkItemBase;
 import com.dormero.cleaner.bean.JunkPathInfo;
 import com.dormero.cleaner.bean.PackageJunkItem;
-import com.dormero.cleaner.db.CursorUtils;
 import com.dormero.cleaner.db.DbProvider;
 import com.dormero.cleaner.db.DbRecord;
 import com.dormero.cleaner.event.EventBus;
 import com.dormero.cleaner.util.ApkUtils;
 import com.dormero.cleaner.util.AppPreferences;
 import com.dormero.cleaner.util.FileUtil;
-import com.dormero.cleaner.util.ShellUtils2;
+import com.fenlazo.com.util.ShellUtils;
 import com.dormero.cleaner.util.StringHashUtil;
 import com.dormero.cleaner.util.TaskExecutor;
 import com.squareup.okhttp.MediaType;
@@ -326,8 +325,8 @@ public class JunkManager {
                 PackageJunkItem packageJunkItem = (PackageJunkItem) group;
                 // packageName is passed as a file path here. Root deletion is tried only when
                 // plain deletion reports failure.
-                if (!FileUtil.deleteFile(packageJunkItem.packageName))
-                    FileUtil.deleteWithRoot(packageJunkItem.packageName);
+                if (!FileUtil.deletePath(packageJunkItem.packageName))
+                    FileUtil.removeRecursive(packageJunkItem.packageName);
             }
             // pathType -10000 marks entries found through a root listing, so they need root to
             // delete. -10001 marks entries whose path is a package name, not a file; they are left
@@ -335,9 +334,9 @@ public class JunkManager {
             for (Object child : ApkUtils.copyList(group.children)) {
                 JunkItem item = (JunkItem) child;
                 if (item.pathType == -10000) {
-                    FileUtil.deleteWithRoot(item.path);
+                    FileUtil.removeRecursive(item.path);
                 } else if (item.pathType != -10001) {
-                    FileUtil.deleteFile(item.path);
+                    FileUtil.deletePath(item.path);
                 }
             }
         }
@@ -426,7 +425,7 @@ public class JunkManager {
         private HashMap<Long, String> buildPackageNameMap(List<PackageInfo> packages) {
             HashMap<Long, String> packageNameMap = new HashMap<Long, String>();
             for (PackageInfo packageInfo : packages) {
-                packageNameMap.put(StringHashUtil.hash(packageInfo.packageName), packageInfo.packageName);
+                packageNameMap.put(StringHashUtil.hashToLong(packageInfo.packageName), packageInfo.packageName);
             }
             return packageNameMap;
         }
@@ -461,7 +460,7 @@ public class JunkManager {
         @Override
         protected Map<String, List<CloudCacheInfo>> doInBackground(Void... params) {
             Gson localGson = new Gson();
-            String hashKey = "http://api.junkcloud.example/service/junk-library/getInfo";
+            String hashKey = App.getInstance().getString(R.string.junk_cloud_url);
             if (cacheManager.getCachedValue(hashKey, true) != null) {
                 return (Map) localGson.fromJson(cacheManager.getCachedValue(hashKey, true), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                 }.getType());
@@ -486,19 +485,19 @@ public class JunkManager {
             CloudCache localCloudCache = new CloudCache();
             localCloudCache.pkgIds = pkgs;
             MediaType localMediaType = MediaType.parse("text/json;charset=utf-8");
-            Request request = new Request.Builder().a(hashKey).a(RequestBody.create(localMediaType, localGson.toJson(localCloudCache))).b();
+            Request request = new Request.Builder().url(hashKey).post(RequestBody.create(localMediaType, localGson.toJson(localCloudCache))).build();
             long startTime = System.currentTimeMillis();
             Response response;
             Map normalmap;
             try {
-                response = httpClient.newCall(request).a();
+                response = httpClient.newCall(request).execute();
                 // The time is stamped only once a call has returned. A call that throws leaves the
                 // throttle open for an immediate retry.
                 lastCloudRequestTime = System.currentTimeMillis();
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     return null;
                 }
-                normalmap = CloudCacheInfo.getCloudCacheInfoMaps(pkgs, response.g().e());
+                normalmap = CloudCacheInfo.getCloudCacheInfoMaps(pkgs, response.body().string());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -506,7 +505,7 @@ public class JunkManager {
             try {
                 // cached for two days
                 cacheManager.putCache(hashKey, localGson.toJson(normalmap), 172800000L);
-                response.g().close();
+                response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -523,8 +522,8 @@ public class JunkManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            JunkManager.this.httpClient.a(20L, TimeUnit.SECONDS);
-            JunkManager.this.httpClient.b(20L, TimeUnit.SECONDS);
+            JunkManager.this.httpClient.setConnectTimeout(20L, TimeUnit.SECONDS);
+            JunkManager.this.httpClient.setReadTimeout(20L, TimeUnit.SECONDS);
         }
     }
 
@@ -599,8 +598,8 @@ public class JunkManager {
                 ArrayList<DbRecord.JunkFile> arrayList = new ArrayList<>();
                 if (activity != null) {
                     packageManager = activity.getPackageManager();
-                    this.appGroup = this.adapter.getAppCategory();
-                    this.cacheGroup = this.adapter.getCacheCategory();
+                    this.appGroup = this.adapter.getJunkGroup();
+                    this.cacheGroup = this.adapter.getCacheGroup();
                     arrayList = DbRecord.JunkFile.loadAll(activity);
                 }
                 int count = 0;
@@ -621,11 +620,11 @@ public class JunkManager {
                         if (junkFile.pathType == -10001) {
                             junkPathInfo.size = getPackageCacheSize(packageManager, junkPathInfo.path);
                         } else if (junkFile.pathType == -10000) {
-                            junkPathInfo.size = FileUtil.getSizeWithRoot(junkPathInfo.path);
+                            junkPathInfo.size = FileUtil.sizeViaLs(junkPathInfo.path);
                         } else if ((file == null) || (!file.exists())) {
                             continue;
                         } else {
-                            junkPathInfo.size = FileUtil.getFileSize(junkFile.path);
+                            junkPathInfo.size = FileUtil.sizeOfPath(junkFile.path);
                         }
 
                         JunkItemBase junkItemBase2;
@@ -648,7 +647,7 @@ public class JunkManager {
                         advFolderInfo.path = junkFile.path;
                         advFolderInfo.localizedValue = junkFile.title;
                         advFolderInfo.pathType = junkFile.pathType;
-                        advFolderInfo.size = FileUtil.getFileSize(junkFile.path);
+                        advFolderInfo.size = FileUtil.sizeOfPath(junkFile.path);
                         JunkItemBase junkItemBase2;
                         junkItemBase2 = junkItemBase1;
                         if (activity != null) {
@@ -748,7 +747,7 @@ public class JunkManager {
                         info.pkgId = this.context.getString(R.string.label_system_cache);
                         info.pathType = 101;
                         info.path = child.getAbsolutePath();
-                        info.size = FileUtil.getSize(child);
+                        info.size = FileUtil.sizeOf(child);
                         lastInfo = info;
                         if (!isDuplicate(group, info)) {
                             group.children.add(info);
@@ -771,7 +770,7 @@ public class JunkManager {
          */
         private JunkPathInfo matchFileEntry(String target, JunkPathInfo info, String fullPath,
                                    ArrayList<String> keys, String[] pathArr) {
-            if (!target.equals(fullPath) && !target.equals(StringHashUtil.buildKey(keys)) && !target.equals(StringHashUtil.buildAltKey(keys))) {
+            if (!target.equals(fullPath) && !target.equals(StringHashUtil.joinPlus(keys)) && !target.equals(StringHashUtil.joinComma(keys))) {
                 if (keys.size() > 0) {
                     String key = keys.get(0);
                     if (1 < keys.size()) {
@@ -814,7 +813,7 @@ public class JunkManager {
             String[] arrayOfString = pathStr.split("/");
             JunkPathInfo result = null;
             if ((arrayOfString == null || arrayOfString.length <= 5)) {
-                ArrayList keyList = StringHashUtil.buildKeyList(arrayOfString);
+                ArrayList keyList = StringHashUtil.encodeKeys(arrayOfString);
                 for (JunkPathInfo junkPathInfo : junkPaths) {
                     result = matchFileEntry(junkPathInfo.matchKey, junkPathInfo, pathStr, keyList, arrayOfString);
                     if (result != null) {
@@ -823,7 +822,7 @@ public class JunkManager {
                 }
                 if (result != null) {
                     result.path = file.getAbsolutePath();
-                    result.size = FileUtil.getSize(file);
+                    result.size = FileUtil.sizeOf(file);
                     result.loadLocalizedName(context);
                 }
             }
@@ -841,7 +840,7 @@ public class JunkManager {
             JunkPathInfo lastInfo = null;
             String lsOutput = null;
             if (rootMode) {
-                lsOutput = ShellUtils2.execCommand("ls -l " + baseDirPath, true, false).output;
+                lsOutput = ShellUtils.execCommand("ls -l " + baseDirPath, true, true).successMsg;
             }
             if (!TextUtils.isEmpty(lsOutput)) {
                 String[] lines = lsOutput.split("\n");
@@ -885,7 +884,7 @@ public class JunkManager {
             HashMap<Long, String> packageNameMap = new HashMap<>();
             for (PackageInfo packageInfo : installedPackages) {
                 String packageName = packageInfo.packageName;
-                packageNameMap.put(StringHashUtil.hash(packageName), packageName);
+                packageNameMap.put(StringHashUtil.hashToLong(packageName), packageName);
             }
             return packageNameMap;
         }
@@ -1072,7 +1071,7 @@ public class JunkManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CursorUtils.closeCursor(cursor);
+                DbRecord.closeCursor(cursor);
             }
         }
 
@@ -1092,8 +1091,8 @@ public class JunkManager {
             if ((arrayOfString != null) && (arrayOfString.length > 5)) {
                 return null;
             }
-            String pathKey = StringHashUtil.buildPathKey(arrayOfString);
-            String altPathKey = StringHashUtil.buildAltPathKey(arrayOfString);
+            String pathKey = StringHashUtil.encodeAllPlus(arrayOfString);
+            String altPathKey = StringHashUtil.encodeAllComma(arrayOfString);
             AdvFolderInfo info = null;
             for (AdvFolderInfo folderInfo : advFolders) {
                 if (folderInfo.relativePath.equals(pathStr)) {
@@ -1110,7 +1109,7 @@ public class JunkManager {
 
             if (info != null) {
                 info.path = file.getAbsolutePath();
-                info.size = FileUtil.getSize(file);
+                info.size = FileUtil.sizeOf(file);
             }
 
             return info;

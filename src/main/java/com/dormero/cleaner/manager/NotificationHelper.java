@@ -1,6 +1,8 @@
 package com.dormero.cleaner.manager;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.design.R;
+import com.dormero.cleaner.R;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.SpannableString;
@@ -61,6 +63,10 @@ public class NotificationHelper {
     private NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = NotificationManagerCompat.from(this.context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**
@@ -75,6 +81,7 @@ public class NotificationHelper {
     }
 
 
+    private static final String CHANNEL_ID = "cleaner";
     private NotificationManagerCompat notificationManager;
     private Context context;
     /**
@@ -110,17 +117,17 @@ public class NotificationHelper {
         // Every PendingIntent here has its own request code (10 to 120). Without that,
         // FLAG_UPDATE_CURRENT would let two intents for the same target that differ only in extras
         // share and overwrite one entry.
-        PendingIntent clickPi = PendingIntent.getActivity(context, 120, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPi = PendingIntent.getActivity(context, 120, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.notification_app_layout);
         rvs.setTextViewText(R.id.app_name, context.getString(R.string.notification_root_update_value));
         rvs.setTextViewText(R.id.action, context.getString(android.R.string.ok));
 
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(R.mipmap.status_icon_thunder)
-                .a(rvs)
-                .a(clickPi)
-                .c(context.getString(R.string.notification_root_update_value))
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.status_icon_thunder)
+                .setContent(rvs)
+                .setContentIntent(clickPi)
+                .setTicker(context.getString(R.string.notification_root_update_value))
+                .build();
         // Plain assignment, so any flags the builder set are replaced by auto-cancel alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // The priority field only exists from API 16.
@@ -141,14 +148,14 @@ public class NotificationHelper {
         // A tap sends a broadcast with this action string, so a receiver must listen for exactly
         // "notification_update_action".
         Intent clickIntent = new Intent("notification_update_action");
-        PendingIntent clickPi = PendingIntent.getBroadcast(context, 110, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPi = PendingIntent.getBroadcast(context, 110, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.notification_app_layout);
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(R.mipmap.status_icon_thunder)
-                .a(clickPi)
-                .c(context.getString(R.string.update_check))
-                .a(rvs)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.status_icon_thunder)
+                .setContentIntent(clickPi)
+                .setTicker(context.getString(R.string.update_check))
+                .setContent(rvs)
+                .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_HIGH;
@@ -167,7 +174,7 @@ public class NotificationHelper {
         Intent clickIntent = new Intent(context, NotificationManagerActivity.class);
         clickIntent.putExtra("canbackhome", false);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent clickPi = PendingIntent.getActivity(context, 10, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPi = PendingIntent.getActivity(context, 10, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.notification_monitor_layout);
         // Shows up to three icons and hides the second and third slots when there are fewer
         // entries.
@@ -193,13 +200,13 @@ public class NotificationHelper {
         sp.setSpan(new ForegroundColorSpan(Color.RED), contentText.indexOf(sizeStr), contentText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         rvs.setTextViewText(R.id.title, sp);
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(R.drawable.status_monitor_icon)
-                .b(rvs)
-                .a(rvs)
-                .a(clickPi)
-                .a(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.status_monitor_icon)
+                .setCustomBigContentView(rvs)
+                .setContent(rvs)
+                .setContentIntent(clickPi)
+                .setOngoing(true)
+                .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_HIGH;
         }
@@ -258,17 +265,17 @@ public class NotificationHelper {
         } else {
             rvs = new RemoteViews(context.getPackageName(), R.layout.statusbar_home_layout2);
         }
-        PendingIntent clickPi = PendingIntent.getActivity(context, 80, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPi = PendingIntent.getActivity(context, 80, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The views are filled before the notification is built and posted, so the first display
         // already shows current values.
         populateViews(rvs);
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(R.drawable.cartoon_coolmster3)
-                .b(rvs)
-                .a(rvs)
-                .a(clickPi)
-                .a(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.cartoon_coolmster3)
+                .setCustomBigContentView(rvs)
+                .setContent(rvs)
+                .setContentIntent(clickPi)
+                .setOngoing(true)
+                .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 notification.priority = Integer.MAX_VALUE;
@@ -287,7 +294,7 @@ public class NotificationHelper {
         rvs.setTextViewText(R.id.cpu, context.getString(R.string.notification_cpu));
         rvs.setTextViewText(R.id.clarer, context.getString(R.string.notification_clarer));
         rvs.setTextViewText(R.id.calculator, context.getString(R.string.notification_calculator));
-        if (NetworkHelper.getInstance().isWifiEnabled(context)) {
+        if (NetworkHelper.getInstance().isWifiEnabled2(context)) {
             rvs.setImageViewResource(R.id.wifi, R.mipmap.status_newwifi_open);
         } else {
             rvs.setImageViewResource(R.id.wifi, R.mipmap.status_newwifi_default);
@@ -329,7 +336,7 @@ public class NotificationHelper {
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         homeIntent.putExtra("notification_click_event_action", "BtnNotificationHome");
         PendingIntent homePi = PendingIntent.getActivity(
-                context, 20, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 20, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.status_icon, homePi);
 
         // Targets the same activity as the boost intent below and differs only in extras. The
@@ -338,28 +345,28 @@ public class NotificationHelper {
         cpuIntent.putExtra("notification_cpu_click", true);
         cpuIntent.putExtra("notification_click_event_action", "BtnNotificationCpu");
         PendingIntent cpuPi = PendingIntent.getActivity(
-                context, 30, cpuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 30, cpuIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.cpu_value_layout, cpuPi);
 
         Intent clarerIntent = new Intent(context, MemoryBoostActivity.class);
         clarerIntent.putExtra("notification_from_click", true);
         clarerIntent.putExtra("notification_click_event_action", "BtnNotificationBoost");
         PendingIntent clarerPi = PendingIntent.getActivity(
-                context, 40, clarerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 40, clarerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.clear_layout, clarerPi);
 
         // The calculator, wifi and ringer buttons send broadcasts, so the handling receiver has to
         // match these action strings exactly.
         PendingIntent calcPi = PendingIntent.getBroadcast(
-                context, 50, new Intent("notification_calculator"), PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 50, new Intent("notification_calculator"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.calculator_layout, calcPi);
 
         PendingIntent wifiPi = PendingIntent.getBroadcast(
-                context, 60, new Intent("notification_wifi"), PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 60, new Intent("notification_wifi"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.wifi_layout, wifiPi);
 
         PendingIntent flashPi = PendingIntent.getBroadcast(
-                context, 70, new Intent("notification_ringer"), PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 70, new Intent("notification_ringer"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.ringer_layout, flashPi);
         long total = ApkUtils.getTotalRam(context);
         long available = ApkUtils.getAvailableRam(context);
@@ -527,7 +534,7 @@ public class NotificationHelper {
                 if (!isSystem) {
                     String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                     AppNotifyItem IAppItem = new AppNotifyItem();
-                    IAppItem.appName = appName;
+                    IAppItem.label = appName;
                     IAppItem.packageName = pkgName;
                     IAppItem.checked = true;
                     if (!protects.contains(pkgName)) {

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalrazo.uts.api.RxAndroidPlugins;
 import com.zalrazo.uts.util.LogUtils;
 import com.fenlazo.com.R;
 import com.fenlazo.com.application.App;
@@ -36,6 +35,8 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -114,7 +115,7 @@ public class ProcessBooster {
                                            String packageName) {
         if (items != null) {
             for (IgnoreListItem item : items) {
-                if (packageName.equals(item.packageName)) {
+                if (packageName.equals(item.pkg)) {
                     return true;
                 }
             }
@@ -157,9 +158,9 @@ public class ProcessBooster {
                 CopyOnWriteArrayList<AppItem> items = adapter.getCheckedItems();
                 LogUtils.e("DoSuperBooster", "size:" + items.size());
                 for (int i = 0; i < items.size(); i++) {
-                    // The loop stops when the subscription is unset or disposed, so disposing
-                    // skips the remaining force-stops.
-                    if ((subscription == null) || (subscription.isDisposed())) {
+                    // The loop stops when the subscription is disposed, so disposing skips the
+                    // remaining force-stops.
+                    if (subscriber.isCancelled()) {
                         break;
                     }
                     long ts = System.currentTimeMillis();
@@ -182,7 +183,7 @@ public class ProcessBooster {
                 sleepQuietly(600);
                 subscriber.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.c.a.a()).observeOn(RxAndroidPlugins.onMainThreadScheduler(mainScheduler)).subscribe(new Consumer<String>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(RxAndroidPlugins.onMainThreadScheduler(mainScheduler)).subscribe(new Consumer<String>() {
             public void accept(String pkg){
                 adapter.removeItem(pkg);
                 if (activityRef.get() != null) {
@@ -244,7 +245,7 @@ public class ProcessBooster {
          * The holder class defers creating the main-looper Handler until the scheduler is first
          * requested.
          */
-        static final Scheduler handler = new MainLooperScheduler(new Handler(Looper.getMainLooper()));
+        static final Scheduler handler = AndroidSchedulers.from(Looper.getMainLooper());
     }
 
     private class ScanTask extends AsyncTask<String, BoostResult, BoostResult> {
@@ -395,12 +396,13 @@ public class ProcessBooster {
                                     if (appItem.killable) {
                                         result.killableCount += 1;
                                     }
-                                    item.memorySize += getProcessMemory(am, pid);
                                 }
                             }
                         } else {
                             Log.d("test", "processName:" + processName);
                         }
+                    } else {
+                        item.memorySize += getProcessMemory(am, pid);
                     }
 
                     int progress = (int) (i / count * 1.0F * 100.0F);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.fenlazo.com.util.ShellUtils;
+
 import java.io.File;
 
 public class FileUtil {
@@ -52,12 +54,12 @@ public class FileUtil {
     }
 
     /**
-     * Runs rm -r through ShellUtils2. The quoted argument keeps spaces and shell metacharacters
+     * Runs rm -r through ShellUtils. The quoted argument keeps spaces and shell metacharacters
      * literal.
      */
     public static void removeRecursive(String str) {
         String cmd = "rm -r " + shellQuote(str);
-        ShellUtils2.execCommand(cmd, true, true);
+        ShellUtils.execCommand(cmd, true, true);
     }
 
     /**
@@ -68,17 +70,17 @@ public class FileUtil {
         return "'" + String.valueOf(arg).replace("'", "'\\''") + "'";
     }
 
-    // renames the file to a unique path before deleting it
+    // deletes the file, or the folder with its contents
     private static boolean deleteFileSafely(File file) {
         try {
             if (file != null && file.exists()) {
-                // Appending the current millis gives a new name, so the original path is free
-                // right after the rename. The result of renameTo is ignored. Only the delete
-                // decides the return value, and File.delete fails on non-empty directories.
-                String newPath = file.getAbsolutePath() + System.currentTimeMillis();
-                File to = new File(newPath);
-                file.renameTo(to);
-                return to.delete();
+                File[] files = file.listFiles();
+                if (files != null) {
+                    for (File f : files) {
+                        deleteFileSafely(f);
+                    }
+                }
+                return file.delete();
             } else {
                 return false;
             }
@@ -121,9 +123,9 @@ public class FileUtil {
         String cmd = "ls -l " + shellQuote(path);
         long size = 0;
         try {
-			ShellUtils result = ShellUtils2.execCommand(cmd, true, false);
+			ShellUtils.CommandResult result = ShellUtils.execCommand(cmd, true, true);
 
-            String msg = result.resultMsg;
+            String msg = result.successMsg;
             if (!TextUtils.isEmpty(msg)) {
                 String[] lines = msg.split("\n");
                 for (String line : lines) {

@@ -144,7 +144,7 @@ public class PackageUtil {
         try {
             File mFile = new File(apkPath);
             if (Build.VERSION.SDK_INT > 23) {
-                Uri contentUri = FileProvider.getUriForFile(context, "kingoroot.supersu.myprovider",mFile);
+                Uri contentUri = FileProvider.getUriForFile(context, "com.fenlazo.com.myprovider",mFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK is needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

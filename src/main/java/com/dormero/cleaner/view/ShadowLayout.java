@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import kingoroot.supersu.R;
+import com.dormero.cleaner.R;
 
 public class ShadowLayout
   extends FrameLayout

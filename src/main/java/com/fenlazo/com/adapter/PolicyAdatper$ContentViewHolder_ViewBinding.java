@@ -1,6 +1,6 @@
 package com.fenlazo.com.adapter;
 
-import android.support.design.R;
+import com.fenlazo.com.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -3,7 +3,6 @@ package com.fenlazo.com.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.design.R;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -20,13 +19,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fenlazo.com.R;
 import com.fenlazo.com.animation.ViewExpandAnimation;
 import com.fenlazo.com.customview.ToastPopup;
-import com.fenlazo.com.db.KingoDatabaseHelper;
+import com.fenlazo.com.db.FenlazoDatabaseHelper;
 import com.fenlazo.com.entity.UidPolicy;
 import com.fenlazo.com.util.DeviceInfoUtils;
 import com.fenlazo.com.util.FileUtils;
-import com.fenlazo.com.util.MyLog;
 import com.fenlazo.com.util.MySharedPreference;
 import com.fenlazo.com.util.PermissionUtils;
 import com.dormero.cleaner.analytics.UsageReporter;
@@ -138,7 +137,7 @@ public class PolicyAdatper extends BaseAdapter {
                         listView.smoothScrollBy(currentBottomInListView, animationDuration);
                     }
                 }
-                MyLog.e(logTag, "\u52a8\u753b\u7ed3\u675f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + (System.currentTimeMillis() - clickTime));
+                LogUtil.errorTagged(logTag, "\u52a8\u753b\u7ed3\u675f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + (System.currentTimeMillis() - clickTime));
                 // Rebinds every row so the arrows and detail visibility match expandedPosition
                 // after the animation.
                 notifyDataSetChanged();
@@ -261,7 +260,7 @@ public class PolicyAdatper extends BaseAdapter {
                         PermissionUtils.createPrePermission(context, MySharedPreference.getRequestDialogTimes(context, 15));
                         PermissionUtils.addApp2Cfg(context, policy.packageName, policy.uid % 10000, 1);
                     }
-                    KingoDatabaseHelper.updatePolicy(policy.uid + "", 0, context, "allow");
+                    FenlazoDatabaseHelper.updatePolicy(policy.uid + "", 0, context, "allow");
                     UsageReporter.getInstance(context).reportGrant(policy.packageName);
                 }
 
@@ -294,7 +293,7 @@ public class PolicyAdatper extends BaseAdapter {
                     }
                     // Ask is stored as a timestamped deny, and the local until is set to the same
                     // kind of non-zero time.
-                    KingoDatabaseHelper.updatePolicy(policy.uid + "", getCurrentTimeSeconds(), context, "deny");
+                    FenlazoDatabaseHelper.updatePolicy(policy.uid + "", getCurrentTimeSeconds(), context, "deny");
                 }
 
                 policy.until = getCurrentTimeSeconds();
@@ -325,7 +324,7 @@ public class PolicyAdatper extends BaseAdapter {
                     } else {
                         PermissionUtils.createPrePermission(context, MySharedPreference.getRequestDialogTimes(context, 15));
                     }
-                    KingoDatabaseHelper.updatePolicy(policy.uid + "", 0, context, "deny");
+                    FenlazoDatabaseHelper.updatePolicy(policy.uid + "", 0, context, "deny");
                 }
 
                 // until 0 with allow false makes the rebind show Deny.
@@ -417,7 +416,7 @@ public class PolicyAdatper extends BaseAdapter {
     private void bindContentView(ViewGroup viewGroup, View convertView, ContentViewHolder contentViewHolder, int position) {
         UidPolicy policy = policies.get(position);
 
-        MyLog.e(logTag, "\u6267\u884c\u4e86PolicyAdapter\u7684getView()\u65b9\u6cd5\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+        LogUtil.errorTagged(logTag, "\u6267\u884c\u4e86PolicyAdapter\u7684getView()\u65b9\u6cd5\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
 
 
         measureAndBindActions(convertView, contentViewHolder.lvRight, contentViewHolder.lvAllow, contentViewHolder.lvAsk, contentViewHolder.lvDeny
@@ -438,7 +437,7 @@ public class PolicyAdatper extends BaseAdapter {
                 contentViewHolder.lvAd.addView(adView, 0);
                 contentViewHolder.lvAd.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
-                MyLog.e("PermissionService", "\u5f02\u5e38\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + e.toString());
+                LogUtil.errorTagged("PermissionService", "\u5f02\u5e38\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + e.toString());
             }
             contentViewHolder.adLine.setVisibility(View.VISIBLE);
         } else {

@@ -408,7 +408,7 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
 
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         mRecyclerView.setHasFixedSize(true);
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, 0);

@@ -112,7 +112,7 @@ public class CleanFragment
   private void updateProgress(int paramInt)
   {
     if (mBtCleanProgressie != null) {
-      mBtCleanProgressie.setProgress(paramInt);
+      mBtCleanProgressie.startProgress(paramInt);
     }
   }
   
@@ -168,13 +168,13 @@ public class CleanFragment
   
   private void onCleanCenterClick()
   {
-    UsageReporter.getInstance(mActivity).sendEvent("BtnMainCleanCenterClick");
+    UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainCleanCenterClick");
     startJunkClear();
   }
   
   private void startJunkClear()
   {
-    UsageReporter.getInstance(mActivity).sendEvent("BtnMainCleanClick");
+    UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainCleanClick");
     // Requires the host to be MainActivity, which supplies the shared-element view for the
     // transition.
     ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(2131296438));

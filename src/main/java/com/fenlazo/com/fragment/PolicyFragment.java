@@ -146,11 +146,11 @@ public class PolicyFragment
   {
     if (hasRoot)
     {
-      UsageReporter.getInstance(mActivity).sendEvent("BtnMainPolicyClick");
+      UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainPolicyClick");
       openPolicyAuthority();
       return;
     }
-    UsageReporter.getInstance(mActivity).sendEvent("BtnMainNoRootPolicyClick");
+    UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainNoRootPolicyClick");
     try
     {
       Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -170,7 +170,7 @@ public class PolicyFragment
   {
     if (hasRoot)
     {
-      UsageReporter.getInstance(mActivity).sendEvent("BtnMainPolicyCenterClick");
+      UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainPolicyCenterClick");
       openPolicyAuthority();
     }
   }

@@ -49,6 +49,13 @@ public class DownloadCache {
     }
 
     /**
+     * Marks a package as downloading from now; the set is saved on the pool.
+     */
+    public final void addDownloading(String packageName) {
+        ThreadPoolManager.getInstance().execute(new AddDownloadTask(this, packageName));
+    }
+
+    /**
      * Only the first record whose name matches, ignoring case, is checked. If it is older than a
      * day, it is dropped from memory but not from preferences.
      */

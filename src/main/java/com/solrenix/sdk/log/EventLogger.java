@@ -120,6 +120,8 @@ public class EventLogger {
                 if (!logFile.exists()) {
                     logFile.createNewFile();
                 }
+                // Lines left by an earlier run count as pending.
+                pendingCount.set(countLines());
             }
             uploadIfDue();
 
@@ -132,6 +134,17 @@ public class EventLogger {
         } catch (Throwable t){
             return false;
         }
+    }
+
+
+    private static int countLines() throws IOException {
+        BufferedReader reader = new BufferedReader(new FileReader(logFile));
+        int lines = 0;
+        while (reader.readLine() != null) {
+            lines++;
+        }
+        reader.close();
+        return lines;
     }
 
 

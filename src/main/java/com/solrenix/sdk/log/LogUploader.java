@@ -86,7 +86,7 @@ public final class LogUploader extends BaseRequest {
         paras.append("platform=1&");
         paras.append("os_version=").append(Build.VERSION.RELEASE).append("&");
         paras.append("package_name=").append(DeviceInfo.getPackageName(context)).append("&");
-        paras.append("app_version_name=").append(DeviceInfo.getAppVersionName(context)).append("&");
+        paras.append("app_version_name=").append(DeviceInfo.getVersionName(context)).append("&");
         paras.append("orientation=1&");
         paras.append("brand=").append(Build.BRAND).append("&");
         // Only model, timezone and data are URL-encoded. The other values are appended as they
@@ -98,8 +98,8 @@ public final class LogUploader extends BaseRequest {
         paras.append("imei=").append(DeviceInfo.getImei(context)).append("&");
         paras.append("mnc=").append(DeviceInfo.getMnc(context)).append("&");
         paras.append("mcc=").append(DeviceInfo.getMcc(context)).append("&");
-        paras.append("network_type=").append(DeviceInfo.getNetworkType(context)).append("&");
-        paras.append("language=").append(DeviceInfo.getLanguage(context)).append("&");
+        paras.append("network_type=").append(DeviceInfo.getNetType(context)).append("&");
+        paras.append("language=").append(DeviceInfo.getLocalLanguage()).append("&");
         paras.append("timezone=").append(urlEncode(DeviceInfo.getTimezoneId())).append("&");
         paras.append("gp_version=").append(DeviceInfo.getGpVersion(context)).append("&");
         paras.append("gpsv=").append(DeviceInfo.getGpsv(context)).append("&");

@@ -40,7 +40,7 @@ public final class ProcessHelper {
             }
             return false;
         } catch (Exception ex) {
-            if (Logger.debug) {
+            if (Logger.debugEnabled) {
                 ex.printStackTrace();
             }
             return false;

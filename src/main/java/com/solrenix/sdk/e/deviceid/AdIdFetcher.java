@@ -19,7 +19,7 @@ implements Runnable {
     public final void run() {
         try {
             DeviceIdManager.adid = DeviceIdManager.queryGoogleAdid(this.appContext);
-            Logger.debug("phoneid", "gaid1=" + DeviceIdManager.adid);
+            Logger.logDebug("phoneid", "gaid1=" + DeviceIdManager.adid);
         }
         catch (Exception exception) {
             Logger.error("phoneid", "GET ADID ERROR TRY TO GET FROM GOOGLE PLAY APP");
@@ -33,10 +33,10 @@ implements Runnable {
                 }
                 Logger.error("phoneid", "GET ADID FROM GOOGLE PLAY APP ERROR");
             }
-            Logger.debug("phoneid", "gaid2=" + DeviceIdManager.adid);
+            Logger.logDebug("phoneid", "gaid2=" + DeviceIdManager.adid);
         }
         DeviceIdManager.adidFetched = true;
         PrefsHelper.putString(this.appContext, SdkConstants.prefsFile, "Google_ADID", DeviceIdManager.adid);
-        Logger.debug("phoneid", "gaid=" + DeviceIdManager.adid);
+        Logger.logDebug("phoneid", "gaid=" + DeviceIdManager.adid);
     }
 }

@@ -84,7 +84,7 @@ public final class DeviceIdManager {
     }
 
     public static void fetchAdid(Context context) {
-        Logger.debug("phoneid", "getAdid is called");
+        Logger.logDebug("phoneid", "getAdid is called");
         new Thread(new AdIdFetcher(context)).start();
     }
 
@@ -157,7 +157,7 @@ public final class DeviceIdManager {
     private static String fetchImei(Context context) {
         try {
             if (TextUtils.isEmpty(imei)) {
-                imei = DeviceInfo.readImei(context);
+                imei = DeviceInfo.getImei(context);
             }
         }
         catch (Exception exception) {
@@ -171,7 +171,7 @@ public final class DeviceIdManager {
     private static String fetchImsi(Context context) {
         try {
             if (TextUtils.isEmpty(imsi)) {
-                imsi = DeviceInfo.readImsi(context);
+                imsi = DeviceInfo.getSubscriberId(context);
             }
         }
         catch (Exception exception) {

@@ -1,0 +1,91 @@
+package com.fenlazo.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.widget.TextView;
+
+import com.dormero.cleaner.NotificationGuideActivity;
+import com.fenlazo.com.config.ApiConfig;
+import com.fenlazo.com.util.ShellUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void restoreSu() {
+        ShellUtils.COMMAND_SU = "su";
+    }
+
+    private MainActivity start(String su) throws InterruptedException {
+        ShellUtils.COMMAND_SU = su;
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 250000, 250000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView storage = activity.findViewById(R.id.tv_storage_usage);
+        for (int i = 0; i < 250 && storage.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    /** ButterKnife takes clicks again only once the main looper has run. */
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cardsShowTheDeviceFiguresAndRoot() throws Exception {
+        MainActivity activity = start(new File("stubs/bin/su").getAbsolutePath());
+
+        assertEquals(Formatter.formatFileSize(activity, 3L << 30) + " / " + Formatter.formatFileSize(activity, 4L << 30),
+                text(activity, R.id.tv_ram_usage));
+        assertEquals(Formatter.formatFileSize(activity, 750000L * 4096) + " / " + Formatter.formatFileSize(activity, 1000000L * 4096),
+                text(activity, R.id.tv_storage_usage));
+        assertEquals(activity.getString(R.string.policy_manage), text(activity, R.id.bt_polic_authority));
+        assertEquals(activity.getString(R.string.policy_root_description), text(activity, R.id.tv_policy_description));
+    }
+
+    @Test
+    public void withoutSuTheRootCardOffersHelp() throws Exception {
+        MainActivity activity = start("no-such-su");
+
+        assertEquals(activity.getString(R.string.policy_how_to_root), text(activity, R.id.bt_polic_authority));
+        assertEquals(activity.getString(R.string.policy_no_root_description), text(activity, R.id.tv_policy_description));
+        click(activity, R.id.bt_polic_authority);
+        assertEquals(ApiConfig.ROOT_HELP_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void drawerOpensSettingsAndTheNotificationCleaner() throws Exception {
+        MainActivity activity = start("no-such-su");
+
+        activity.mNavigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.mNavigationView.getMenu().performIdentifierAction(R.id.nav_notification_cleaner, 0);
+        assertEquals(NotificationGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
