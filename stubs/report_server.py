@@ -6,6 +6,8 @@ Listens on 127.0.0.1 (port 8099 unless --port says otherwise). Each service has 
                 <data>/uts.log; a GET returns every line kept, oldest first.
   /sdk/log      the SDK's event log (LogUploader): a POST keeps each line of its form field
                 `data` in <data>/sdk_log.log; a GET returns them, oldest first.
+  /service/junk-library/getInfo   the cloud junk library (JunkManager): a POST of package names
+                is answered from CLOUD_JUNK below.
 Other paths are answered by the handlers in HANDLERS (path -> function(body bytes) -> (status,
 content type, bytes)); GET on a kept path lists what it keeps.
 """

@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,8 +128,8 @@ public class MemoryBoostActivityTest {
         return controller.get();
     }
 
-    private MemoryBoostActivity openBoost() throws InterruptedException {
-        final MemoryBoostActivity activity = open(MemoryBoostActivity.class, null);
+    private MemoryBoostActivity openBoost(Intent intent) throws InterruptedException {
+        final MemoryBoostActivity activity = open(MemoryBoostActivity.class, intent);
         waitFor(() -> activity.findViewById(R.id.action_boost).getVisibility() == View.VISIBLE);
         idle(500);
         return activity;
@@ -146,19 +145,16 @@ public class MemoryBoostActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The rows of a list, by the title they show (app rows of the boost list, ignore-list rows). */
-    private static List<View> rows(Activity activity, int listId, int titleId, String... titles) {
+    /** The row of a list that shows this title, or null. */
+    private static View row(Activity activity, int listId, int titleId, String title) {
         ViewGroup list = activity.findViewById(listId);
-        List<View> found = new ArrayList<>();
-        for (String title : titles) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View title2 = list.getChildAt(i).findViewById(titleId);
-                if (title2 != null && ((TextView) title2).getText().toString().equals(title)) {
-                    found.add(list.getChildAt(i));
-                }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shown = list.getChildAt(i).findViewById(titleId);
+            if (shown != null && ((TextView) shown).getText().toString().equals(title)) {
+                return list.getChildAt(i);
             }
         }
-        return found;
+        return null;
     }
 
     /** The app rows of the boost list, as they are shown. */
@@ -184,20 +180,20 @@ public class MemoryBoostActivityTest {
     public void boostListsTheAppsKillsTheCheckedOnesAndCoolsDown() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(com.fenlazo.com.R.id.bt_boost_start));
-        next(main, MemoryBoostActivity.class);
+        Intent fromMain = next(main, MemoryBoostActivity.class);
 
         String su = new File("stubs/bin").getAbsolutePath();
         File amLog = File.createTempFile("amlog", null);
         for (boolean root : new boolean[]{false, true}) {
             ShellUtils.COMMAND_SU = root ? "env PATH=" + su + ":" + System.getenv("PATH") + " AM_LOG=" + amLog + " " + su + "/su"
                     : "no-such-su";
-            MemoryBoostActivity boost = openBoost();
+            MemoryBoostActivity boost = openBoost(fromMain);
             assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(boost));
-            View gamma = rows(boost, R.id.list, R.id.tv_title, "Gamma").get(0);
+            View gamma = row(boost, R.id.list, R.id.tv_title, "Gamma");
             assertEquals(Formatter.formatFileSize(boost, 350L << 20), text(gamma, R.id.tv_size));
             assertEquals("45" + boost.getString(R.string.cpu_celcius), text(boost.findViewById(R.id.list), R.id.temperature_tv));
 
-            click(rows(boost, R.id.list, R.id.tv_title, "Beta").get(0).findViewById(R.id.app_item_layout));
+            click(row(boost, R.id.list, R.id.tv_title, "Beta"));
             click(boost.findViewById(R.id.action_boost));
             waitFor(boost::isFinishing);
             Activity result = openResult(boost);
@@ -210,7 +206,7 @@ public class MemoryBoostActivityTest {
         }
 
         ShellUtils.COMMAND_SU = "no-such-su";
-        MemoryBoostActivity cool = openBoost();
+        MemoryBoostActivity cool = openBoost(null);
         setTemperature("41000");
         click(cool.findViewById(R.id.btn_cool_down));
         waitFor(cool::isFinishing);
@@ -221,40 +217,40 @@ public class MemoryBoostActivityTest {
 
     @Test
     public void anIgnoredAppLeavesTheBoostListUntilItIsTakenOffTheIgnoreList() throws Exception {
-        MemoryBoostActivity boost = openBoost();
+        MemoryBoostActivity boost = openBoost(null);
         boost.onOptionsItemSelected(new RoboMenuItem(R.id.action_ignore));
         IgnoreListActivity ignoreList = open(IgnoreListActivity.class, next(boost, IgnoreListActivity.class));
         click(ignoreList.findViewById(R.id.btn_add));
         Intent addIntent = next(ignoreList, IgnoreListAddActivity.class);
         IgnoreListAddActivity add = open(IgnoreListAddActivity.class, addIntent);
-        waitFor(() -> rows(add, R.id.listview, R.id.tvTitle, "Alpha").size() == 1);
-        click(rows(add, R.id.listview, R.id.tvTitle, "Alpha").get(0));
+        waitFor(() -> row(add, R.id.listview, R.id.tvTitle, "Alpha") != null);
+        click(row(add, R.id.listview, R.id.tvTitle, "Alpha"));
         click(add.findViewById(R.id.btn_add));
         waitFor(add::isFinishing);
         shadowOf(ignoreList).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         idle(100);
 
-        MemoryBoostActivity again = openBoost();
+        MemoryBoostActivity again = openBoost(null);
         assertEquals(Arrays.asList("Gamma", "Beta"), listed(again));
 
-        View ignored = rows(ignoreList, R.id.listview, R.id.tvTitle, "Alpha").get(0);
+        View ignored = row(ignoreList, R.id.listview, R.id.tvTitle, "Alpha");
         assertTrue(((CheckBox) ignored.findViewById(R.id.checkbox)).isChecked());
         click(ignored);
         idle(500);
-        assertEquals(0, rows(ignoreList, R.id.listview, R.id.tvTitle, "Alpha").size());
+        assertEquals(null, row(ignoreList, R.id.listview, R.id.tvTitle, "Alpha"));
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(again));
     }
 
     @Test
     public void selectAllClearsEveryAppWhileAnyIsCheckedElseChecksThemAll() throws Exception {
-        MemoryBoostActivity boost = openBoost();
-        click(rows(boost, R.id.list, R.id.tv_title, "Beta").get(0).findViewById(R.id.app_item_layout));
+        MemoryBoostActivity boost = openBoost(null);
+        click(row(boost, R.id.list, R.id.tv_title, "Beta"));
         View boostButton = boost.findViewById(R.id.action_boost);
         for (boolean checked : new boolean[]{false, true}) {
             click(boost.findViewById(R.id.cb_check_all));
             idle(500);
-            for (View row : rows(boost, R.id.list, R.id.tv_title, APPS)) {
-                assertEquals(checked, ((CheckBox) row.findViewById(R.id.cb_check)).isChecked());
+            for (String app : APPS) {
+                assertEquals(checked, ((CheckBox) row(boost, R.id.list, R.id.tv_title, app).findViewById(R.id.cb_check)).isChecked());
             }
             assertEquals(checked, boostButton.isEnabled());
         }

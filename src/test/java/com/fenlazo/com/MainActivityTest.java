@@ -39,18 +39,12 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 250000, 250000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView storage = activity.findViewById(R.id.tv_storage_usage);
-        for (int i = 0; i < 250 && storage.getText().length() == 0; i++) {
+        // the memory and storage figures come from worker threads
+        for (int i = 0; i < 250 && (text(activity, R.id.tv_ram_usage).isEmpty() || text(activity, R.id.tv_storage_usage).isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
-    }
-
-    /** ButterKnife takes clicks again only once the main looper has run. */
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(MainActivity activity, int id) {
@@ -75,7 +69,8 @@ public class MainActivityTest {
 
         assertEquals(activity.getString(R.string.policy_how_to_root), text(activity, R.id.bt_polic_authority));
         assertEquals(activity.getString(R.string.policy_no_root_description), text(activity, R.id.tv_policy_description));
-        click(activity, R.id.bt_polic_authority);
+        activity.findViewById(R.id.bt_polic_authority).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ApiConfig.ROOT_HELP_URL, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
