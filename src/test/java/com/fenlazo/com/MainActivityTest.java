@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card transition draws the root ring's fitted text
     public void cardsShowTheDeviceFiguresAndRoot() throws Exception {
         MainActivity activity = start(new File("stubs/bin/su").getAbsolutePath());
 
@@ -61,6 +63,13 @@ public class MainActivityTest {
                 text(activity, R.id.tv_storage_usage));
         assertEquals(activity.getString(R.string.policy_manage), text(activity, R.id.bt_polic_authority));
         assertEquals(activity.getString(R.string.policy_root_description), text(activity, R.id.tv_policy_description));
+        // with root the root card's button and ring open the policy list
+        activity.findViewById(R.id.bt_polic_authority).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PolicAuthorityActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.root_status_round).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PolicAuthorityActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
