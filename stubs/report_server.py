@@ -8,8 +8,8 @@ Listens on 127.0.0.1 (port 8099 unless --port says otherwise). Each service has 
                 `data` in <data>/sdk_log.log; a GET returns them, oldest first.
   /service/junk-library/getInfo   the cloud junk library (JunkManager): a POST of package names
                 is answered from CLOUD_JUNK below.
-Other paths are answered by the handlers in HANDLERS (path -> function(body bytes) -> (status,
-content type, bytes)); GET on a kept path lists what it keeps.
+Each service is a function in HANDLERS (path -> function(body bytes) -> (status, content type,
+bytes)); other paths answer 404. Kept lines are also printed as they arrive.
 """
 import argparse
 import hashlib
@@ -37,8 +37,11 @@ def keep_lines(name, field):
     """A handler that appends each line of a form body's field to <data>/<name>.log."""
     def handler(body):
         text = urllib.parse.parse_qs(body.decode('utf-8', 'replace')).get(field, [''])[0]
+        lines = [line for line in text.splitlines() if line]
         with open(os.path.join(DATA, name + '.log'), 'a', encoding='utf-8') as f:
-            f.writelines(line + '\n' for line in text.splitlines() if line)
+            f.writelines(line + '\n' for line in lines)
+        for line in lines:
+            print(f'{name}: {line}', flush=True)
         return 200, 'application/json', b'{"code":0}'
     handler.log = name
     return handler

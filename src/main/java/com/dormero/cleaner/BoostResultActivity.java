@@ -1,11 +1,9 @@
 package com.dormero.cleaner;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Formatter;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.fenlazo.com.BaseActivity;
@@ -22,9 +20,6 @@ public class BoostResultActivity extends BaseActivity {
         Intent intent = new Intent(context, BoostResultActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_VALUE, value);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -32,9 +27,6 @@ public class BoostResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_result);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
         String value = getIntent().getStringExtra(EXTRA_VALUE);
         String text;
@@ -53,14 +45,5 @@ public class BoostResultActivity extends BaseActivity {
                 break;
         }
         ((TextView) findViewById(R.id.result_text)).setText(text);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -61,9 +61,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * A card that slides into view keeps its texts hidden until it is selected and they animate in.
+     * The storage card does not animate when it comes back from the left (state 2), so it is not
+     * hidden then.
      */
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (positionOffset > 0) {
+        if (positionOffset > 0 && (position == currentPage || position == 0)) {
             hideTexts(position == currentPage ? position + 1 : position);
         }
     }

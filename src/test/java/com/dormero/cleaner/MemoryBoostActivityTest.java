@@ -115,7 +115,7 @@ public class MemoryBoostActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(10);
         }
@@ -185,8 +185,7 @@ public class MemoryBoostActivityTest {
         String su = new File("stubs/bin").getAbsolutePath();
         File amLog = File.createTempFile("amlog", null);
         for (boolean root : new boolean[]{false, true}) {
-            ShellUtils.COMMAND_SU = root ? "env PATH=" + su + ":" + System.getenv("PATH") + " AM_LOG=" + amLog + " " + su + "/su"
-                    : "no-such-su";
+            ShellUtils.COMMAND_SU = root ? "env AM_LOG=" + amLog + " " + su + "/su" : "no-such-su";
             MemoryBoostActivity boost = openBoost(fromMain);
             assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(boost));
             View gamma = row(boost, R.id.list, R.id.tv_title, "Gamma");

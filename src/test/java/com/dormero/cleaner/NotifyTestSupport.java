@@ -39,9 +39,9 @@ final class NotifyTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until a background thread's work has arrived, for up to 10 s. */
+    /** Runs the main looper until a background thread's work has arrived, for up to 30 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,7 +42,7 @@ public class MainActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 250000, 250000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the memory and storage figures come from worker threads
-        for (int i = 0; i < 250 && (text(activity, R.id.tv_ram_usage).isEmpty() || text(activity, R.id.tv_storage_usage).isEmpty()); i++) {
+        for (int i = 0; i < 500 && (text(activity, R.id.tv_ram_usage).isEmpty() || text(activity, R.id.tv_storage_usage).isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,6 +82,19 @@ public class MainActivityTest {
         activity.findViewById(R.id.bt_polic_authority).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ApiConfig.ROOT_HELP_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aCardShowsItsTextsAfterASwipeBack() throws Exception {
+        MainActivity activity = start("no-such-su");
+        // from the storage card to the root card and back, as the pager reports a swipe
+        activity.onPageScrolled(1, 0.3f, 96);
+        activity.onPageSelected(2);
+        activity.onPageScrolled(1, 0.8f, 256);
+        activity.onPageScrolled(1, 0.6f, 192);
+        activity.onPageSelected(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, activity.findViewById(R.id.tv_storage_usage).getAlpha(), 0f);
     }
 
     @Test

@@ -22,10 +22,6 @@ public class CollapsingToolbarLayout extends FrameLayout {
     private CharSequence subtitle = "";
     private String unit = "";
 
-    public CollapsingToolbarLayout(Context context) {
-        this(context, null);
-    }
-
     public CollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout texts = new LinearLayout(context);

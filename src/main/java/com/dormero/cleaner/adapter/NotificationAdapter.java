@@ -150,8 +150,8 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
             holder.content.setText(info.getContent());
             holder.content.setSelected(true);
             holder.time.setText(info.getSubText());
-            // Stores the position for ViewHolder.onClick. The content line is hidden when the
-            // group key is null or empty.
+            // The content line is hidden when the text is null or empty. onClick reads the
+            // adapter position, since rows shifted by a swipe keep the tag of their old place.
             holder.content_layout.setTag(position);
             holder.content.setVisibility(info.getContent() == null || info.getContent().length() == 0 ? View.GONE : View.VISIBLE);
         }

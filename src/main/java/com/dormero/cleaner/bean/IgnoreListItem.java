@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.dormero.cleaner.db.DbRecord;
-import com.dormero.cleaner.db.DbRecord;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,4 @@ public class JunkItem {
     public long size;
 
     public int pathType;
-
-    public JunkItem() {
-    }
 }

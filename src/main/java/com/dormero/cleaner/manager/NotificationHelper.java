@@ -357,16 +357,17 @@ public class NotificationHelper {
 
         // The calculator, wifi and ringer buttons send broadcasts, so the handling receiver has to
         // match these action strings exactly.
+        // They name the package: from Android 8 a manifest receiver gets no implicit broadcast.
         PendingIntent calcPi = PendingIntent.getBroadcast(
-                context, 50, new Intent("notification_calculator"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                context, 50, new Intent("notification_calculator").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.calculator_layout, calcPi);
 
         PendingIntent wifiPi = PendingIntent.getBroadcast(
-                context, 60, new Intent("notification_wifi"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                context, 60, new Intent("notification_wifi").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.wifi_layout, wifiPi);
 
         PendingIntent flashPi = PendingIntent.getBroadcast(
-                context, 70, new Intent("notification_ringer"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                context, 70, new Intent("notification_ringer").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.ringer_layout, flashPi);
         long total = ApkUtils.getTotalRam(context);
         long available = ApkUtils.getAvailableRam(context);

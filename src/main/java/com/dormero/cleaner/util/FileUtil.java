@@ -70,17 +70,23 @@ public class FileUtil {
         return "'" + String.valueOf(arg).replace("'", "'\\''") + "'";
     }
 
-    // deletes the file, or the folder with its contents
+    // renames the file to a unique path before deleting it
     private static boolean deleteFileSafely(File file) {
         try {
             if (file != null && file.exists()) {
-                File[] files = file.listFiles();
+                // Appending the current millis gives a new name, so the original path is free
+                // right after the rename. The result of renameTo is ignored. Only the delete
+                // decides the return value.
+                String newPath = file.getAbsolutePath() + System.currentTimeMillis();
+                File to = new File(newPath);
+                file.renameTo(to);
+                File[] files = to.listFiles();
                 if (files != null) {
                     for (File f : files) {
                         deleteFileSafely(f);
                     }
                 }
-                return file.delete();
+                return to.delete();
             } else {
                 return false;
             }

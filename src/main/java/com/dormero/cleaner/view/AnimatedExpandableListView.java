@@ -15,16 +15,8 @@ import android.widget.ExpandableListView;
 public class AnimatedExpandableListView extends ExpandableListView {
     private static final int ANIMATION_DURATION = 300;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public boolean expandGroupWithAnimation(final int groupPos) {

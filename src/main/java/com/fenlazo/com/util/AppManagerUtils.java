@@ -31,6 +31,6 @@ public class AppManagerUtils {
 
     private static boolean runPm(String command) {
         ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
-        return result.result == 0 && result.successMsg != null && result.successMsg.contains("Success");
+        return result.result == 0 && result.successMsg.contains("Success");
     }
 }

@@ -14,10 +14,6 @@ public class DownloadRecord {
     private String packageName;
     private long updateTime;
 
-    public String getCampaignId() {
-        return campaignId;
-    }
-
     public void setCampaignId(String campaignId) {
         this.campaignId = campaignId;
     }

@@ -18,6 +18,7 @@ import com.solrenix.sdk.e.deviceid.DeviceIdManager;
 import com.solrenix.sdk.model.DownloadRecord;
 import com.solrenix.sdk.util.PrefsHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,18 +73,21 @@ public class EventLoggerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The logger and the cache are static and outlive one test's application (whose start may
-        // have sent the last test's lines): let that send end, then start them over.
-        await(() -> !EventLogger.sending);
+        // The logger and the cache are static and outlive one test's application: start them over.
         PathKeys.pathB = base + "/sdk/log";
         new File(data, "sdk_log.log").delete();
-        for (String name : new String[]{"logFile", "pendingCount", "uploader"}) {
-            setStatic(EventLogger.class, name, null);
-        }
+        resetLogger();
         setStatic(DownloadCache.class, "instance", null);
-        EventLogger.sending = false;
         app = RuntimeEnvironment.getApplication();
         logFile = new File(app.getFilesDir(), "log/sr_agent_log");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Lets the last send end and drops its leftover lines, so the next application's start
+        // sends nothing while that test runs.
+        await(() -> !EventLogger.sending);
+        resetLogger();
     }
 
     @Test
@@ -187,6 +191,12 @@ public class EventLoggerTest {
             }
         }
         return lines;
+    }
+
+    private static void resetLogger() throws Exception {
+        for (String name : new String[]{"logFile", "pendingCount", "uploader"}) {
+            setStatic(EventLogger.class, name, null);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
