@@ -1,5 +1,6 @@
 package com.fenlazo.com;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,6 +19,15 @@ public class BaseActivity extends AppCompatActivity {
         // the language picked in the language list, before any text is loaded
         LanguageUtils.applyLanguage(this);
         super.onCreate(savedInstanceState);
+        // the platform reads the manifest label once per process: the title is read again in the language
+        try {
+            int label = getPackageManager().getActivityInfo(getComponentName(), 0).labelRes;
+            if (label != 0) {
+                setTitle(label);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.fenlazo.com.customview.MyDrawbleText;
 import com.fenlazo.com.customview.MySeekBar;
 import com.fenlazo.com.util.MySharedPreference;
+import com.fenlazo.com.util.PermissionUtils;
 import com.fenlazo.com.util.Settings;
 import com.dormero.cleaner.NotificationThemeActivity;
 import com.dormero.cleaner.util.AppPreferences;
@@ -67,6 +68,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_time.setText(getString(R.string.setting_time, progress));
                 MySharedPreference.setRequestDialogTimes(SettingsActivity.this, progress);
+                PermissionUtils.createPrePermission(SettingsActivity.this, progress);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class PolicAuthorityActivityTest {
         throw new AssertionError(name + " not in " + rows(list));
     }
 
-    private String cfg() throws Exception {
+    static String cfg(Context context) throws Exception {
         return new String(Files.readAllBytes(new File(context.getFilesDir(), "supersu.cfg").toPath()), "UTF-8");
     }
 
@@ -119,13 +119,13 @@ public class PolicAuthorityActivityTest {
 
         choose(list, "Beta", R.id.lv_allow);
         assertEquals("allow", stored("com.example.beta").policy);
-        assertEquals("timeout=15\ncom.example.beta=2,1\n", cfg());
+        assertEquals("timeout=15\ncom.example.beta=2,1\n", cfg(context));
         assertEquals(Arrays.asList("Allowed", "Alpha", "Beta", "Ask", "Gamma"), rows(list));
 
         choose(list, "Beta", R.id.lv_ask);
         assertEquals("deny", stored("com.example.beta").policy);
         assertTrue(stored("com.example.beta").until > 0);
-        assertEquals("timeout=15\n", cfg());
+        assertEquals("timeout=15\n", cfg(context));
         assertEquals(Arrays.asList("Allowed", "Alpha", "Ask", "Beta", "Gamma"), rows(list));
 
         choose(list, "Alpha", R.id.lv_deny);
@@ -159,6 +159,6 @@ public class PolicAuthorityActivityTest {
         choose(list, "Alpha", R.id.lv_allow);
         choose(list, "Alphabet", R.id.lv_allow);
         choose(list, "Alpha", R.id.lv_deny);
-        assertEquals("timeout=15\ncom.example.alphabet=11,1\n", cfg());
+        assertEquals("timeout=15\ncom.example.alphabet=11,1\n", cfg(context));
     }
 }

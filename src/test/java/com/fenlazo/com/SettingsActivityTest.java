@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 
 import com.dormero.cleaner.util.AppPreferences;
 import com.fenlazo.com.util.MySharedPreference;
+import com.fenlazo.com.util.PermissionUtils;
 import com.fenlazo.com.util.Settings;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void rowsShowAndKeepTheStoredValuesAndGermanIsPicked() {
+    public void rowsShowAndKeepTheStoredValuesAndGermanIsPicked() throws Exception {
         MySharedPreference.setWheaterToast(context, false);
         MySharedPreference.setRequestDialogTimes(context, 30);
         AppPreferences.getInstance(context).setCpuTempType(0);
@@ -56,8 +57,12 @@ public class SettingsActivityTest {
         assertTrue(settings.mCelsiusRadio.isChecked());
         assertEquals("Notice type: Toast", settings.tvToastNotification.getText().toString());
 
+        PermissionUtils.createPrePermission(context, 30);
+        PermissionUtils.addApp2Cfg(context, "com.example.alpha", 1, 1);
         click(settings.ivToast);
         settings.mySeeekBar.setProgress(40);
+        // su reads the new timeout, and the app lines stay
+        assertEquals("timeout=40\ncom.example.alpha=1,1\n", PolicAuthorityActivityTest.cfg(context));
         click(settings.mFahrenheitRadio);
         click(settings.tvToastNotification);
         controller.pause().stop().destroy();
@@ -81,6 +86,9 @@ public class SettingsActivityTest {
         click(language.lvLanguage.getChildAt(1));
         main = next(language, MainActivity.class).get();
         assertEquals("Einstellungen", main.mNavigationView.getMenu().findItem(R.id.nav_settings).getTitle().toString());
+        // the screens' titles follow the language too
+        assertEquals("Einstellungen", Robolectric.buildActivity(SettingsActivity.class).setup().get().getTitle().toString());
+        assertEquals("Sprache", Robolectric.buildActivity(LanguageActivity.class).setup().get().getTitle().toString());
         // the system's configuration comes back (a restart, a change): each screen applies the choice again
         RuntimeEnvironment.setQualifiers("en");
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

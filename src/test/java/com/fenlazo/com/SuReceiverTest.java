@@ -75,10 +75,13 @@ public class SuReceiverTest {
         // no stored policy: reported
         request("id", 10003, "deny");
         assertEquals("Gamma was denied root", notified());
+        // a uid that no installed package holds is named as the policy list names it
+        request("id", 10999, "deny");
+        assertEquals("Unknown app (uid 10999) was denied root", notified());
 
         Settings.setNotificationType(context, 0);
         request("id", 10001, "allow");
-        assertEquals("Gamma was denied root", notified());
+        assertEquals("Unknown app (uid 10999) was denied root", notified());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 

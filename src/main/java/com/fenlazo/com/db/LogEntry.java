@@ -22,6 +22,8 @@ public class LogEntry {
         PackageManager pm = context.getPackageManager();
         String[] packages = pm.getPackagesForUid(uid);
         if (packages == null || packages.length == 0) {
+            // named as the policy list names such a uid
+            name = context.getString(com.fenlazo.com.R.string.activity_permission_gan_unknown, uid);
             return;
         }
         packageName = packages[0];

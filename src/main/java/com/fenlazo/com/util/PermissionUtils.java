@@ -18,8 +18,9 @@ import java.util.List;
 public class PermissionUtils {
 
     public static void createPrePermission(Context context, int requestDialogTimes) {
-        List<String> lines = new ArrayList<>();
-        lines.add("timeout=" + requestDialogTimes);
+        // an existing file keeps its app lines: only the timeout line takes the new value
+        List<String> lines = cfg(context).exists() ? readWithout(context, "timeout") : new ArrayList<String>();
+        lines.add(0, "timeout=" + requestDialogTimes);
         write(context, lines);
     }
 
