@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * The boost ignore list: the ignored apps, each taken off the list by a tap, and a button that
- * opens IgnoreListAddActivity to add more. Taking an app off posts event 17, so an open boost
- * screen lists it again.
+ * opens IgnoreListAddActivity to add more. Taking an app off or adding some posts event 17, so an
+ * open boost screen follows the list.
  */
 public class IgnoreListActivity extends BaseActivity {
 
@@ -71,6 +71,7 @@ public class IgnoreListActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
       loadIgnoreList();
+      EventBus.post(17, 0, null);
     }
   }
 

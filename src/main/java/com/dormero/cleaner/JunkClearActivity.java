@@ -158,8 +158,8 @@ public class JunkClearActivity extends BBaseActivity
   }
 
   /**
-   * size is the total of all groups, and sizeTextUnit is the formatted selected cache size. The
-   * button is enabled only when size is above 0 and the text does not start with "0.00".
+   * size is the selected cache size, and sizeTextUnit is its formatted text. The button is enabled
+   * only when size is above 0 and the text does not start with "0.00".
    */
   private void refreshCleanButton(long size, String sizeTextUnit) {
     LogUtil.debug("refreshProgressCleanButton" + size);
@@ -385,7 +385,7 @@ public class JunkClearActivity extends BBaseActivity
        * update button clear state
        */
       if (updatecomplete) {
-        refreshCleanButton(count, cacheCountFormat);
+        refreshCleanButton(cacheCount, cacheCountFormat);
       }
     }
   }

@@ -291,6 +291,13 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           ArrayList<AppItem> items = memoryManager.getSelectedApps();
           ArrayList<IgnoreListItem> ignoreItems = IgnoreListItem.loadAll(this);
           CopyOnWriteArrayList<AppItem> listItems = adapter.getItems();
+          // Apps put on the ignore list leave the list, to come back when taken off it.
+          for (AppItem listItem : listItems) {
+            if (isInIgnoreList(ignoreItems, listItem.packageName)) {
+              listItems.remove(listItem);
+              items.add(listItem);
+            }
+          }
           // Apps taken off the ignore list since the scan come back into the list.
           ArrayList<AppItem> addItems = new ArrayList<AppItem>();
           for (int i = 0; (items != null) && i < items.size(); i++) {

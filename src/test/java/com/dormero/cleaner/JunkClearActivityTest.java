@@ -198,6 +198,25 @@ public class JunkClearActivityTest {
     }
 
     @Test
+    public void nothingPickedIsRefusedAndTheSystemCacheCleanEnds() throws Exception {
+        write(new File(sd, "DCIM/.thumbnails/t1.jpg"), 300);
+        JunkClearActivity activity = start();
+        TextView clear = activity.findViewById(R.id.action_clear);
+        // the group's box clears the group: nothing is picked and Clean is refused; a second click picks it again
+        for (boolean picked : new boolean[]{false, true}) {
+            ((ExpandableListView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.mSelectedAll).performClick();
+            idle();
+            assertEquals(picked, clear.isEnabled());
+        }
+        assertEquals(app.getString(R.string.junkclean_clean) + " " + Formatter.formatFileSize(app, 300), clear.getText().toString());
+        // the system cache row is picked: its trim gets no answer here, and the clean still ends
+        assertTrue(find(adapter(activity).getGroupItem(0), app.getString(R.string.label_system_cache)).selected);
+        clear.performClick();
+        settle();
+        assertEquals(BoostResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void foldersMatchTheLibraryByHashedOrPlainPath() throws Exception {
         install("com.UCMobile.intl", "UC");
         File uc = write(new File(sd, "UCDownloads/Cache/x.dat"), 400).getParentFile();

@@ -189,7 +189,7 @@ public class MemoryBoostActivityTest {
             MemoryBoostActivity boost = openBoost(fromMain);
             assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(boost));
             View gamma = row(boost, R.id.list, R.id.tv_title, "Gamma");
-            assertEquals(Formatter.formatFileSize(boost, 350L << 20), text(gamma, R.id.tv_size));
+            assertEquals("350 MB", text(gamma, R.id.tv_size));
             assertEquals("45" + boost.getString(R.string.cpu_celcius), text(boost.findViewById(R.id.list), R.id.temperature_tv));
 
             click(row(boost, R.id.list, R.id.tv_title, "Beta"));
@@ -224,20 +224,27 @@ public class MemoryBoostActivityTest {
         IgnoreListAddActivity add = open(IgnoreListAddActivity.class, addIntent);
         waitFor(() -> row(add, R.id.listview, R.id.tvTitle, "Alpha") != null);
         click(row(add, R.id.listview, R.id.tvTitle, "Alpha"));
+        click(row(add, R.id.listview, R.id.tvTitle, "Gamma"));
         click(add.findViewById(R.id.btn_add));
         waitFor(add::isFinishing);
         shadowOf(ignoreList).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
-        idle(100);
-
+        idle(500);
+        // the boost screen the list was opened from follows it, as a new scan does
+        assertEquals(Arrays.asList("Beta"), listed(boost));
         MemoryBoostActivity again = openBoost(null);
-        assertEquals(Arrays.asList("Gamma", "Beta"), listed(again));
+        assertEquals(Arrays.asList("Beta"), listed(again));
 
-        View ignored = row(ignoreList, R.id.listview, R.id.tvTitle, "Alpha");
+        View ignored = row(ignoreList, R.id.listview, R.id.tvTitle, "Gamma");
         assertTrue(((CheckBox) ignored.findViewById(R.id.checkbox)).isChecked());
         click(ignored);
         idle(500);
-        assertEquals(null, row(ignoreList, R.id.listview, R.id.tvTitle, "Alpha"));
-        assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(again));
+        assertEquals(null, row(ignoreList, R.id.listview, R.id.tvTitle, "Gamma"));
+        // one row with the memory of both its processes
+        assertEquals(Arrays.asList("Beta", "Gamma"), listed(again));
+        assertEquals("350 MB", text(row(again, R.id.list, R.id.tv_title, "Gamma"), R.id.tv_size));
+        click(row(ignoreList, R.id.listview, R.id.tvTitle, "Alpha"));
+        idle(500);
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), listed(boost));
     }
 
     @Test
@@ -253,8 +260,10 @@ public class MemoryBoostActivityTest {
             }
             assertEquals(checked, boostButton.isEnabled());
         }
-        assertEquals(boost.getString(R.string.memory_action_button) + " " + Formatter.formatFileSize(boost, 650L << 20),
-                ((TextView) boostButton).getText().toString());
+        // the header and the button count in the same unit
+        ViewGroup header = (ViewGroup) ((ViewGroup) boost.findViewById(R.id.toolbar_layout)).getChildAt(0);
+        assertEquals("650 MB", ((TextView) header.getChildAt(0)).getText().toString());
+        assertEquals(boost.getString(R.string.memory_action_button) + " 650 MB", ((TextView) boostButton).getText().toString());
         assertFalse(boost.isFinishing());
     }
 }

@@ -316,7 +316,9 @@ public class JunkManager {
                                 latch.countDown();
                             }
                         });
-                        latch.await();
+                        // bounded: a platform that never answers (or refuses silently) must not
+                        // stop the clean
+                        latch.await(5, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

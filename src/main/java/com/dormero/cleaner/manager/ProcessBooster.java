@@ -88,7 +88,7 @@ public class ProcessBooster {
      * Matches by package name only. For service entries it fills runningTime from activeSince
      * once, only while it is still unset.
      */
-    private AppItem findProcessItem(CopyOnWriteArrayList<AppItem> items,
+    private AppItem findProcessItem(List<AppItem> items,
                                     String pkgName, Object info) {
         for (AppItem appItem : items) {
             if (appItem.packageName.equals(pkgName)) {
@@ -362,6 +362,9 @@ public class ProcessBooster {
                     // Only the first process seen for a package creates an item; later processes
                     // of that package add no new entry.
                     AppItem item = findProcessItem(result.items, pkgName, ai);
+                    if (item == null) {
+                        item = findProcessItem(selectedApps, pkgName, ai);
+                    }
                     if (item == null) {
                         if (pi != null) {
                             appItem.packageName = pi.packageName;

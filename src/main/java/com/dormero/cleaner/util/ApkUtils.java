@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.format.DateUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 
 import com.zalrazo.uts.util.PhoneInfoUtils;
@@ -106,8 +105,11 @@ public class ApkUtils {
         return number.contains(".") ? number.replaceAll("\\.?0+$", "") : number;
     }
 
+    /** formatSize(long) in the platform's style, "20.97 MB": the rows add up to the headers. */
     public static String formatSize(Context context, long size) {
-        return Formatter.formatFileSize(context, size);
+        String text = formatSize(size);
+        String unit = text.replaceAll("[0-9.]", "");
+        return formatSizeNumber(text.substring(0, text.length() - unit.length())) + " " + unit;
     }
 
     public static int getSdkVersion() {
