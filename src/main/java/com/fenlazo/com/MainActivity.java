@@ -18,6 +18,9 @@ import com.fenlazo.com.fragment.BoostFragment;
 import com.fenlazo.com.fragment.CleanFragment;
 import com.fenlazo.com.fragment.PolicyFragment;
 import com.dormero.cleaner.NotificationGuideActivity;
+import com.dormero.cleaner.NotificationManagerActivity;
+import com.dormero.cleaner.service.NotificationMonitorService;
+import com.dormero.cleaner.util.AppPreferences;
 import com.dormero.cleaner.analytics.UsageReporter;
 
 /**
@@ -104,7 +107,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.nav_notification_cleaner:
-                startActivity(new Intent(this, NotificationGuideActivity.class));
+                // the guide's own rule: with access and the quiet switch on, straight to the manager
+                if (NotificationMonitorService.isListenerEnabled(this) && AppPreferences.getInstance(this).isQuietNotificationsSwitch()) {
+                    NotificationManagerActivity.launch(this, true);
+                } else {
+                    startActivity(new Intent(this, NotificationGuideActivity.class));
+                }
                 break;
         }
         mDrawerLayout.closeDrawer(GravityCompat.START);

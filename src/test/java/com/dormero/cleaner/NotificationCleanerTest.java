@@ -90,6 +90,11 @@ public class NotificationCleanerTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private Intent fromDrawer(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notification_cleaner, 0);
+        return nextStarted();
+    }
+
     private static void click(View view) {
         view.performClick();
         idle();
@@ -104,8 +109,7 @@ public class NotificationCleanerTest {
     @Test
     public void theGuideLeadsToTheListWhichHoldsOnlyTheQuietAppsNotifications() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notification_cleaner, 0);
-        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class, nextStarted()).setup().get();
+        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class, fromDrawer(main)).setup().get();
         waitFor(() -> guide.findViewById(R.id.btnUse).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btnUse).getVisibility());
 
@@ -123,6 +127,8 @@ public class NotificationCleanerTest {
         Intent listIntent = nextStarted();
         assertEquals(NotificationManagerActivity.class.getName(), listIntent.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        // with access and the switch on, the drawer's item opens the list itself
+        assertEquals(NotificationManagerActivity.class.getName(), fromDrawer(main).getComponent().getClassName());
 
         StatusBarNotification loud = post(LOUD, 1);
         for (int id = 2; id <= 4; id++) post(QUIET, id);
@@ -176,6 +182,7 @@ public class NotificationCleanerTest {
         assertFalse(AppPreferences.getInstance(app).isQuietNotificationsSwitch());
         assertTrue(NotificationMonitorService.notificationInfos.isEmpty());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0x60));
+        assertEquals(NotificationGuideActivity.class.getName(), fromDrawer(main).getComponent().getClassName());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class NotificationToolbarTest {
 
     @Test
     public void theSwitchPostsTheToolbarWhoseButtonsWork() {
+        shadowOf(app).clearStartedServices(); // the one the app's start asked for
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings.findViewById(R.id.setting_notificationtoolbar_2));
         NotificationThemeActivity theme = Robolectric.buildActivity(NotificationThemeActivity.class,
@@ -127,7 +128,10 @@ public class NotificationToolbarTest {
 
     @Test
     public void eventsRefreshRethemeAndRemoveTheToolbar() {
-        ServiceController<BackService> service = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        // the app's start, with the toolbar on by default, starts it
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(BackService.class.getName(), start.getComponent().getClassName());
+        ServiceController<BackService> service = Robolectric.buildService(BackService.class, start).create().startCommand(0, 1);
         assertTrue(BackService.serviceRunning);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         EventBus.post(2, 0L, null);

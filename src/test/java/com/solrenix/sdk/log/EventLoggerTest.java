@@ -11,6 +11,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.fenlazo.com.application.App;
+import com.solrenix.sdk.cache.AppListSync;
 import com.solrenix.sdk.cache.DownloadCache;
 import com.solrenix.sdk.config.PathKeys;
 import com.solrenix.sdk.config.SdkConstants;
@@ -78,6 +79,7 @@ public class EventLoggerTest {
         new File(data, "sdk_log.log").delete();
         resetLogger();
         setStatic(DownloadCache.class, "instance", null);
+        setStatic(AppListSync.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         logFile = new File(app.getFilesDir(), "log/sr_agent_log");
     }
@@ -97,6 +99,8 @@ public class EventLoggerTest {
         shadowOf(tm).setSubscriberId("310260000000001");
         ((App) app).onCreate();
         assertTrue(logFile.exists());
+        // the SDK keeps the installed apps' list
+        await(() -> PrefsHelper.getString2(app, SdkConstants.prefsFile, "sys_package_name_list", "").contains("\"com.fenlazo.com\""));
 
         for (int i = 1; i <= 12; i++) {
             EventLogger.logEvent(i, "e=" + i);
