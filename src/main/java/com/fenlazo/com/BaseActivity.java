@@ -19,7 +19,8 @@ public class BaseActivity extends AppCompatActivity {
         // the language picked in the language list, before any text is loaded
         LanguageUtils.applyLanguage(this);
         super.onCreate(savedInstanceState);
-        // the platform reads the manifest label once per process: the title is read again in the language
+        // the platform reads the manifest label once per process: the title is read again, in the
+        // language just applied
         try {
             int label = getPackageManager().getActivityInfo(getComponentName(), 0).labelRes;
             if (label != 0) {

@@ -108,7 +108,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             case R.id.nav_notification_cleaner:
                 // the guide's own rule: with access and the quiet switch on, straight to the manager
-                if (NotificationMonitorService.isListenerEnabled(this) && AppPreferences.getInstance(this).isQuietNotificationsSwitch()) {
+                if (NotificationMonitorService.isListenerEnabled(this)
+                        && AppPreferences.getInstance(this).isQuietNotificationsSwitch()) {
                     NotificationManagerActivity.launch(this, true);
                 } else {
                     startActivity(new Intent(this, NotificationGuideActivity.class));

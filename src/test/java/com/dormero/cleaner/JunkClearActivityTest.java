@@ -261,13 +261,14 @@ public class JunkClearActivityTest {
         return null;
     }
 
-    private void install(String pkg, String label) {
+    /** Installs an app with this label, as the other screens' tests do too. */
+    static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static File write(File file, int size) throws Exception {

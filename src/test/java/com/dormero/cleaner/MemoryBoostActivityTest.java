@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -78,12 +76,7 @@ public class MemoryBoostActivityTest {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 0; i < APPS.length; i++) {
             String pkg = "com.example." + APPS[i].toLowerCase();
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = APPS[i];
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            JunkClearActivityTest.install(pkg, APPS[i]);
             processes.add(new ActivityManager.RunningAppProcessInfo(pkg, 100 * (i + 1), new String[]{pkg}));
         }
         // a second process of Gamma: its memory counts towards Gamma's row

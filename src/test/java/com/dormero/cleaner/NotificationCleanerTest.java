@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -62,12 +60,7 @@ public class NotificationCleanerTest {
         NotifyTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         for (String pkg : new String[]{QUIET, LOUD}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            JunkClearActivityTest.install(pkg, pkg);
         }
         AppPreferences.getInstance(app).setQuietNotificationsBackList(QUIET + ",");
         service = Robolectric.buildService(NotificationMonitorService.class).create().get();

@@ -14,7 +14,8 @@ public class BlurUtils {
      * Draws the region (left, top)-(right, bottom) of view into a bitmap downsampleFactor times
      * smaller, then blurs it with a box of blurRadius pixels (of the small bitmap) on each side.
      */
-    public static Bitmap blur(View view, int right, int bottom, int left, int top, int blurRadius, int downsampleFactor) {
+    public static Bitmap blur(View view, int right, int bottom, int left, int top, int blurRadius,
+                              int downsampleFactor) {
         int width = Math.max(1, (right - left) / downsampleFactor);
         int height = Math.max(1, (bottom - top) / downsampleFactor);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
