@@ -505,10 +505,10 @@ public class PhoneInfoUtils {
 			atIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			final List<ResolveInfo> atList = context.getPackageManager()
-					.queryIntentActivities(atIntent, 0);
+					.queryIntentActivities(atIntent, PackageManager.GET_RESOLVED_FILTER);
 			int atyCount = 0;
-			// Counts every action of every launcher activity on the device and returns true once
-			// the total is above one. Activities with no resolved filter add nothing.
+			// Counts the launcher activities on the device whose resolved filter holds action and
+			// returns true once more than one does. Activities with no resolved filter add nothing.
 			for (int i = 0; i < atList.size(); i++) {
 				ResolveInfo resolveInfo = atList.get(i);
 				ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -517,8 +517,8 @@ public class PhoneInfoUtils {
 				if (filter != null) {
 					Iterator<String> actions = filter.actionsIterator();
 					while (actions.hasNext()) {
-						actions.next();
-						atyCount++;
+						if (actions.next().equals(action))
+							atyCount++;
 					}
 				}
 			}
