@@ -140,10 +140,13 @@ public class EventLogger {
     private static int countLines() throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(logFile));
         int lines = 0;
-        while (reader.readLine() != null) {
-            lines++;
+        try {
+            while (reader.readLine() != null) {
+                lines++;
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return lines;
     }
 
@@ -227,7 +230,8 @@ public class EventLogger {
                     uploader = new LogUploader(context, appId);
                 }
                 // Uploads only when more than 8 lines are pending and no upload is in flight.
-                // sending stays true until a LogSendCallback method clears it.
+                // sending stays true until a LogSendCallback method clears it, or until the read
+                // or the start of the send fails below.
                 if (sending || pendingCount.get() <= 8) {
                     return;
                 }
@@ -240,14 +244,17 @@ public class EventLogger {
                 String[] lines = new String[BATCH_SIZE];
                 // At most 50 lines are sent per request. For example, 12 pending lines send 12,
                 // and 70 send the first 50.
-                while (counter < BATCH_SIZE && (line = reader.readLine()) != null) {
-                    lines[counter++] = line;
+                try {
+                    while (counter < BATCH_SIZE && (line = reader.readLine()) != null) {
+                        lines[counter++] = line;
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 uploader.setLines(lines, counter);
                 uploader.execute(sendCallback);
             } catch (Exception ignored) {
-
+                sending = false;
             }
         }
     }
@@ -286,18 +293,22 @@ public class EventLogger {
                 String line;
                 int counter = 0;
                 String[] lines = new String[BATCH_SIZE];
-                while (counter < BATCH_SIZE && (line = reader.readLine()) != null) {
-                    lines[counter++] = line;
+                try {
+                    while (counter < BATCH_SIZE && (line = reader.readLine()) != null) {
+                        lines[counter++] = line;
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 uploader.setLines(lines, counter);
                 uploader.execute(sendCallback);
             } catch (Exception ignored) {
-
+                sending = false;
             } catch (OutOfMemoryError e) {
                 System.gc();
+                sending = false;
             } catch (Throwable t) {
-
+                sending = false;
             }
         }
     }

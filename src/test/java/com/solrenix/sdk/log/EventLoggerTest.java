@@ -178,6 +178,21 @@ public class EventLoggerTest {
         assertTrue(kept.get(10).startsWith("e=61&key=61"));
     }
 
+    @Test
+    public void aLogThatCannotBeReadLeavesLaterUploadsPossible() throws Exception {
+        writeLines(60);
+        PathKeys.pathB = base + "/no/such/service";
+        EventLogger.init(app, 1);
+        await(() -> !EventLogger.sending);
+        // the log folder is gone: the next event can be neither written nor read back
+        logFile.delete();
+        logFile.getParentFile().delete();
+        EventLogger.logEvent(61, "e=61");
+        assertFalse(EventLogger.sending);
+        EventLogger.init(app, 1);
+        assertFalse(EventLogger.sending);
+    }
+
     private void writeLines(int count) throws Exception {
         logFile.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(logFile, true)) {
