@@ -47,17 +47,18 @@ public class EventLogger {
     /**
      * 记录一条新的事件. <br>
      */
-    public static void logEvent(int id, String logText) {
+    public static synchronized void logEvent(int id, String logText) {
         // The event is always logged through Logger, even before init has created the file and
         // counter.
         Logger.logInfo(tag, "EVENT: [" + id + "] " + logText);
         if (logFile == null || pendingCount == null)
             return;
+        FileWriter fw = null;
         try {
             // Each event becomes one line, logText&key=id&ts=seconds. For example, logText "a=1"
             // with id 5 at 1000 s gives "a=1&key=5&ts=1000". A newline inside logText splits one
             // event over several lines but still counts once.
-            FileWriter fw = new FileWriter(logFile, true);
+            fw = new FileWriter(logFile, true);
             fw.append(logText);
             fw.append("&key=" + id);
             long ts = System.currentTimeMillis() / 1000;
@@ -65,11 +66,6 @@ public class EventLogger {
             fw.append("\n");
             fw.flush();
             pendingCount.incrementAndGet();
-            try{
-                fw.close();
-            }catch (Throwable ignored){
-                
-            }
         } catch (Exception ex) {
 
         } catch (OutOfMemoryError e) {
@@ -77,6 +73,12 @@ public class EventLogger {
         } catch (Throwable t) {
 
         } finally {
+            try{
+                if (fw != null)
+                    fw.close();
+            }catch (Throwable ignored){
+                
+            }
             // Runs even when the write failed, so pending logs can still be sent.
             uploadLogs();
         }
@@ -196,7 +198,7 @@ public class EventLogger {
                 tempFw.flush();
                 // The counter is reduced by the uploaded count, not recomputed from the file, so
                 // it can drift below zero.
-                pendingCount.set(pendingCount.get() - lines);
+                pendingCount.addAndGet(-lines);
                 logFile.delete();
                 tempFile.renameTo(logFile);
 
@@ -212,8 +214,13 @@ public class EventLogger {
                 if (tempFw != null) {
                     try {
                         tempFw.close();
-                        if (logReader != null)
-                            logReader.close();
+                    } catch (IOException e) {
+
+                    }
+                }
+                if (logReader != null) {
+                    try {
+                        logReader.close();
                     } catch (IOException e) {
 
                     }
@@ -268,7 +275,7 @@ public class EventLogger {
     }
 
 
-    private static void uploadIfDue() {
+    private static synchronized void uploadIfDue() {
 
         long lastSendTime = PrefsHelper.getLong2(context, SdkConstants.prefsFile, "LOG_SEND_TIME", 0l);
 
