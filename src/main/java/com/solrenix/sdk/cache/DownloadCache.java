@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class DownloadCache {
     private Context context;
-    private static DownloadCache instance = null;
+    private static volatile DownloadCache instance = null;
     /**
      * The load task replaces this set with a new one, so a reference taken before that load may
      * point to a set no longer in use.

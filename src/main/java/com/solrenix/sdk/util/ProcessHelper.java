@@ -27,12 +27,12 @@ public final class ProcessHelper {
 
             if (processInfos != null) {
                 for (ActivityManager.RunningAppProcessInfo info : processInfos) {
-                    // A package name matches by substring, so "com.a" also matches a process
+                    // A package name matches only in full, so "com.a" does not match a process
                     // listing "com.ab".
                     String[] pkgNames = info.pkgList;
                     for (int i = 0, pkgNamesLength = pkgNames.length; i < pkgNamesLength; i++) {
                         String pkg = pkgNames[i];
-                        if (pkg.contains(packageName)) {
+                        if (pkg.equals(packageName)) {
                             return true;
                         }
                     }

@@ -17,7 +17,7 @@ public final class DeviceIdManager {
     public static String androidIdKey = CryptoUtil.decrypt("");
     public static String imeiKey = CryptoUtil.decrypt("");
     public static String imsiKey = CryptoUtil.decrypt("");
-    static boolean adidFetched = false;
+    static volatile boolean adidFetched = false;
     static String adid = null;
     private static String androidId = null;
     private static String imei = null;

@@ -16,7 +16,7 @@ public final class ThreadPoolManager {
         this.singlePool = Executors.newSingleThreadExecutor();
     }
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (instance == null) {
             instance = new ThreadPoolManager();
         }
