@@ -27,8 +27,10 @@ import com.dormero.cleaner.adapter.JunkListAdapter;
 import com.dormero.cleaner.bean.JunkCategory;
 import com.dormero.cleaner.bean.JunkItem;
 import com.dormero.cleaner.bean.JunkItemBase;
+import com.dormero.cleaner.manager.CacheManager;
 import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.AppPreferences;
+import com.dormero.cleaner.util.FileUtil;
 import com.dormero.cleaner.util.TaskExecutor;
 import com.fenlazo.com.MainActivity;
 import com.fenlazo.com.util.ShellUtils;
@@ -237,6 +239,20 @@ public class JunkClearActivityTest {
         HashSet<String> paths = new HashSet<>();
         for (JunkItem item : adGroup.children) paths.add(item.path);
         assertEquals(new HashSet<>(Arrays.asList(ads.getPath(), moreAds.getPath())), paths);
+    }
+
+    @Test
+    public void aCacheThatCannotOpenStoresNothingWithoutThrowing() throws Exception {
+        // a folder where the cache writes its journal keeps the cache from opening
+        File journal = new File(FileUtil.getCacheDirPath(app), "journal.tmp");
+        journal.mkdirs();
+        try {
+            CacheManager cache = new CacheManager(app);
+            cache.putCache("key", "value", 60000L);
+            assertNull(cache.getCachedValue("key", false));
+        } finally {
+            journal.delete();
+        }
     }
 
     private JunkClearActivity start() throws Exception {

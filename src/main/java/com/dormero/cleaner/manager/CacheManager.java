@@ -81,7 +81,7 @@ public class CacheManager {
                 cache.flush();
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
