@@ -255,6 +255,18 @@ public class JunkClearActivityTest {
         }
     }
 
+    @Test
+    public void twoFoldersMatchingOneLibraryEntryAreBothListed() throws Exception {
+        install("com.UCMobile.intl", "UC");
+        File upper = write(new File(sd, "UCDownloads/Cache/x.dat"), 400).getParentFile();
+        File lower = write(new File(sd, "ucdownloads/cache/y.dat"), 100).getParentFile();
+        JunkItemBase uc = find(adapter(start()).getGroupItem(0), "UC");
+        assertEquals(500, uc.size);
+        HashSet<String> paths = new HashSet<>();
+        for (JunkItem item : uc.children) paths.add(item.path);
+        assertEquals(new HashSet<>(Arrays.asList(upper.getPath(), lower.getPath())), paths);
+    }
+
     private JunkClearActivity start() throws Exception {
         return start(new Intent(app, JunkClearActivity.class));
     }

@@ -823,6 +823,8 @@ public class JunkManager {
                     }
                 }
                 if (result != null) {
+                    // a copy, so a second folder matching the same entry does not overwrite the first
+                    result = (JunkPathInfo) result.clone();
                     result.path = file.getAbsolutePath();
                     result.size = FileUtil.sizeOf(file);
                     result.loadLocalizedName(context);
@@ -1110,6 +1112,8 @@ public class JunkManager {
             }
 
             if (info != null) {
+                // a copy, so a second folder matching the same entry does not overwrite the first
+                info = (AdvFolderInfo) info.clone();
                 info.path = file.getAbsolutePath();
                 info.size = FileUtil.sizeOf(file);
             }
