@@ -440,10 +440,13 @@ public class JunkClearActivity extends BBaseActivity
           sStr.setSpan(styleSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
           mProgressDialog.setMessage(sStr);
           mProgressDialog.show();
-          // The cleanup starts 1500 ms after the dialog is shown.
+          // The cleanup starts 1500 ms after the dialog is shown, unless the screen has been left
+          // and its adapter released by then.
           mHandler.postDelayed(new Runnable() {
             @Override public void run() {
-              startClean();
+              if (mAdapter != null) {
+                startClean();
+              }
             }
           }, 1500);
         }

@@ -267,6 +267,18 @@ public class JunkClearActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(upper.getPath(), lower.getPath())), paths);
     }
 
+    @Test
+    public void leavingBeforeTheCleanStartsStartsNoClean() throws Exception {
+        write(new File(sd, "DCIM/.thumbnails/t1.jpg"), 300);
+        JunkClearActivity activity = start();
+        activity.findViewById(R.id.action_clear).performClick();
+        activity.onBackPressed();
+        settle();
+        Field cleanTask = JunkManager.class.getDeclaredField("cleanTask");
+        cleanTask.setAccessible(true);
+        assertNull(cleanTask.get(JunkManager.getInstance()));
+    }
+
     private JunkClearActivity start() throws Exception {
         return start(new Intent(app, JunkClearActivity.class));
     }
