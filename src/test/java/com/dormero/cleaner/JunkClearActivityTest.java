@@ -42,6 +42,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -277,6 +278,24 @@ public class JunkClearActivityTest {
         Field cleanTask = JunkManager.class.getDeclaredField("cleanTask");
         cleanTask.setAccessible(true);
         assertNull(cleanTask.get(JunkManager.getInstance()));
+    }
+
+    @Test
+    public void aScanStartedOverARunningOneLeavesLaterScansWorking() throws Exception {
+        write(new File(sd, "DCIM/.thumbnails/t1.jpg"), 300);
+        JunkClearActivity activity = start(); // its full scan stores the one finding
+        ArrayList<Integer> results = new ArrayList<>();
+        JunkManager.ScanCallback callback = new JunkManager.ScanCallback() {
+            @Override public void onProgress() { }
+            @Override public void onFinished(Integer result) { results.add(result); }
+        };
+        JunkManager.getInstance().startScan(activity, adapter(activity), callback);
+        JunkManager.getInstance().startScan(activity, adapter(activity), callback);
+        settle();
+        JunkManager.getInstance().startScan(activity, adapter(activity), callback);
+        settle();
+        // the second call cancels the first and gets 0; the third reads the stored finding again
+        assertEquals(Arrays.asList(0, 1), results);
     }
 
     private JunkClearActivity start() throws Exception {

@@ -229,8 +229,8 @@ public class JunkManager {
     }
 
     /**
-     * Any previous scan is cancelled first. If the old task is still marked running, the callback
-     * gets 0 at once and no second scan starts.
+     * Any previous scan is cancelled first. If the old task is still marked running (a cancelled
+     * one is, until it has stopped), the callback gets 0 at once and no second scan starts.
      */
     public void startScan(Activity activity, JunkListAdapter adapter, JunkManager.ScanCallback callback) {
         TaskExecutor.cancelTask(this.scanTask, true);
@@ -677,6 +677,13 @@ public class JunkManager {
                 this.adapter.setScanning(false);
             if (this.listener != null)
                 this.listener.onFinished(result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // a cancelled task never reaches onPostExecute
+            this.running = false;
         }
 
         @Override
