@@ -533,7 +533,7 @@ public class JunkManager {
      * Rebuilds the junk list from stored records instead of scanning the device, re-measuring each
      * entry because sizes may have changed since it was stored.
      */
-    class JunkScanTask extends AsyncTask<String, JunkItemBase, Integer> {
+    class JunkScanTask extends AsyncTask<String, JunkItem, Integer> {
         public JunkCategory appGroup = null;
         public JunkCategory cacheGroup = null;
         Method getPackageSizeMethod = null;
@@ -605,7 +605,6 @@ public class JunkManager {
                     arrayList = DbRecord.JunkFile.loadAll(activity);
                 }
                 int count = 0;
-                JunkItemBase junkItemBase1 = null;
                 for (DbRecord.JunkFile junkFile : arrayList) {
                     count += 1;
                     if (TextUtils.isEmpty(junkFile.path))
@@ -629,15 +628,9 @@ public class JunkManager {
                             junkPathInfo.size = FileUtil.sizeOfPath(junkFile.path);
                         }
 
-                        JunkItemBase junkItemBase2;
-                        junkItemBase2 = junkItemBase1;
+                        // the item joins the shown groups on the UI thread, in onProgressUpdate
                         if (activity != null) {
-                            junkItemBase2 = JunkManager.this.addItemToGroup(activity, packageManager, this.appGroup, this.cacheGroup, junkPathInfo);
-                        }
-                        junkItemBase1 = junkItemBase2;
-                        if (junkItemBase2 != null) {
-                            publishProgress(new JunkItemBase[]{junkItemBase2});
-                            junkItemBase1 = junkItemBase2;
+                            publishProgress(junkPathInfo);
                         }
 
                     } else if (junkFile.junkType == 1) {
@@ -650,15 +643,9 @@ public class JunkManager {
                         advFolderInfo.localizedValue = junkFile.title;
                         advFolderInfo.pathType = junkFile.pathType;
                         advFolderInfo.size = FileUtil.sizeOfPath(junkFile.path);
-                        JunkItemBase junkItemBase2;
-                        junkItemBase2 = junkItemBase1;
+                        // the item joins the shown groups on the UI thread, in onProgressUpdate
                         if (activity != null) {
-                            junkItemBase2 = JunkManager.this.addItemToGroup(activity, packageManager, this.appGroup, this.cacheGroup, advFolderInfo);
-                        }
-                        junkItemBase1 = junkItemBase2;
-                        if (junkItemBase2 != null) {
-                            publishProgress(new JunkItemBase[]{junkItemBase2});
-                            junkItemBase1 = junkItemBase2;
+                            publishProgress(advFolderInfo);
                         }
 
                     }
@@ -686,9 +673,16 @@ public class JunkManager {
             this.running = false;
         }
 
+        /**
+         * Adds the stored item to the adapter's groups here, on the UI thread that reads them. An
+         * item that joins no group is not shown.
+         */
         @Override
-        protected void onProgressUpdate(JunkItemBase... values) {
+        protected void onProgressUpdate(JunkItem... values) {
             super.onProgressUpdate(values);
+            Activity activity = this.activityRef.get();
+            if (activity == null || JunkManager.this.addItemToGroup(activity, activity.getPackageManager(), this.appGroup, this.cacheGroup, values[0]) == null)
+                return;
             this.adapter.notifyDataSetChanged();
             if (this.listener != null)
                 this.listener.onProgress();
