@@ -497,6 +497,7 @@ public class JunkManager {
                 // throttle open for an immediate retry.
                 lastCloudRequestTime = System.currentTimeMillis();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     return null;
                 }
                 normalmap = CloudCacheInfo.getCloudCacheInfoMaps(pkgs, response.body().string());
@@ -518,6 +519,13 @@ public class JunkManager {
         protected void onPostExecute(Map<String, List<CloudCacheInfo>> result) {
             super.onPostExecute(result);
             // The cache manager is closed here, after the background work is done.
+            this.cacheManager.closeCache();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // a cancelled task never reaches onPostExecute
             this.cacheManager.closeCache();
         }
 
