@@ -203,6 +203,7 @@ public class JunkClearActivity extends BBaseActivity
           };
         }
         // no permission; the result arrives with request code 1
+        mRetryScan = retry;
         ActivityCompat.requestPermissions(JunkClearActivity.this, permissions, 1);
         return;
       }
