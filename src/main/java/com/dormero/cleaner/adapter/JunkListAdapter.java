@@ -99,6 +99,8 @@ public class JunkListAdapter
             }
         } else {
             holder = (ChildHolder) convertView.getTag();
+            // a recycled row may have been hidden by the exit animation below
+            convertView.setVisibility(View.VISIBLE);
         }
         // Padding is set on every bind because recycled rows keep their previous padding. Without
         // an activity it stays zero.
