@@ -115,7 +115,8 @@ public class JunkPathInfo extends JunkItem {
                 junkPathInfo.pkgRowId = c.getLong(c.getColumnIndex("pkgid"));
                 junkPathInfo.pkgId = packageArrayList.get(junkPathInfo.pkgRowId);
 
-                if (junkPathInfo.cleanLevel != 0XFFFF) {
+                // a row without path data (left join) has nothing to match
+                if (junkPathInfo.cleanLevel != 0XFFFF && junkPathInfo.path != null) {
                     junkPathInfo.matchKey = resolvePath(junkPathInfo.path, md5Map);
                     record.add(junkPathInfo);
                 }
@@ -136,7 +137,7 @@ public class JunkPathInfo extends JunkItem {
                         List<CloudCacheInfo> cacheInfos = iterator.next().getValue();
                         for (int i = 0; cacheInfos != null && i < cacheInfos.size(); i++) {
                             CloudCacheInfo cloudCacheInfo = cacheInfos.get(i);
-                            if (cloudCacheInfo.cleanLevel == 0XFFFF) {//无效
+                            if (cloudCacheInfo.cleanLevel == 0XFFFF || cloudCacheInfo.dir == null) {//无效
                                 continue;
                             }
                             JunkPathInfo junkPathInfo = new JunkPathInfo();
