@@ -326,16 +326,22 @@ public class DbProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // The cursor watches DbRecord.CONTENT_URI only when isTemporary() is true.
-        if (c != null && isTemporary()) {
+        // The cursor watches DbRecord.CONTENT_URI unless this is a temporary provider.
+        if (c != null && !isTemporary()) {
             c.setNotificationUri(context.getContentResolver(), notifyUri);
         }
         return c;
     }
 
+    /**
+     * Drops the shared connection, so the next operation opens the database anew.
+     */
     @Override
     public void shutdown() {
         super.shutdown();
+        synchronized (DbProvider.class) {
+            database = null;
+        }
         onCreate();
     }
 
