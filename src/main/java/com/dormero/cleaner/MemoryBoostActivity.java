@@ -188,8 +188,10 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
         @Override
         public int compare(AppItem lhs, AppItem rhs) {
           if (lhs.checked == rhs.checked) {
-            if (lhs.memorySize <= rhs.memorySize) {
+            if (lhs.memorySize < rhs.memorySize) {
               return 1;
+            } else if (lhs.memorySize == rhs.memorySize) {
+              return 0;
             }
           } else if (!lhs.checked) {
             return 1;
@@ -250,8 +252,10 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           @Override
           public int compare(AppItem lhs, AppItem rhs) {
             if (lhs.checked == rhs.checked) {
-              if (lhs.memorySize <= rhs.memorySize) {
+              if (lhs.memorySize < rhs.memorySize) {
                 return 1;
+              } else if (lhs.memorySize == rhs.memorySize) {
+                return 0;
               }
             } else if (!lhs.checked) {
               return 1;
@@ -309,8 +313,8 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           Collections.sort(addItems, new Comparator<AppItem>() {
             @Override
             public int compare(AppItem j1, AppItem j2) {
-              // Puts checked items first. Returns -1 whenever both items share the same checked state.
-              return j1.checked == j2.checked || j1.checked ? -1 : 1;
+              // Puts checked items first. Items that share the same checked state keep their order.
+              return j1.checked == j2.checked ? 0 : j1.checked ? -1 : 1;
             }
           });
           listItems.addAll(addItems);

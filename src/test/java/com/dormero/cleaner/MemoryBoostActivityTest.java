@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.fenlazo.com.MainActivity;
 import com.fenlazo.com.util.ShellUtils;
+import com.dormero.cleaner.bean.AppItem;
+import com.dormero.cleaner.bean.BoostResult;
 import com.dormero.cleaner.util.ApkUtils;
 
 import org.junit.After;
@@ -169,6 +171,20 @@ public class MemoryBoostActivityTest {
         return open(BoostResultActivity.class, next(from, BoostResultActivity.class));
     }
 
+    /** A scan result of 32 apps of 1 MB and 2 MB in turn, of which only the first is checked. */
+    private static BoostResult manyApps() {
+        BoostResult result = new BoostResult();
+        for (int i = 0; i < 32; i++) {
+            AppItem app = new AppItem();
+            app.packageName = "com.example.app" + i;
+            app.label = "App " + i;
+            app.memorySize = (1 + i % 2) << 20;
+            app.checked = i == 0;
+            result.items.add(app);
+        }
+        return result;
+    }
+
     @Test
     public void boostListsTheAppsKillsTheCheckedOnesAndCoolsDown() throws Exception {
         MainActivity main = open(MainActivity.class, null);
@@ -205,6 +221,20 @@ public class MemoryBoostActivityTest {
         assertEquals(5, DeviceProcesses.killed.size());
         Activity result = openResult(cool);
         assertEquals(result.getString(R.string.boost_result_cooled, "4"), text(result.getWindow().getDecorView(), R.id.result_text));
+    }
+
+    @Test
+    public void appsOfEqualSizeAreSortedForTheListAndForTheRootBoost() throws Exception {
+        MemoryBoostActivity boost = openBoost(null);
+        boost.onEvent(9, 0L, manyApps());
+        idle(500);
+        // the checked app first, then the larger apps, those of one size in scan order
+        assertEquals(Arrays.asList("App 0", "App 1", "App 3"), listed(boost).subList(0, 3));
+
+        ShellUtils.COMMAND_SU = new File("stubs/bin/su").getAbsolutePath();
+        boost.onEvent(8, 0L, manyApps());
+        click(boost.findViewById(R.id.action_boost));
+        waitFor(boost::isFinishing);
     }
 
     @Test
