@@ -473,9 +473,11 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
   }
 
   @Override protected void onDestroy() {
-    // Cancels the kill task and the scan so neither reports into a destroyed activity.
+    // Cancels the kill task, the scan and the pending animation steps so none reports into a
+    // destroyed activity.
     super.onDestroy();
     TaskExecutor.cancelTask(boostTask, true);
+    uiHandler.removeCallbacksAndMessages(null);
     memoryManager.cancelScan();
     EventBus.unregister(this);
   }
@@ -558,6 +560,8 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
               try {
                 Thread.sleep(delay);
               } catch (Exception e) {
+                // cancelled: the remaining apps are left running
+                break;
               }
             }
           }
