@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenlazo.com.MainActivity;
 import com.fenlazo.com.util.ShellUtils;
+import com.dormero.cleaner.adapter.MemoryAdapter;
 import com.dormero.cleaner.bean.AppItem;
 import com.dormero.cleaner.bean.BoostResult;
 import com.dormero.cleaner.util.ApkUtils;
@@ -37,6 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +173,12 @@ public class MemoryBoostActivityTest {
         return open(BoostResultActivity.class, next(from, BoostResultActivity.class));
     }
 
+    private static MemoryAdapter adapter(MemoryBoostActivity boost) throws Exception {
+        Field field = MemoryBoostActivity.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        return (MemoryAdapter) field.get(boost);
+    }
+
     /** A scan result of 32 apps of 1 MB and 2 MB in turn, of which only the first is checked. */
     private static BoostResult manyApps() {
         BoostResult result = new BoostResult();
@@ -235,6 +243,25 @@ public class MemoryBoostActivityTest {
         boost.onEvent(8, 0L, manyApps());
         click(boost.findViewById(R.id.action_boost));
         waitFor(boost::isFinishing);
+    }
+
+    @Test
+    public void removingAnAppTakesOutItsRowOnlyAndTheRowsBelowStillTickTheirOwnApp() throws Exception {
+        MemoryBoostActivity boost = openBoost(null);
+        MemoryAdapter adapter = adapter(boost);
+        adapter.removeItem("com.example.delta");
+        adapter.removeItem("com.example.beta");
+        idle(500);
+        assertEquals(Arrays.asList("Gamma", "Alpha"), listed(boost));
+        click(row(boost, R.id.list, R.id.tv_title, "Alpha"));
+        assertTrue(adapter.getItems().get(0).checked);
+        assertFalse(adapter.getItems().get(1).checked);
+
+        // a row below those on screen goes too
+        boost.onEvent(8, 0L, manyApps());
+        idle(500);
+        adapter.removeItem("com.example.app31");
+        assertEquals(31, adapter.getItems().size());
     }
 
     @Test

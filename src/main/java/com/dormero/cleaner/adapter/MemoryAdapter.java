@@ -50,8 +50,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Returns 0 when no item matches, or when items is null. A caller cannot tell that result
-     * apart from a match on the first item.
+     * Returns -1 when no item matches, or when items is null.
      */
     private int findIndex(String pkgName) {
         for (int i = 0; this.items != null && i < this.items.size(); i++) {
@@ -59,7 +58,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     public CopyOnWriteArrayList<AppItem> getItems() {
@@ -75,17 +74,19 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Removes the row only when its adapter position is below the number of attached child views.
-     * Otherwise the list and the display stay unchanged.
+     * Removes the row of the app with this package name. An app that is not listed leaves the list
+     * and the display unchanged.
      */
     public void removeItem(String pkgName) {
         recyclerView.scrollToPosition(0);
         int index = findIndex(pkgName);
         // adapter positions are shifted by one because of the header row
         int pos = index + 1;
-        if (getItemCount() != 0 && pos < recyclerView.getChildCount()) {
+        if (index >= 0) {
             this.items.remove(index);
             notifyItemRemoved(pos);
+            // the rows below move up one, so they are bound again with their new item index
+            notifyItemRangeChanged(pos, getItemCount() - pos);
             // Updates the count text in the first attached child, if it has tv_apps_count, without
             // rebinding the header.
             if (recyclerView.getChildCount() > 0) {
