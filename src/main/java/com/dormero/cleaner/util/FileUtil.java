@@ -22,8 +22,11 @@ public class FileUtil {
         if (dir.isDirectory()) {
             long size = 0L;
             File[] files = dir.listFiles();
-            for (File f : files) {
-                size += sizeOf(f);
+            // a folder that cannot be read lists as null and counts nothing
+            if (files != null) {
+                for (File f : files) {
+                    size += sizeOf(f);
+                }
             }
             return size;
         }

@@ -1,12 +1,14 @@
 package com.dormero.cleaner.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlazo.com.util.ShellUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,6 +41,26 @@ public class FileUtilTest {
         assertArrayEquals(new String[0], folder.getParentFile().list());
         assertFalse(FileUtil.deletePath(folder.getPath()));
         assertFalse(FileUtil.deletePath(""));
+    }
+
+    @Test
+    public void sizeOfCountsTheFilesItCanReadAndNothingForAFolderItCannotList() throws Exception {
+        File log = tmp.newFile("a.log");
+        Files.write(log.toPath(), new byte[3]);
+        // a folder this user may not read lists as null
+        File locked = new File(tmp.newFolder("locked").getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        File folder = new File(tmp.getRoot().getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{log, locked};
+            }
+        };
+        assertEquals(3, FileUtil.sizeOf(folder));
     }
 
     @Test
