@@ -52,8 +52,8 @@ public class AnalyticsTracker {
     public void sendEvent(String category, String action, String label) {
         getTracker().send(new HitBuilders.EventBuilder()
             .setCategory(category)
-            .setAction(label)
-            .setLabel(action)
+            .setAction(action)
+            .setLabel(label)
             .build());
     }
 

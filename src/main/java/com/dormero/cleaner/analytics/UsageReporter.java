@@ -135,7 +135,7 @@ public class UsageReporter {
 
         UtsPresenter.newInstance().pushInfo(UtsInfoBuilder.builder());
 
-        AnalyticsTracker.getInstance(appContext).sendEvent("superuser", "su_grant", message);
+        AnalyticsTracker.getInstance(appContext).sendEvent("superuser", "su_notgrant", message);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dormero.cleaner.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrazo.uts.UtsPresenter;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +21,13 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageReporterTest {
+
+    @Test
+    public void anAnalyticsEventCarriesItsActionAndItsLabel() {
+        AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication()).sendEvent("superuser", "su_grant", "com.example.app");
+        String hit = ShadowLog.getLogsForTag("Tracker").get(0).msg;
+        assertTrue(hit, hit.contains("action=su_grant") && hit.contains("label=com.example.app"));
+    }
 
     @Test
     public void aReportReachesTheReportServer() throws Exception {
