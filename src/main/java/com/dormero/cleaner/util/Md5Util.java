@@ -18,6 +18,7 @@ public class Md5Util {
             while ((len = fis.read(buffer)) != -1) {
                 md.update(buffer, 0, len);
             }
+            fis.close();
             byte[] data = md.digest();
             for (byte b : data) {
                 String hex = Integer.toHexString(0xFF & b);
