@@ -46,8 +46,11 @@ public class BitmapUtil {
             // ARGB_4444 uses half the memory per pixel of ARGB_8888, at lower color depth.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            canvas.scale(((float) width) / ((float) drawable.getIntrinsicWidth()), ((float) height) / ((float) drawable.getIntrinsicHeight()));
+            // a drawable with no intrinsic size (a color fill reports -1) is drawn at the target size
+            int drawWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
+            int drawHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
+            drawable.setBounds(0, 0, drawWidth, drawHeight);
+            canvas.scale(((float) width) / ((float) drawWidth), ((float) height) / ((float) drawHeight));
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError ex) {
