@@ -29,11 +29,11 @@ public class MySliderButton extends View implements View.OnTouchListener {
     private int backgroundWidth;
     private int circleStrokeWidth;
 
-    private int thumbX;
+    private volatile int thumbX;
     private int downX;
     private int maxX;
     private int midX;
-    private boolean checked = false;
+    private volatile boolean checked = false;
 
     private boolean idle = true;
     private long downTime;
@@ -98,9 +98,9 @@ public class MySliderButton extends View implements View.OnTouchListener {
         midX = (backgroundWidth - btDiameter) / 2;
         maxX = backgroundWidth - btDiameter;
         fillPaint.setColor(context.getResources().getColor(R.color.google_blue));
-        // idle starts true and only ACTION_DOWN changes it, to false. After the first touch,
-        // thumbX (from the finger or a move thread) is clamped here to [0, maxX], and the colour
-        // flips at midX.
+        // idle starts true; ACTION_DOWN sets it false, and a cancelled touch or setChecked sets it
+        // true again. While it is false, thumbX (from the finger or a move thread) is clamped here
+        // to [0, maxX], and the colour flips at midX.
         if (!idle) {
             if (thumbX <= 0) {
                 thumbX = 0;
@@ -175,12 +175,17 @@ public class MySliderButton extends View implements View.OnTouchListener {
                 invalidate();
                 break;
             }
-            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_CANCEL: {
+                // The gesture was taken away, so checked stays and the thumb goes back to its end.
+                idle = true;
+                invalidate();
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 int upX = (int) event.getX();
                 long upTime = System.currentTimeMillis();
                 // 移动距离小且按下时间短视为点击，切换状态
-                if (upX - downX <= 8 && upTime - downTime <= 500) {
+                if (Math.abs(upX - downX) <= 8 && upTime - downTime <= 500) {
                     if (checked) {
                         checked = false;
                         new MoveBackThread().start();
@@ -229,6 +234,8 @@ public class MySliderButton extends View implements View.OnTouchListener {
 
     public void setChecked(boolean i) {
         checked = i;
+        idle = true;
+        invalidate();
     }
 
     public void setCircleStrokeWidth(int i) {
@@ -241,14 +248,15 @@ public class MySliderButton extends View implements View.OnTouchListener {
 
     /**
      * Steps the thumb 3 px left every 5 ms on a background thread, so it redraws via
-     * postInvalidate. It stops once thumbX drops below 0, and onDraw clamps it back.
+     * postInvalidate. It stops once thumbX reaches 0 (onDraw clamps an overshoot back) or checked
+     * turns true again.
      */
     private class MoveBackThread extends Thread {
         @Override
         public void run() {
             super.run();
             if (!idle) {
-                while (thumbX >= 0) {
+                while (!checked && thumbX > 0) {
                     thumbX -= 3;
                     MySliderButton.this.postInvalidate();
                     try {
@@ -262,15 +270,15 @@ public class MySliderButton extends View implements View.OnTouchListener {
     }
 
     /**
-     * Steps 3 px right every 5 ms until thumbX passes maxX. From 30 with maxX 60 this takes 11
-     * steps (about 55 ms) and ends at 63, which onDraw clamps to 60.
+     * Steps 3 px right every 5 ms until thumbX reaches maxX or checked turns false. From 30 with
+     * maxX 60 this takes 10 steps (about 50 ms) and ends at 60.
      */
     private class MoveForwardThread extends Thread {
         @Override
         public void run() {
             super.run();
             if (!idle) {
-                while (thumbX <= maxX) {
+                while (checked && thumbX < maxX) {
                     thumbX += 3;
                     MySliderButton.this.postInvalidate();
                     try {

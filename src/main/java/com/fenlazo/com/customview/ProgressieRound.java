@@ -66,14 +66,15 @@ public class ProgressieRound extends View {
         super(context);
         this.context = context;
         LogUtil.debug("1");
+        initPaints();
     }
 
     public ProgressieRound(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LogUtil.debug("2");
-        // Paints and screen size are set up only in this constructor, the one used for XML
-        // inflation.
+        // Every constructor sets up the paints and screen size, so a view created in code draws
+        // as one inflated from XML.
         initPaints();
     }
 
@@ -81,6 +82,7 @@ public class ProgressieRound extends View {
         super(context, attrs, defStyleAttr);
         LogUtil.debug("3");
         this.context = context;
+        initPaints();
     }
 
     private void initPaints() {

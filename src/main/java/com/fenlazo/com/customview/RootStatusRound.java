@@ -58,14 +58,15 @@ public class RootStatusRound extends View {
         super(context);
         this.context = context;
         LogUtil.debug("1");
+        initPaints();
     }
 
     public RootStatusRound(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LogUtil.debug("2");
-        // Paints and screen size are set up only in this constructor, the one used for XML
-        // inflation.
+        // Every constructor sets up the paints and screen size, so a view created in code draws
+        // as one inflated from XML.
         initPaints();
     }
 
@@ -73,6 +74,7 @@ public class RootStatusRound extends View {
         super(context, attrs, defStyleAttr);
         LogUtil.debug("3");
         this.context = context;
+        initPaints();
     }
 
     private void initPaints() {
