@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.dormero.cleaner.NotificationGuideActivity;
 import com.fenlazo.com.config.ApiConfig;
+import com.fenlazo.com.fragment.CleanFragment;
 import com.fenlazo.com.util.ShellUtils;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,21 @@ public class MainActivityTest {
         activity.onPageSelected(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1f, activity.findViewById(R.id.tv_storage_usage).getAlpha(), 0f);
+    }
+
+    @Test
+    public void storageReadAfterTheCardIsRemovedIsDropped() throws Exception {
+        MainActivity activity = start("no-such-su");
+        for (Fragment card : activity.getSupportFragmentManager().getFragments()) {
+            if (card instanceof CleanFragment) {
+                ((CleanFragment) card).reload();
+                Field reader = CleanFragment.class.getDeclaredField("storageThread");
+                reader.setAccessible(true);
+                ((Thread) reader.get(card)).join();
+                activity.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

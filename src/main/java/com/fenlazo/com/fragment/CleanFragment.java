@@ -286,6 +286,10 @@ public class CleanFragment
       switch (paramMessage.what)
       {
       case 1: 
+        // The fragment may have been removed after the worker sent this message.
+        if (!isAdded()) {
+          return;
+        }
         long l1 = paramMessage.getData().getLong("totalStorage");
         long l2 = paramMessage.getData().getLong("availableStorage");
         int i = paramMessage.getData().getInt("storagePrecent");
