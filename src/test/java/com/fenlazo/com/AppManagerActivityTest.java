@@ -143,6 +143,17 @@ public class AppManagerActivityTest {
         assertNotNull(row(1, "SysTool"));
     }
 
+    @Test
+    public void aRemovalDueAfterTheScreenClosedIsDropped() throws Exception {
+        open(null);
+        ActivityController<AppManagerActivity> closed = controller;
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        open(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     private void install(String pkg, String label, int size, boolean system) throws Exception {
         File apk = tmp.newFile(pkg + ".apk");
         Files.write(apk.toPath(), new byte[size]);

@@ -331,8 +331,8 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
 
     /**
      * Removes the first pending entry whose pkg matches. The same index is removed from the
-     * adapter, which assumes adapter positions follow pendingUninstalls. Once pendingUninstalls is
-     * null, only the button is refreshed.
+     * adapter, which assumes adapter positions follow pendingUninstalls. Messages still waiting
+     * are dropped in onDestroy, before the fragment leaves its host.
      */
     private Handler uiHandler = new Handler() {
         @Override
@@ -424,6 +424,7 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
     public void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
+        uiHandler.removeCallbacksAndMessages(null);
         if (pendingUninstalls != null) {
             pendingUninstalls.clear();
             pendingUninstalls = null;
