@@ -57,8 +57,9 @@ public class PolicAuthorityActivity extends BaseActivity {
     private IntentFilter filter;
 
     /**
-     * policies and headerPositions are filled on the worker thread. The displayed lists, which the
-     * adapter reads, change only in handler. allPolicies keeps the ungrouped database rows.
+     * policies and headerPositions are filled on the worker thread while it holds the lock on
+     * policies. The displayed lists, which the adapter reads, change only in handler. allPolicies
+     * keeps the ungrouped database rows.
      */
     private ArrayList<UidPolicy> policies = new ArrayList<>();
     private TreeSet<Integer> headerPositions = new TreeSet<>();
@@ -76,70 +77,75 @@ public class PolicAuthorityActivity extends BaseActivity {
             @Override
             public void run() {
                 LogUtil.errorTagged("PermissionService", "\u52a0\u8f7d\u6388\u6743\u754c\u9762\u6570\u636e\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
-                ArrayList<UidPolicy> dbResult = FenlazoDatabaseHelper.getPolicies(context);
-                allPolicies.clear();
-                allPolicies.addAll(dbResult);
-                policies.clear();
-                headerPositions.clear();
-                ArrayList<UidPolicy> normal = new ArrayList<UidPolicy>();
-                ArrayList<UidPolicy> allowed = new ArrayList<UidPolicy>();
-                ArrayList<UidPolicy> denyed = new ArrayList<UidPolicy>();
-                for (UidPolicy policy : dbResult) {
-                    // Apps whose icon cannot be loaded get the logo48 resource instead of a
-                    // drawable.
-                    Drawable drawable = Helper.loadPackageIcon(context, policy.packageName);
-                    if (drawable == null) {
-                        if (!TextUtils.isEmpty(policy.name)) {
-                            policy.Icon = R.drawable.logo48;
+                // One load at a time fills the shared lists; handler reads them under this lock.
+                synchronized (policies) {
+                    ArrayList<UidPolicy> dbResult = FenlazoDatabaseHelper.getPolicies(context);
+                    allPolicies.clear();
+                    allPolicies.addAll(dbResult);
+                    policies.clear();
+                    headerPositions.clear();
+                    ArrayList<UidPolicy> normal = new ArrayList<UidPolicy>();
+                    ArrayList<UidPolicy> allowed = new ArrayList<UidPolicy>();
+                    ArrayList<UidPolicy> denyed = new ArrayList<UidPolicy>();
+                    for (UidPolicy policy : dbResult) {
+                        // Apps whose icon cannot be loaded get the logo48 resource instead of a
+                        // drawable.
+                        Drawable drawable = Helper.loadPackageIcon(context, policy.packageName);
+                        if (drawable == null) {
+                            if (!TextUtils.isEmpty(policy.name)) {
+                                policy.Icon = R.drawable.logo48;
+                            } else {
+                                policy.Icon = R.drawable.logo48;
+                            }
                         } else {
-                            policy.Icon = R.drawable.logo48;
+                            policy.drawable = drawable;
                         }
-                    } else {
-                        policy.drawable = drawable;
-                    }
-                    // until == 0 with the allow resource goes to normal and sets allow. until == 0
-                    // with any other resource goes to denied. Any nonzero until goes to allowed.
-                    if (policy.until == 0) {
-                        if (R.string.allow == policy.getPolicyResource()) {
-                            policy.allow = true;
-                            normal.add(policy);
+                        // until == 0 with the allow resource goes to normal and sets allow.
+                        // until == 0 with any other resource goes to denied. Any nonzero until goes
+                        // to allowed.
+                        if (policy.until == 0) {
+                            if (R.string.allow == policy.getPolicyResource()) {
+                                policy.allow = true;
+                                normal.add(policy);
+                            } else {
+                                denyed.add(policy);
+                            }
                         } else {
-                            denyed.add(policy);
+                            allowed.add(policy);
                         }
-                    } else {
-                        allowed.add(policy);
                     }
-                }
 
-                // Each group is preceded by a header entry whose position is recorded
-                if (normal.size() > 0) {
-                    // A header is a blank UidPolicy carrying only a label.
-                    UidPolicy empty = new UidPolicy();
-                    empty.label = context.getResources().getString(R.string.tab_gray);
-                    policies.add(empty);
-                    policies.addAll(normal);
-                    // Header index is the size after appending, minus the group size, minus one.
-                    // With 3 normal and 2 denied, the headers sit at 0 (4-3-1) and 4 (7-2-1).
-                    headerPositions.add(policies.size() - normal.size() - 1);
+                    // Each group is preceded by a header entry whose position is recorded
+                    if (normal.size() > 0) {
+                        // A header is a blank UidPolicy carrying only a label.
+                        UidPolicy empty = new UidPolicy();
+                        empty.label = context.getResources().getString(R.string.tab_gray);
+                        policies.add(empty);
+                        policies.addAll(normal);
+                        // Header index is the size after appending, minus the group size, minus
+                        // one. With 3 normal and 2 denied, the headers sit at 0 (4-3-1) and 4
+                        // (7-2-1).
+                        headerPositions.add(policies.size() - normal.size() - 1);
+                    }
+                    if (denyed.size() > 0) {
+                        UidPolicy empty = new UidPolicy();
+                        empty.label = context.getResources().getString(R.string.tab_denied);
+                        policies.add(empty);
+                        policies.addAll(denyed);
+                        headerPositions.add(policies.size() - denyed.size() - 1);
+                    }
+                    if (allowed.size() > 0) {
+                        UidPolicy empty = new UidPolicy();
+                        empty.label = context.getResources().getString(R.string.tab_allowed);
+                        policies.add(empty);
+                        policies.addAll(allowed);
+                        headerPositions.add(policies.size() - allowed.size() - 1);
+                    }
+                    // 72 is the code handleMessage checks; change both together.
+                    Message msg = new Message();
+                    msg.what = 72;
+                    handler.sendMessage(msg);
                 }
-                if (denyed.size() > 0) {
-                    UidPolicy empty = new UidPolicy();
-                    empty.label = context.getResources().getString(R.string.tab_denied);
-                    policies.add(empty);
-                    policies.addAll(denyed);
-                    headerPositions.add(policies.size() - denyed.size() - 1);
-                }
-                if (allowed.size() > 0) {
-                    UidPolicy empty = new UidPolicy();
-                    empty.label = context.getResources().getString(R.string.tab_allowed);
-                    policies.add(empty);
-                    policies.addAll(allowed);
-                    headerPositions.add(policies.size() - allowed.size() - 1);
-                }
-                // 72 is the code handleMessage checks; change both together.
-                Message msg = new Message();
-                msg.what = 72;
-                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -158,13 +164,15 @@ public class PolicAuthorityActivity extends BaseActivity {
                         displayedHeaders.clear();
                         adapter.notifyDataSetChanged();
 
-                        displayedPolicies.addAll(policies);
-                        displayedHeaders.addAll(headerPositions);
+                        synchronized (policies) {
+                            displayedPolicies.addAll(policies);
+                            displayedHeaders.addAll(headerPositions);
 
-                        LogUtil.errorTagged("TAG", "\u957f\u5ea6\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + allPolicies.size());
-                        // Receives the database row count, not the displayed count, which includes
-                        // headers.
-                        HttpUtils.weatherShowGcAd(context, this, allPolicies.size());
+                            LogUtil.errorTagged("TAG", "\u957f\u5ea6\u662f\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002" + allPolicies.size());
+                            // Receives the database row count, not the displayed count, which
+                            // includes headers.
+                            HttpUtils.weatherShowGcAd(context, this, allPolicies.size());
+                        }
                         adapter.notifyDataSetChanged();
                         // Every non-empty group adds a header, so the size is 0 only when the
                         // database returned no rows. The background image then replaces the list.
