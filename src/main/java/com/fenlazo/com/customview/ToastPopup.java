@@ -36,6 +36,7 @@ public class ToastPopup {
         ColorDrawable cd = new ColorDrawable(0x000000);
         popup.setBackgroundDrawable(cd);
         popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        final PopupWindow shown = popup;
 
 
         // 一秒后通过 handler 关闭弹窗
@@ -48,10 +49,11 @@ public class ToastPopup {
                     e.printStackTrace();
                 }
                 // The dismiss goes through the handler, so it runs on the thread whose Looper the
-                // handler bound to. A timer from an earlier show closes whatever popup is current
-                // when it fires.
+                // handler bound to. The message carries this show's popup, so a timer from an
+                // earlier show leaves a newer popup alone.
                 Message msg = new Message();
                 msg.what = 77;
+                msg.obj = shown;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -77,7 +79,9 @@ public class ToastPopup {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 77:
-                    dismissPopup();
+                    if (msg.obj == popup) {
+                        dismissPopup();
+                    }
                     break;
             }
         }
