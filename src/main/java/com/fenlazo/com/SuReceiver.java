@@ -19,6 +19,7 @@ import com.fenlazo.com.util.MySharedPreference;
 import com.fenlazo.com.util.Settings;
 import com.dormero.cleaner.util.LogUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -188,7 +189,8 @@ public class SuReceiver extends BroadcastReceiver
 				return;
 			}
 			
-			Executors.newSingleThreadExecutor().execute(new Runnable()
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.execute(new Runnable()
 			{
 				@Override
 				public void run()
@@ -209,6 +211,8 @@ public class SuReceiver extends BroadcastReceiver
 					}
 				}
 			});
+			// the task still runs; its thread ends once it is done
+			executor.shutdown();
 
 			break;
 		default:
