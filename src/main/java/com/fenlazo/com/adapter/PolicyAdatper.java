@@ -123,8 +123,9 @@ public class PolicyAdatper extends BaseAdapter {
 
                 int currentBottomInListView = expandDetailView.getBottom();
 
-                if (collapse == 0 && parent instanceof ListView) {
-                    ListView listView = (ListView) parent;
+                // parent is the row; the list holding it does the scrolling.
+                if (collapse == 0 && parent.getParent() instanceof ListView) {
+                    ListView listView = (ListView) parent.getParent();
 
                     Rect innerTool = new Rect();
                     boolean isVisible = expandDetailView.getGlobalVisibleRect(innerTool);// 判断展开的视图是否在屏幕上显示
