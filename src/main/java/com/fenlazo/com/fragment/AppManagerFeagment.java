@@ -233,15 +233,16 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
                 showConfirmDialog(list);
             } else {
                 UsageReporter.getInstance(context).reportButtonClick("BtnAppManagerUserUninstallClick");
-                // Counters are reset on every click, so a click made while tasks are running
-                // restarts the count.
-                totalTasks = list.size();
+                // Tasks still running from an earlier click stay in the count, and each task
+                // started here adds one.
+                totalTasks -= completedTasks;
                 completedTasks = 0;
-                for (int i = 0; i < totalTasks; i++) {
+                for (int i = 0; i < list.size(); i++) {
                     UninstallAppInfo info = list.get(i);
                     // Checked separately for each package. With root, an UninstallTask runs on the
                     // shared executor; without it, the package goes to unInstallUserApp.
                     if (ShellUtils.checkRootPermission()) {
+                        totalTasks++;
                         new UninstallTask().executeOnExecutor(TaskExecutor
                                 .getInstance().getExecutor(), info.pkg);
                     } else {
