@@ -139,16 +139,16 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
     public void onEvent(int e, long param1, Object param2) {
         switch (e) {
             // The clone is a shallow copy, so the adapter gets its own list holding the same
-            // items. While a finger is down the adapter is left alone so a swipe is not disrupted.
-            // The copy is still refreshed for the next event.
+            // items. While a finger is down the copy and the adapter are left alone so a swipe is
+            // not disrupted. The next event then still finds the change.
             case 20:
-                if (isNotificationListChanged()) {
+                if (!isTouching && isNotificationListChanged()) {
                     try {
                         notifications = (ArrayList<NotificationInfo>) NotificationMonitorService.notificationInfos.clone();
                     } catch (Exception e1) {
                         notifications = new ArrayList<>();
                     }
-                    if (adapter != null && !isTouching) {
+                    if (adapter != null) {
                         adapter.setNotifications(notifications);
                         adapter.notifyDataSetChanged();
                     }
@@ -282,6 +282,7 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
         if (!AppPreferences.getInstance(NotificationManagerActivity.this).isQuietNotificationsSwitch()) {
             NotificationMonitorService.notificationInfos.clear();
             this.finish();
+            return;
         }
         // The delete guide appears once, the first time there are items to show. After that the
         // preference is cleared.

@@ -21,6 +21,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -213,5 +214,26 @@ public class NotificationCleanerTest {
         post(QUIET, 2);
         assertTrue(NotificationMonitorService.notificationInfos.isEmpty());
         assertTrue(Robolectric.buildActivity(NotificationManagerActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theListFollowsACaptureMadeWhileAFingerIsOnItAndATapOnALeavingRowIsIgnored() {
+        post(QUIET, 1);
+        NotificationManagerActivity list = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        View.OnTouchListener finger = shadowOf(rows).getOnTouchListener();
+        finger.onTouch(rows, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        post(QUIET, 2);
+        finger.onTouch(rows, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        post(QUIET, 3);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder leaving = rows.findViewHolderForAdapterPosition(0);
+        new NotificationItemTouchHelperCallback((ItemTouchAdapter) rows.getAdapter()).onSwiped(leaving, ItemTouchHelper.END);
+        click(leaving.itemView);
+        assertEquals(1, NotificationMonitorService.notificationInfos.size());
+        assertEquals(3, NotificationMonitorService.notificationInfos.get(0).getNotificationId());
     }
 }

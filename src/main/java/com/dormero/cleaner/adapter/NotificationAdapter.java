@@ -104,8 +104,9 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
             return;
         }
 
-        if (position < recyclerView.getChildCount()) {
-            View itemView = recyclerView.getChildAt(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            View itemView = holder.itemView;
             if (itemView != null) {
                 try {
                     explosionField.explode(itemView);
@@ -188,8 +189,8 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
         @OnClick(2131624209)
         public void onClick(View view) {
             int position = getAdapterPosition();
-            // Guards against a position that is no longer in the list.
-            if (position < notifications.size()) {
+            // Guards against a position that is no longer in the list, or a row already removed.
+            if (position != RecyclerView.NO_POSITION && position < notifications.size()) {
                 NotificationInfo info = notifications.get(position);
                 StatusBarNotification statusBarNotification = info.getStatusBarNotification();
                 // Entries without a StatusBarNotification ignore the click.
