@@ -39,11 +39,6 @@ public class SetGuideDialog extends AlertDialog {
 
         // The window background is transparent so that only the layout is drawn.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        if (context != null) {
-            // ACTION_CLOSE_SYSTEM_DIALOGS is broadcast on Home or Recents, so the guide closes
-            // together with the system dialogs.
-            context.registerReceiver(closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        }
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
@@ -155,5 +150,11 @@ public class SetGuideDialog extends AlertDialog {
         params.width = context.getResources().getDisplayMetrics().widthPixels;
         params.height = context.getResources().getDisplayMetrics().heightPixels;
         getWindow().setAttributes(params);
+        if (context != null) {
+            // ACTION_CLOSE_SYSTEM_DIALOGS is broadcast on Home or Recents, so the guide closes
+            // together with the system dialogs. Each showing registers it, as each dismiss
+            // unregisters it.
+            context.registerReceiver(closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
     }
 }

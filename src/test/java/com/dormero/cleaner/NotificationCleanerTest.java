@@ -236,4 +236,16 @@ public class NotificationCleanerTest {
         assertEquals(1, NotificationMonitorService.notificationInfos.size());
         assertEquals(3, NotificationMonitorService.notificationInfos.get(0).getNotificationId());
     }
+
+    @Test
+    public void theAccessGuideShownAgainStillClosesOnHome() {
+        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+        click(guide.findViewById(R.id.btnUse));
+        SetGuideDialog dialog = (SetGuideDialog) ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        dialog.show();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle();
+        assertFalse(dialog.isShowing());
+    }
 }
