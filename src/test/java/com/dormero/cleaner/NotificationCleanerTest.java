@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.dormero.cleaner.service.NotificationMonitorService;
 import com.dormero.cleaner.util.AppPreferences;
+import com.dormero.cleaner.view.FlashButton;
 import com.dormero.cleaner.view.ItemTouch.ItemTouchAdapter;
 import com.dormero.cleaner.view.ItemTouch.NotificationItemTouchHelperCallback;
 import com.fenlazo.com.MainActivity;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,5 +251,23 @@ public class NotificationCleanerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theFlashButtonStopsItsOldSweepOnARestartAndSweepsAgainWhenAttachedAgain() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(screen);
+        screen.setContentView(root);
+        FlashButton button = new FlashButton(screen, null);
+        root.addView(button);
+        Field sweep = FlashButton.class.getDeclaredField("animator");
+        sweep.setAccessible(true);
+        ValueAnimator first = (ValueAnimator) sweep.get(button);
+        button.startFlash(true);
+        assertFalse(first.isStarted());
+
+        root.removeView(button);
+        root.addView(button);
+        assertTrue(((ValueAnimator) sweep.get(button)).isStarted());
     }
 }

@@ -53,6 +53,7 @@ public class FlashButton
     if (this.animator != null) {
       this.animator.cancel();
     }
+    this.running = false;
   }
   
   public final void startFlash(boolean anyway)
@@ -61,6 +62,8 @@ public class FlashButton
     if (((this.running) && (!anyway)) || (!isShown())) {
       return;
     }
+    // A restart stops the sweep it replaces, so only one animator drives the flash.
+    cancelFlash();
     this.running = true;
     this.animator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
     this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
