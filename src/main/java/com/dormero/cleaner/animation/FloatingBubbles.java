@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -33,14 +34,26 @@ public class FloatingBubbles extends TransformFrames {
         this.context = context;
         this.container = container;
         this.loader = loader;
-        // The loader is optional. If given, it spins 360 degrees every 2 seconds, indefinitely.
+        // The loader is optional. If given, it spins 360 degrees every 2 seconds while it is on
+        // screen: the spin ends when the loader leaves the window and starts again if it returns.
         if (loader != null) {
             loader.setImageResource(2130837665);
-            ObjectAnimator loaderAnimator = ObjectAnimator.ofFloat(loader, "rotation", 0f, 360f);
+            final ObjectAnimator loaderAnimator = ObjectAnimator.ofFloat(loader, "rotation", 0f, 360f);
             loaderAnimator.setDuration(2000);
             loaderAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             loaderAnimator.setInterpolator(new LinearInterpolator());
             loaderAnimator.start();
+            loader.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    loaderAnimator.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    loaderAnimator.cancel();
+                }
+            });
         }
     }
 
