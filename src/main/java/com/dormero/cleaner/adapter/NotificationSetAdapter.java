@@ -141,7 +141,9 @@ public class NotificationSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             final HeadViewHolder headViewHolder = (HeadViewHolder) holder;
-            // The header reads the stored flag directly, not the cached enabled field.
+            // The header reads the stored flag directly, not the cached enabled field. The previous
+            // listener is taken off first, so setting the state does not fire it again.
+            headViewHolder.checkbox.setOnCheckedChangeListener(null);
             headViewHolder.checkbox.setChecked(AppPreferences.getInstance(context).isQuietNotificationsSwitch());
             headViewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
