@@ -294,7 +294,7 @@ public class NotificationHelper {
         rvs.setTextViewText(R.id.cpu, context.getString(R.string.notification_cpu));
         rvs.setTextViewText(R.id.clarer, context.getString(R.string.notification_clarer));
         rvs.setTextViewText(R.id.calculator, context.getString(R.string.notification_calculator));
-        if (NetworkHelper.getInstance().isWifiEnabled2(context)) {
+        if (NetworkHelper.getInstance().isWifiEnabled(context)) {
             rvs.setImageViewResource(R.id.wifi, R.mipmap.status_newwifi_open);
         } else {
             rvs.setImageViewResource(R.id.wifi, R.mipmap.status_newwifi_default);

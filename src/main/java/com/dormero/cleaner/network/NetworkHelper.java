@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class NetworkHelper {
 
-    private static NetworkHelper inscance;
+    private static NetworkHelper instance;
     private Context context;
     private ConnectivityManager connectivityManager;
     private TelephonyManager telephonyManager;
@@ -34,10 +34,10 @@ public class NetworkHelper {
      * Created on first call from App's application context.
      */
     public static NetworkHelper getInstance() {
-        if (inscance == null) {
-            inscance = new NetworkHelper(App.getInstance().getApplicationContext());
+        if (instance == null) {
+            instance = new NetworkHelper(App.getInstance().getApplicationContext());
         }
-        return inscance;
+        return instance;
     }
 
     /**
@@ -68,13 +68,13 @@ public class NetworkHelper {
         }
     }
 
-    public void setWifiEnabled2(boolean enable) {
+    public void setWifiEnabled(boolean enable) {
         Context con = App.getInstance().getApplicationContext();
         WifiManager mWifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
         mWifiManager.setWifiEnabled(enable);
     }
 
-    public boolean isWifiEnabled2(Context context) {
+    public boolean isWifiEnabled(Context context) {
         Context con = context.getApplicationContext();
         WifiManager mWifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
         return mWifiManager.isWifiEnabled();

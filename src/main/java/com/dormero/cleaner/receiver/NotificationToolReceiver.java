@@ -22,7 +22,7 @@ public class NotificationToolReceiver extends BroadcastReceiver {
             NotificationHelper.getInstance(context).openCalculatorApp();
         } else if ("notification_wifi".equals(action)) {
             NetworkHelper helper = NetworkHelper.getInstance();
-            helper.setWifiEnabled2(!helper.isWifiEnabled2(context));
+            helper.setWifiEnabled(!helper.isWifiEnabled(context));
             EventBus.post(2, 0L, null);
         } else if ("notification_ringer".equals(action)) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
