@@ -70,14 +70,14 @@ public class NetworkHelper {
 
     public void setWifiEnabled(boolean enable) {
         Context con = App.getInstance().getApplicationContext();
-        WifiManager mWifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
-        mWifiManager.setWifiEnabled(enable);
+        WifiManager wifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(enable);
     }
 
     public boolean isWifiEnabled(Context context) {
         Context con = context.getApplicationContext();
-        WifiManager mWifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
-        return mWifiManager.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.isWifiEnabled();
     }
 
     public boolean isWifiConnected() {
