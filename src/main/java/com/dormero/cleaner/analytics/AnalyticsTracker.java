@@ -2,6 +2,7 @@ package com.dormero.cleaner.analytics;
 
 import android.content.Context;
 
+import com.dormero.cleaner.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -22,7 +23,7 @@ public class AnalyticsTracker {
             if (tracker == null) {
                 // newTracker with an int reads the tracker settings from that XML resource.
                 // Advertising id collection is switched on once, when the tracker is built.
-                tracker = GoogleAnalytics.getInstance(context).newTracker(2131165186);
+                tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
                 tracker.enableAdvertisingIdCollection(true);
             }
             return tracker;
