@@ -181,7 +181,7 @@ public class DbProvider extends ContentProvider {
         return sqLiteDatabase;
     }
 
-    private void notifyChange2(Uri uri, ContentObserver contentObserver) {
+    private void notifyChange(Uri uri, ContentObserver contentObserver) {
         ContentResolver resolver = getContext().getContentResolver();
         resolver.notifyChange(uri, contentObserver);
     }
@@ -198,7 +198,7 @@ public class DbProvider extends ContentProvider {
         try {
             contentProviderResultArr = super.applyBatch(operations);
             db.setTransactionSuccessful();
-            notifyChange2(DbRecord.CONTENT_URI, null);
+            notifyChange(DbRecord.CONTENT_URI, null);
         } finally {
             db.endTransaction();
         }
@@ -237,7 +237,7 @@ public class DbProvider extends ContentProvider {
         // ".../download".
         if (count > 0 && !db.inTransaction()) {
             String table = uri.getPathSegments().get(0);
-            notifyChange2(Uri.parse(DbRecord.CONTENT_URI + "/" + table), null);
+            notifyChange(Uri.parse(DbRecord.CONTENT_URI + "/" + table), null);
         }
         return count;
     }
@@ -286,7 +286,7 @@ public class DbProvider extends ContentProvider {
                 long id = db.insert(tableNames[match >> 8], null, contentValues);
                 Uri result = ContentUris.withAppendedId(uri, id);
                 // Unlike delete, this notifies even inside an applyBatch transaction.
-                notifyChange2(uri, null);
+                notifyChange(uri, null);
                 return result;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -373,7 +373,7 @@ public class DbProvider extends ContentProvider {
         }
         // Notifies on the request URI, including during a batch.
         if (count > 0) {
-            notifyChange2(uri, null);
+            notifyChange(uri, null);
         }
         return count;
     }
