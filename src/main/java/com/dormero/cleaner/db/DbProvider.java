@@ -30,7 +30,7 @@ public class DbProvider extends ContentProvider {
      * marks a single-row URI. For example, 769 >> 8 = 3 gives "analytics", and 1025 >> 8 = 4 gives
      * "JunkFiles".
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     /**
      * One connection shared by every provider instance and by clearTable, opened lazily in
      * getDatabase.
