@@ -194,15 +194,15 @@ public class DbProvider extends ContentProvider {
         // after success. If an operation throws, endTransaction without setTransactionSuccessful
         // rolls the whole batch back.
         db.beginTransaction();
-        ContentProviderResult[] contentProviderResultArr;
+        ContentProviderResult[] results;
         try {
-            contentProviderResultArr = super.applyBatch(operations);
+            results = super.applyBatch(operations);
             db.setTransactionSuccessful();
             notifyChange(DbRecord.CONTENT_URI, null);
         } finally {
             db.endTransaction();
         }
-        return contentProviderResultArr;
+        return results;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class DbProvider extends ContentProvider {
         checkDatabaseFile();
         int match = uriMatcher.match(uri);
         // Computed before the switch. For -1 it is never used, because the default case throws.
-        int val = match >> 8;
+        int tableIndex = match >> 8;
         SQLiteDatabase db = getDatabase(getContext());
         int count;
         switch (match) {
@@ -219,7 +219,7 @@ public class DbProvider extends ContentProvider {
             case 512:
             case 768:
             case 1024:
-                count = db.delete(tableNames[val], selection, selectionArgs);
+                count = db.delete(tableNames[tableIndex], selection, selectionArgs);
                 break;
             case 1:
             case 257:
@@ -227,7 +227,7 @@ public class DbProvider extends ContentProvider {
             case 769:
             case 1025:
                 long id = ContentUris.parseId(uri);
-                count = db.delete(tableNames[val], buildSelection(id, selection), selectionArgs);
+                count = db.delete(tableNames[tableIndex], buildSelection(id, selection), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -302,7 +302,7 @@ public class DbProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         checkDatabaseFile();
         int match = uriMatcher.match(uri);
-        int val = match >> 8;
+        int tableIndex = match >> 8;
         Context context = getContext();
         SQLiteDatabase db = getDatabase(context);
         Uri notifyUri = DbRecord.CONTENT_URI;
@@ -313,7 +313,7 @@ public class DbProvider extends ContentProvider {
             case 512:
             case 768:
             case 1024:
-                c = db.query(tableNames[val], projection, selection, selectionArgs, null, null, sortOrder);
+                c = db.query(tableNames[tableIndex], projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 1:
             case 257:
@@ -321,7 +321,7 @@ public class DbProvider extends ContentProvider {
             case 769:
             case 1025:
                 long id = ContentUris.parseId(uri);
-                c = db.query(tableNames[val], projection, buildSelection(id, selection), selectionArgs, null, null, sortOrder);
+                c = db.query(tableNames[tableIndex], projection, buildSelection(id, selection), selectionArgs, null, null, sortOrder);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -349,7 +349,7 @@ public class DbProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         checkDatabaseFile();
         int match = uriMatcher.match(uri);
-        int val = match >> 8;
+        int tableIndex = match >> 8;
         SQLiteDatabase db = getDatabase(getContext());
         int count;
         switch (match) {
@@ -358,7 +358,7 @@ public class DbProvider extends ContentProvider {
             case 512:
             case 768:
             case 1024:
-                count = db.update(tableNames[val], values, selection, selectionArgs);
+                count = db.update(tableNames[tableIndex], values, selection, selectionArgs);
                 break;
             case 1:
             case 257:
@@ -366,7 +366,7 @@ public class DbProvider extends ContentProvider {
             case 769:
             case 1025:
                 long id = ContentUris.parseId(uri);
-                count = db.update(tableNames[val], values, buildSelection(id, selection), selectionArgs);
+                count = db.update(tableNames[tableIndex], values, buildSelection(id, selection), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
