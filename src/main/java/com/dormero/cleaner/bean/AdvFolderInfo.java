@@ -20,9 +20,8 @@ public class AdvFolderInfo extends JunkItem {
 
 	private static String currentLanguage() {
 		try {
-			Locale l = Locale.getDefault();
-			String lang = l.getLanguage();
-			return lang;
+			Locale locale = Locale.getDefault();
+			return locale.getLanguage();
 		} catch (Exception e) {
 			return null;
 		}
@@ -31,8 +30,7 @@ public class AdvFolderInfo extends JunkItem {
 	private static String currentCountry() {
 		try {
 			Locale locale = Locale.getDefault();
-			String n = locale.getCountry();
-			return n;
+			return locale.getCountry();
 		} catch (Exception e) {
 			return null;
 		}

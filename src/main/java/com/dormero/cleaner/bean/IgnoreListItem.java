@@ -51,9 +51,7 @@ public class IgnoreListItem extends DbRecord {
     public static void removeAll(Context context, ArrayList<IgnoreListItem> list) {
         try {
             for (IgnoreListItem item : list) {
-                String pkg;
-                pkg = item.pkg;
-                context.getContentResolver().delete(ignoreListUri, "pkg = ? ", new String[]{pkg});
+                context.getContentResolver().delete(ignoreListUri, "pkg = ? ", new String[]{item.pkg});
             }
         } catch (Exception e) {
             e.printStackTrace();

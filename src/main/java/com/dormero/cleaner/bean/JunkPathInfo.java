@@ -190,10 +190,8 @@ public class JunkPathInfo extends JunkItem {
             }
             int length = a.length;
             //对langNameDesc进行解析
-            String langName;
-            langName = null;
-            String defaultLang;
-            defaultLang = null;
+            String langName = null;
+            String defaultLang = null;
             Locale locale = context.getResources().getConfiguration().locale;
             String lang = locale.getLanguage().toLowerCase();
             String fullLang = locale.toString().toLowerCase();

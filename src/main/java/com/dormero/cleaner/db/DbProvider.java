@@ -67,8 +67,7 @@ public class DbProvider extends ContentProvider {
         private void createIndex(SQLiteDatabase db, String tblName, String colName) {
             // For example, ("download", "pkg") gives "create index download_pkg on download
             // (pkg);".
-            String s = new StringBuilder(128).append("create index ").append(tblName).append('_').append(colName).append(" on ").append(tblName).append(" (").append(colName).append(");").toString();
-            db.execSQL(s);
+            db.execSQL(new StringBuilder(128).append("create index ").append(tblName).append('_').append(colName).append(" on ").append(tblName).append(" (").append(colName).append(");").toString());
         }
 
         /**

@@ -183,7 +183,6 @@ public class PackageUtil {
         if ((activities != null) && (activities.size() > 0))
         {
             Iterator iterator = activities.iterator();
-            pkg = str;
             while (iterator.hasNext())
             {
                 ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
