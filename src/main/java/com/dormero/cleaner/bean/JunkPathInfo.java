@@ -130,7 +130,7 @@ public class JunkPathInfo extends JunkItem {
                 String s = cacheManager.getCachedValue(url, false);
                 if (s != null) {
                     Map<String, List<CloudCacheInfo>> splitCache =
-                            (Map<String, List<CloudCacheInfo>>) g.fromJson(cacheManager.getCachedValue(url, false), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
+                            g.fromJson(cacheManager.getCachedValue(url, false), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                             }.getType());
                     Iterator<Map.Entry<String, List<CloudCacheInfo>>> iterator = splitCache.entrySet().iterator();
                     while (iterator.hasNext()) {

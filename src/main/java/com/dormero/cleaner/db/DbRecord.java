@@ -55,10 +55,10 @@ public abstract class DbRecord {
     public static <T extends DbRecord> T getContent(Cursor c, Class<T> kind) {
         T entity = null;
         try {
-            DbRecord dbRecord = (DbRecord) kind.newInstance();
+            DbRecord dbRecord = kind.newInstance();
             // Reads column 0 as the row id, so the cursor's projection must put the id first.
             dbRecord.mId = c.getLong(0);
-            entity = (T) dbRecord.restore(c);
+            entity = dbRecord.restore(c);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
