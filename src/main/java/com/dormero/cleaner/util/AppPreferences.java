@@ -16,7 +16,7 @@ public class AppPreferences {
         // Keeping the application context stops the singleton from holding on to an Activity.
         this.context = context.getApplicationContext();
         prefs = this.context.getSharedPreferences(
-                "com.best.clean.phone.boost.util.prefs", 0);
+                "com.best.clean.phone.boost.util.prefs", Context.MODE_PRIVATE);
     }
 
     public static AppPreferences getInstance(Context context) {

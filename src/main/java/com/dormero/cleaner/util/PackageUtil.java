@@ -143,7 +143,7 @@ public class PackageUtil {
     public static void installApk( Context context,String apkPath){
         try {
             File mFile = new File(apkPath);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri contentUri = FileProvider.getUriForFile(context, "com.fenlazo.com.myprovider",mFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK is needed because the context may not be an Activity.
@@ -166,7 +166,7 @@ public class PackageUtil {
     public static String getDefaultSmsPackage(Context context) {
         String str = "";
         // Telephony.Sms.getDefaultSmsPackage is called by reflection on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Method method = Class.forName("android.provider.Telephony$Sms").getMethod("getDefaultSmsPackage", new Class[]{Context.class});
                 str = (String) method.invoke(null, new Object[]{context});
@@ -177,8 +177,7 @@ public class PackageUtil {
         }
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("smsto", "", null));
         PackageManager packageManager = context.getPackageManager();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        List activities = packageManager.queryIntentActivities(intent, 65536);
+        List activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         String pkg = str;
         if ((activities != null) && (activities.size() > 0))
         {
