@@ -37,29 +37,29 @@ public class AdvFolderInfo extends JunkItem {
 	}
 
 	public static ArrayList<AdvFolderInfo> loadAdvFolders(Context context) {
-		ArrayList<AdvFolderInfo> junkPathInfos = new ArrayList<AdvFolderInfo>();
+		ArrayList<AdvFolderInfo> advFolders = new ArrayList<AdvFolderInfo>();
 		Cursor c = null;
 		String language = currentLanguage();
 		String country = currentCountry();
-		String b = null;
+		String lang = null;
 		if (!TextUtils.isEmpty(language)) {
-			String c_n = null;
+			String region = null;
 			if ("tw".equalsIgnoreCase(country) || "cn".equalsIgnoreCase(country)) {
-				c_n = country.toLowerCase();
+				region = country.toLowerCase();
 			}
-			String a = language.toLowerCase();
-			b = TextUtils.isEmpty(c_n) ? a : a + "_" + c_n;
+			String lowerLanguage = language.toLowerCase();
+			lang = TextUtils.isEmpty(region) ? lowerLanguage : lowerLanguage + "_" + region;
 		}
-		if (TextUtils.isEmpty(b)) {
-			b = "en";
+		if (TextUtils.isEmpty(lang)) {
+			lang = "en";
 		}
-		if (b.equalsIgnoreCase("zh")) {
-			b = "zh_cn";
+		if (lang.equalsIgnoreCase("zh")) {
+			lang = "zh_cn";
 		}
 		try {
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 			SQLiteDatabase db = dbHelper.openDatabase("adcache.db");
-			c = db.rawQuery("select advfolder.path , advfolder.describeinfo , advfolder.extra,describe.value  from advfolder left join (select id ,lang,value from advfolder_describeinfo where lang=?) as describe on advfolder._id=describe.id ", new String[]{b});
+			c = db.rawQuery("select advfolder.path , advfolder.describeinfo , advfolder.extra,describe.value  from advfolder left join (select id ,lang,value from advfolder_describeinfo where lang=?) as describe on advfolder._id=describe.id ", new String[]{lang});
 			while (c.moveToNext()) {
 				AdvFolderInfo info = new AdvFolderInfo();
 				info.size = 0;
@@ -67,13 +67,13 @@ public class AdvFolderInfo extends JunkItem {
 				info.describeInfo = c.getString(c.getColumnIndex("describeinfo"));
 				info.extra = c.getString(c.getColumnIndex("extra"));
 				info.localizedValue = c.getString(c.getColumnIndex("value"));
-				junkPathInfos.add(info);
+				advFolders.add(info);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			DbRecord.closeCursor(c);
 		}
-		return junkPathInfos;
+		return advFolders;
 	}
 }
