@@ -40,9 +40,9 @@ public class CloudCacheInfo implements Serializable {
     String language;
     String pkgId;
 
-    public static Map<String, List<CloudCacheInfo>> getCloudCacheInfoMaps(List<String> pkgIds, String responeStr) throws JSONException {
+    public static Map<String, List<CloudCacheInfo>> getCloudCacheInfoMaps(List<String> pkgIds, String response) throws JSONException {
         JSONObject lib;
-        JSONObject jsonObject = new JSONObject(responeStr);
+        JSONObject jsonObject = new JSONObject(response);
         Map<String, List<CloudCacheInfo>> cloudCaches = new HashMap<>();
         //验证
         int status = jsonObject.getInt("status");
@@ -58,33 +58,33 @@ public class CloudCacheInfo implements Serializable {
             }
             String pkgId = pkgIds.get(i);
             List<CloudCacheInfo> info = new ArrayList<>();
-            JSONArray ma = lib.getJSONArray("m");
+            JSONArray pathArray = lib.getJSONArray("m");
             //解析数组底下的对象
-            for (int j = 0; j < ma.length(); j++) {
-                JSONObject x = ma.getJSONObject(j);
-                CloudCacheInfo n = new CloudCacheInfo();
-                n.pathid = x.getInt("a");
+            for (int j = 0; j < pathArray.length(); j++) {
+                JSONObject pathObject = pathArray.getJSONObject(j);
+                CloudCacheInfo cacheInfo = new CloudCacheInfo();
+                cacheInfo.pathid = pathObject.getInt("a");
 
-                n.pathtype = x.getInt("b");
+                cacheInfo.pathtype = pathObject.getInt("b");
 
-                n.cleanType = x.getInt("c");
-                n.cleanLevel = x.getInt("d");
-                n.cleanAdv = x.getInt("e");
-                n.dir = x.getString("g");
-                n.createTime = x.getString("j");
+                cacheInfo.cleanType = pathObject.getInt("c");
+                cacheInfo.cleanLevel = pathObject.getInt("d");
+                cacheInfo.cleanAdv = pathObject.getInt("e");
+                cacheInfo.dir = pathObject.getString("g");
+                cacheInfo.createTime = pathObject.getString("j");
                 try {
-                    JSONArray optJSONArray = x.getJSONArray("k");
-                    Map<String, String> traslate = new HashMap<>(optJSONArray.length());
-                    for (int k = 0; k < optJSONArray.length(); k++) {
-                        JSONObject jo = optJSONArray.getJSONObject(k);
-                        traslate.put(jo.getString("u"), jo.getString("k"));
+                    JSONArray briefArray = pathObject.getJSONArray("k");
+                    Map<String, String> translations = new HashMap<>(briefArray.length());
+                    for (int k = 0; k < briefArray.length(); k++) {
+                        JSONObject briefObject = briefArray.getJSONObject(k);
+                        translations.put(briefObject.getString("u"), briefObject.getString("k"));
                     }
-                    n.brief = traslate;
+                    cacheInfo.brief = translations;
                 } catch (Exception e) {
                     throw e;
                 }
-                n.pkgId = pkgId;
-                info.add(n);
+                cacheInfo.pkgId = pkgId;
+                info.add(cacheInfo);
             }
             cloudCaches.put(pkgId, info);
         }
