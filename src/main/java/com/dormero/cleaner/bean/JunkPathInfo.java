@@ -81,10 +81,10 @@ public class JunkPathInfo extends JunkItem {
         return path;
     }
 
-    public static ArrayList<JunkPathInfo> queryJunkPaths(Context con, HashMap<Long, String> packageArrayList, boolean loadCloudCache) {
+    public static ArrayList<JunkPathInfo> queryJunkPaths(Context con, HashMap<Long, String> pkgIds, boolean loadCloudCache) {
 
         StringBuffer groupPkgIdsBuf = new StringBuffer();
-        Set<Long> ids = packageArrayList.keySet();
+        Set<Long> ids = pkgIds.keySet();
         ArrayList<JunkPathInfo> record = new ArrayList<>();
         int k = 0;
         for (Long pkgIdKey : ids) {
@@ -113,7 +113,7 @@ public class JunkPathInfo extends JunkItem {
                 junkPathInfo.cleanAdv = c.getInt(c.getColumnIndex("cleanadv"));
                 junkPathInfo.langNameDesc = c.getString(c.getColumnIndex("langnamedesc"));
                 junkPathInfo.pkgRowId = c.getLong(c.getColumnIndex("pkgid"));
-                junkPathInfo.pkgId = packageArrayList.get(junkPathInfo.pkgRowId);
+                junkPathInfo.pkgId = pkgIds.get(junkPathInfo.pkgRowId);
 
                 // a row without path data (left join) has nothing to match
                 if (junkPathInfo.cleanLevel != 0XFFFF && junkPathInfo.path != null) {
@@ -125,12 +125,12 @@ public class JunkPathInfo extends JunkItem {
             //prepare for cloud cache
             if (loadCloudCache) {
                 CacheManager cacheManager = new CacheManager(con);
-                Gson g = new Gson();
+                Gson gson = new Gson();
                 String url = con.getString(R.string.junk_cloud_url);
-                String s = cacheManager.getCachedValue(url, false);
-                if (s != null) {
+                String cached = cacheManager.getCachedValue(url, false);
+                if (cached != null) {
                     Map<String, List<CloudCacheInfo>> splitCache =
-                            g.fromJson(cacheManager.getCachedValue(url, false), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
+                            gson.fromJson(cacheManager.getCachedValue(url, false), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                             }.getType());
                     Iterator<Map.Entry<String, List<CloudCacheInfo>>> iterator = splitCache.entrySet().iterator();
                     while (iterator.hasNext()) {
@@ -182,13 +182,13 @@ public class JunkPathInfo extends JunkItem {
     }
 
     public void loadLocalizedName(Context context) {
-        String[] a;
+        String[] entries;
         try {
-            a = langNameDesc.split("\\|");
-            if (a == null) {
+            entries = langNameDesc.split("\\|");
+            if (entries == null) {
                 return;
             }
-            int length = a.length;
+            int length = entries.length;
             //对langNameDesc进行解析
             String langName = null;
             String defaultLang = null;
@@ -196,16 +196,16 @@ public class JunkPathInfo extends JunkItem {
             String lang = locale.getLanguage().toLowerCase();
             String fullLang = locale.toString().toLowerCase();
             for (int i = 0; i < length; i++) {
-                String[] aa = a[i].split(":");
-                if (lang.equals(aa[0]) || fullLang.equals(aa[0])) {
-                    langName = aa[1];
+                String[] entry = entries[i].split(":");
+                if (lang.equals(entry[0]) || fullLang.equals(entry[0])) {
+                    langName = entry[1];
                     break;
                 } else {
                     if (defaultLang == null) {
-                        defaultLang = aa[1];
+                        defaultLang = entry[1];
                     } else {
-                        if ("en".equals(aa[0])) {
-                            defaultLang = aa[1];
+                        if ("en".equals(entry[0])) {
+                            defaultLang = entry[1];
                         }
                     }
                 }
