@@ -72,8 +72,8 @@ public abstract class DbRecord {
         ContentResolver resolver = context.getContentResolver();
         // Appending the id (e.g. .../5) limits the update to that one row, so no selection is
         // passed.
-        Uri noteUri = ContentUris.withAppendedId(contentUri, id);
-        int rows = resolver.update(noteUri, values, null, null);
+        Uri rowUri = ContentUris.withAppendedId(contentUri, id);
+        int rows = resolver.update(rowUri, values, null, null);
         return rows; // rows updated
     }
 
@@ -282,14 +282,14 @@ public abstract class DbRecord {
         /**
          * get a snapshot for all the junk files, and store them in db
          */
-        public static void insertAll(Context context, ArrayList<JunkItemBase> ai) {
+        public static void insertAll(Context context, ArrayList<JunkItemBase> items) {
             try {
                 // The table is cleared before the batch is built. If building or applying the
                 // batch throws, the table is left empty rather than holding old rows.
                 DbProvider.clearTable(context, "JunkFiles");
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 String path;
-                for (JunkItemBase itemBase : ai) {
+                for (JunkItemBase itemBase : items) {
                     if (itemBase instanceof AppCacheItem) {
                         // Children of an AppCacheItem are cast to JunkPathInfo, and those of a
                         // JunkGroup to AdvFolderInfo. Any other child type throws here and aborts
