@@ -30,10 +30,10 @@ public class PackageUtil {
      */
     public static String getDefaultInputMethodPackage() {
         ContentResolver cr = App.getInstance().getContentResolver();
-        String str = Secure.getString(cr, "default_input_method");
-        if (str != null) {
+        String inputMethod = Secure.getString(cr, "default_input_method");
+        if (inputMethod != null) {
             try {
-                return ComponentName.unflattenFromString(str).getPackageName();
+                return ComponentName.unflattenFromString(inputMethod).getPackageName();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,19 +59,19 @@ public class PackageUtil {
      */
     public static String getHomePackage(PackageManager packageManager)
     {
-        String str = "";
+        String homePackage = "";
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
         if (resolveInfo != null)
         {
             if ((resolveInfo.activityInfo != null) && (!resolveInfo.activityInfo.packageName.equals("android"))) {
-                str = resolveInfo.activityInfo.packageName;
+                homePackage = resolveInfo.activityInfo.packageName;
             }
-            if ((str == null) || (str.length() == 0)) {
-                str = "android";
+            if ((homePackage == null) || (homePackage.length() == 0)) {
+                homePackage = "android";
             }
-            return str;
+            return homePackage;
         }
         return "null";
     }
@@ -142,9 +142,9 @@ public class PackageUtil {
 
     public static void installApk( Context context,String apkPath){
         try {
-            File mFile = new File(apkPath);
+            File apkFile = new File(apkPath);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                Uri contentUri = FileProvider.getUriForFile(context, "com.fenlazo.com.myprovider",mFile);
+                Uri contentUri = FileProvider.getUriForFile(context, "com.fenlazo.com.myprovider",apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK is needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -152,11 +152,11 @@ public class PackageUtil {
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             } else {
-                Intent intent2 = new Intent();
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
-                context.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                context.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,21 +164,21 @@ public class PackageUtil {
     }
 
     public static String getDefaultSmsPackage(Context context) {
-        String str = "";
+        String smsPackage = "";
         // Telephony.Sms.getDefaultSmsPackage is called by reflection on API 19 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Method method = Class.forName("android.provider.Telephony$Sms").getMethod("getDefaultSmsPackage", new Class[]{Context.class});
-                str = (String) method.invoke(null, new Object[]{context});
+                smsPackage = (String) method.invoke(null, new Object[]{context});
             } catch (Exception ex) {
-                str = "";
+                smsPackage = "";
                 ex.printStackTrace();
             }
         }
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("smsto", "", null));
         PackageManager packageManager = context.getPackageManager();
         List activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        String pkg = str;
+        String pkg = smsPackage;
         if ((activities != null) && (activities.size() > 0))
         {
             Iterator iterator = activities.iterator();
