@@ -73,9 +73,9 @@ public class AppPreferences {
     // stored as "<timestamp>_<saved>"; only counts if written within the last 24 hours
     private long getRecentBoostSaved(){
         // The default "0_0" reads as timestamp 0, far outside the 24-hour window, so it yields 0.
-        String string = getString("boost_saved", "0_0");
-        if (!TextUtils.isEmpty(string)){
-            String[] split = string.split("_");
+        String boostSaved = getString("boost_saved", "0_0");
+        if (!TextUtils.isEmpty(boostSaved)){
+            String[] split = boostSaved.split("_");
             if (split.length == 2){
                 long timestamp = Long.parseLong(split[0]);
                 long saved = Long.parseLong(split[1]);
@@ -114,8 +114,8 @@ public class AppPreferences {
         this.putInt("check_update_versioncode", checkUpdateVersionCode);
     }
 
-    public void setQuietNotificationsSwitch(boolean switchSatus) {
-        this.putBoolean("quiet_notifications_switch", switchSatus);
+    public void setQuietNotificationsSwitch(boolean switchStatus) {
+        this.putBoolean("quiet_notifications_switch", switchStatus);
     }
 
     public void setCpuTempType(int type) {
