@@ -60,8 +60,8 @@ public class FileUtil {
      * Runs rm -r through ShellUtils. The quoted argument keeps spaces and shell metacharacters
      * literal.
      */
-    public static void removeRecursive(String str) {
-        String cmd = "rm -r " + shellQuote(str);
+    public static void removeRecursive(String path) {
+        String cmd = "rm -r " + shellQuote(path);
         ShellUtils.execCommand(cmd, true, true);
     }
 
