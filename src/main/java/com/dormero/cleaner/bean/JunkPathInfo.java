@@ -43,21 +43,21 @@ public class JunkPathInfo extends JunkItem {
     public String matchKey;
 
     private static String resolvePath(String path, HashMap<Long, String> md5Map) {
-        String[] temp = new String[0];
+        String[] parts = new String[0];
         try {
-            byte b[] = path.getBytes();
-            temp = new String(b, "utf-8").split("//");
+            byte[] bytes = path.getBytes();
+            parts = new String(bytes, "utf-8").split("//");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
 
         String md5 = "";
         String suffix = "";
-        if (temp.length < 2) {
+        if (parts.length < 2) {
             md5 = path;
         } else {
-            md5 = temp[0];
-            suffix = "//" + temp[1];
+            md5 = parts[0];
+            suffix = "//" + parts[1];
         }
         String[] paths = md5.split("\\+");
         int length = paths.length;
