@@ -74,10 +74,10 @@ public class DownloadTask implements Parcelable {
         this.fromId = source.readLong();
         this.state = source.readInt();
         // Any nonzero int reads as true, and writeToParcel only ever writes 0 or 1.
-        this.resumable = (source.readInt() == 0) ? false : true;
+        this.resumable = source.readInt() != 0;
         this.type = source.readInt();
         this.fromId = source.readLong();
-        this.resumable = (source.readInt() == 0) ? false : true;
+        this.resumable = source.readInt() != 0;
         this.lastUpdated = source.readLong();
         this.openType = source.readInt();
     }
