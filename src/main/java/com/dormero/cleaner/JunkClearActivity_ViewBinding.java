@@ -45,7 +45,7 @@ public class JunkClearActivity_ViewBinding implements Unbinder {
       }
     });
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.appLoader, "field 'mProgressBar'", ProgressBar.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, 2131624082, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
   }
 
   @Override

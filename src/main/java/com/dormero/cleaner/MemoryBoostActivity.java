@@ -59,7 +59,7 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
 
   @BindView(R.id.toolbar_layout)
   CollapsingToolbarLayout mToolBarLayout;
-  @BindView(2131624083)
+  @BindView(R.id.tv_select_apps)
   TextView mSelectAppText;
   @BindView(R.id.action_boost)
   TextView mBtBoost;

@@ -46,8 +46,7 @@ public class MemoryBoostActivity_ViewBinding implements Unbinder {
     target.mLayoutAnimBoost = Utils.findRequiredViewAsType(source, R.id.layout_anim_boosting, "field 'mLayoutAnimBoost'", ViewGroup.class);
     target.mIvAnimRocket = Utils.findRequiredViewAsType(source, R.id.iv_anim_rocket, "field 'mIvAnimRocket'", ImageView.class);
     target.mIvAnimCloud = Utils.findRequiredViewAsType(source, R.id.iv_anim_cloud, "field 'mIvAnimCloud'", ImageView.class);
-    // Uses the same numeric id as the @BindView on mSelectAppText. The two must change together.
-    target.mSelectAppText = Utils.findRequiredViewAsType(source, 2131624083, "field 'mSelectAppText'", TextView.class);
+    target.mSelectAppText = Utils.findRequiredViewAsType(source, R.id.tv_select_apps, "field 'mSelectAppText'", TextView.class);
     target.mToolBarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'mToolBarLayout'", CollapsingToolbarLayout.class);
     target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.scan_progress, "field 'mProgressLayout'", FrameLayout.class);
     target.mProgressImg = Utils.findRequiredViewAsType(source, R.id.progress_img, "field 'mProgressImg'", ImageView.class);

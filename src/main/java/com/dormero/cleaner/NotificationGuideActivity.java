@@ -332,7 +332,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
             revealAnimator = ViewAnimationUtils.createCircularReveal(view, x, y, 0, finalRadius);
         }
         view.setBackgroundColor(ContextCompat.getColor(this, color));
-        revealAnimator.setDuration(getResources().getInteger(2131492867));
+        revealAnimator.setDuration(getResources().getInteger(R.integer.reveal_duration));
         revealAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         revealAnimator.start();
         return revealAnimator;

@@ -15,6 +15,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.dormero.cleaner.R;
 import com.dormero.cleaner.util.ApkUtils;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class FloatingBubbles extends TransformFrames {
         // The loader is optional. If given, it spins 360 degrees every 2 seconds while it is on
         // screen: the spin ends when the loader leaves the window and starts again if it returns.
         if (loader != null) {
-            loader.setImageResource(2130837665);
+            loader.setImageResource(R.drawable.cooldown_bubble);
             final ObjectAnimator loaderAnimator = ObjectAnimator.ofFloat(loader, "rotation", 0f, 360f);
             loaderAnimator.setDuration(2000);
             loaderAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -64,7 +65,7 @@ public class FloatingBubbles extends TransformFrames {
 
         // Create and add bubble to container layout
         BubbleView bubble = new BubbleView(context);
-        bubble.setImageResource(2130837665);
+        bubble.setImageResource(R.drawable.cooldown_bubble);
 
         bubbles.add(bubble);
         // The view is added before its frames are set, and animateBubble later positions it with
@@ -73,7 +74,7 @@ public class FloatingBubbles extends TransformFrames {
 
         // Determine random characteristics of the bubble
         DisplayMetrics metrics = ApkUtils.getDisplayMetrics(context);
-        Drawable bubbleDrawable = context.getResources().getDrawable(2130837665);
+        Drawable bubbleDrawable = context.getResources().getDrawable(R.drawable.cooldown_bubble);
         // A random x that keeps the whole intrinsic width on screen, e.g. width 1080 and drawable
         // 100 give 0..979.
         int startX = (int) (Math.random() * (metrics.widthPixels - bubbleDrawable.getIntrinsicWidth()));

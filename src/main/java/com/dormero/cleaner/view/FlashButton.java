@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import com.dormero.cleaner.R;
 import com.dormero.cleaner.util.BitmapUtil;
 
 public class FlashButton
@@ -36,7 +37,7 @@ public class FlashButton
   public FlashButton(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    this.flashBitmap = BitmapUtil.toBitmap(context.getResources().getDrawable(2130837654));
+    this.flashBitmap = BitmapUtil.toBitmap(context.getResources().getDrawable(R.drawable.flash_light));
     // Start one bitmap-width left of the view, so nothing of the flash shows until the first
     // animation update.
     this.flashX = (-this.flashBitmap.getWidth());

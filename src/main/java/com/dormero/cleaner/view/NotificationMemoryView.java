@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
+import com.dormero.cleaner.R;
 
 public class NotificationMemoryView
   extends View
@@ -16,17 +17,17 @@ public class NotificationMemoryView
   private Paint borderPaint;
   private Paint progressPaint;
   private Paint fillPaint;
-  private float strokeWidth = getResources().getDimensionPixelSize(2131230926);
+  private float strokeWidth = getResources().getDimensionPixelSize(R.dimen.memory_ring_stroke);
   /**
    * The inset is 10% of the same dimension used as the minimum size.
    */
-  private int inset = Math.round(getResources().getDimension(2131230934) * 0.1F);
+  private int inset = Math.round(getResources().getDimension(R.dimen.statusbar_icon_size) * 0.1F);
   
   public NotificationMemoryView(Context context)
   {
     super(context, null);
-    this.minWidth = context.getResources().getDimensionPixelSize(2131230934);
-    this.minHeight = context.getResources().getDimensionPixelSize(2131230934);
+    this.minWidth = context.getResources().getDimensionPixelSize(R.dimen.statusbar_icon_size);
+    this.minHeight = context.getResources().getDimensionPixelSize(R.dimen.statusbar_icon_size);
     this.sweepAngle = 0.0F;
     this.arcBounds = new RectF();
     this.borderPaint = new Paint();
@@ -78,18 +79,18 @@ public class NotificationMemoryView
     // Colour bands: above 60, then 41 to 60, then 40 and below.
     if (percent > 60)
     {
-      this.progressPaint.setColor(getResources().getColor(2131558506));
-      this.fillPaint.setColor(getResources().getColor(2131558506));
+      this.progressPaint.setColor(getResources().getColor(R.color.memory_high));
+      this.fillPaint.setColor(getResources().getColor(R.color.memory_high));
     }
     else if (percent > 40)
     {
-      this.progressPaint.setColor(getResources().getColor(2131558505));
-      this.fillPaint.setColor(getResources().getColor(2131558505));
+      this.progressPaint.setColor(getResources().getColor(R.color.memory_middle));
+      this.fillPaint.setColor(getResources().getColor(R.color.memory_middle));
     }
     else
     {
-      this.progressPaint.setColor(getResources().getColor(2131558444));
-      this.fillPaint.setColor(getResources().getColor(2131558444));
+      this.progressPaint.setColor(getResources().getColor(R.color.memory_low));
+      this.fillPaint.setColor(getResources().getColor(R.color.memory_low));
     }
     // setColor also sets alpha from the colour, so the 20% fill alpha (51 of 255) must be
     // reapplied after it.

@@ -120,12 +120,11 @@ public class ShadowLayout
     }
     try
     {
-      // Attribute indices 0 to 4 follow the order of R.styleable.ShadowLayout.
-      this.cornerRadius = attr.getDimension(0, getResources().getDimension(2131230859));
-      this.shadowRadius = attr.getDimension(1, getResources().getDimension(2131230860));
-      this.offsetX = attr.getDimension(3, 0.0F);
-      this.offsetY = attr.getDimension(4, 0.0F);
-      this.shadowColor = attr.getColor(2, getResources().getColor(2131558454));
+      this.cornerRadius = attr.getDimension(R.styleable.ShadowLayout_sl_cornerRadius, getResources().getDimension(R.dimen.shadow_corner_radius));
+      this.shadowRadius = attr.getDimension(R.styleable.ShadowLayout_sl_shadowRadius, getResources().getDimension(R.dimen.shadow_radius));
+      this.offsetX = attr.getDimension(R.styleable.ShadowLayout_sl_dx, 0.0F);
+      this.offsetY = attr.getDimension(R.styleable.ShadowLayout_sl_dy, 0.0F);
+      this.shadowColor = attr.getColor(R.styleable.ShadowLayout_sl_shadowColor, getResources().getColor(R.color.shadow_color));
     }
     finally
     {
