@@ -180,13 +180,13 @@ public class JunkClearActivity extends BBaseActivity
 
   private void startScan(boolean retry) {
     // From M on, only the missing permissions are requested, and the load waits for request 1 to
-    // be granted. Below M it starts at once. A checkPermission result of 0 is PERMISSION_GRANTED.
+    // be granted. Below M it starts at once.
     if (ApkUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
       PackageManager packageManager = getPackageManager();
       boolean hasPermissionStorage =
-          packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == 0;
+          packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
       boolean hasPermissionPackagesize =
-          packageManager.checkPermission(Manifest.permission.GET_PACKAGE_SIZE, getPackageName()) == 0;
+          packageManager.checkPermission(Manifest.permission.GET_PACKAGE_SIZE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
       if (!hasPermissionStorage || !hasPermissionPackagesize) {
         String[] permissions;
         if (hasPermissionStorage && !hasPermissionPackagesize) {
@@ -267,7 +267,7 @@ public class JunkClearActivity extends BBaseActivity
     PackageManager packageManager = getPackageManager();
     if (ApkUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
       hasPermsionStorage =
-          packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == 0;
+          packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
       if (!hasPermsionStorage) {
         // no permission; the result arrives with request code 3
         ActivityCompat.requestPermissions(this, new String[] {
@@ -489,7 +489,7 @@ public class JunkClearActivity extends BBaseActivity
     PackageManager packageManager = getPackageManager();
     if (ApkUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
       hasClearCachePermission =
-          packageManager.checkPermission(Manifest.permission.CLEAR_APP_CACHE, getPackageName()) == 0;
+          packageManager.checkPermission(Manifest.permission.CLEAR_APP_CACHE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
       if (!hasClearCachePermission) {
         // no permission; the result arrives with request code 2
         ActivityCompat.requestPermissions(this, new String[] {

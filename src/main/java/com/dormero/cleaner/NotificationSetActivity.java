@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
@@ -85,10 +86,10 @@ public class NotificationSetActivity extends BaseActivity implements CleanCallba
         }
 
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         // Loading starts before the adapter exists. onPostExecute runs later on the main thread,
         // after onCreate has returned, so the adapter is set by then.

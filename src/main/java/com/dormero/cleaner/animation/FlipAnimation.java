@@ -67,8 +67,7 @@ public class FlipAnimation extends Animation {
         // 摄像机Z轴的单位和matrix中的不一样，需要调整一致起来
         float[] values = new float[9];
         matrix.getValues(values);
-        // Index 6 is the x perspective term, Matrix.MPERSP_0.
-        values[6] /= density;
+        values[Matrix.MPERSP_0] /= density;
         matrix.setValues(values);
 
         // Shifting by the pivot before and after makes the rotation happen around the pivot

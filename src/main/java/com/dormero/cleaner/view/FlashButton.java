@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -24,7 +25,7 @@ public class FlashButton
 {
   private Bitmap flashBitmap;
   private float flashX;
-  private int repeatCount = -1;
+  private int repeatCount = ValueAnimator.INFINITE;
   private Bitmap maskBitmap;
   private boolean pressed;
   private Paint paint;
@@ -44,9 +45,8 @@ public class FlashButton
     // SRC_IN keeps the mask's pixels only where the flash was drawn first, so the white mask takes
     // the flash's shape.
     this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-    // Flag 1 is ANTI_ALIAS_FLAG. Color -1 is opaque white, which is the colour the flash shows in.
-    this.paint = new Paint(1);
-    this.paint.setColor(-1);
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.paint.setColor(Color.WHITE);
   }
   
   private void cancelFlash()
@@ -97,10 +97,9 @@ public class FlashButton
         FlashButton.this.xfermode = new PorterDuffXfermode(FlashButton.this.pressed ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_IN);
       }
     });
-    // -1 is ValueAnimator.INFINITE, the value onAttachedToWindow sets.
     this.animator.setRepeatCount(this.repeatCount);
-    // 1 is RESTART, so every cycle sweeps left to right again.
-    this.animator.setRepeatMode(1);
+    // Every cycle sweeps left to right again.
+    this.animator.setRepeatMode(ValueAnimator.RESTART);
     this.animator.setDuration(1450L).setInterpolator(new LinearInterpolator());
     this.animator.start();
   }
@@ -110,7 +109,7 @@ public class FlashButton
     super.onAttachedToWindow();
     if (this.autoAnim)
     {
-      setRepeatCount(-1);
+      setRepeatCount(ValueAnimator.INFINITE);
       startFlash(false);
     }
   }
@@ -130,8 +129,8 @@ public class FlashButton
       return;
     }
     // An offscreen layer keeps the xfermode compositing between flash and mask, away from the
-    // button's own text and background. 31 is ALL_SAVE_FLAG.
-    int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), this.paint, 31);
+    // button's own text and background.
+    int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), this.paint, Canvas.ALL_SAVE_FLAG);
     canvas.drawBitmap(this.flashBitmap, this.flashX, 0.0F, this.paint);
     this.paint.setXfermode(this.xfermode);
     canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.paint);
@@ -180,13 +179,12 @@ public class FlashButton
   {
     switch (msg.getAction())
     {
-    // 0 is ACTION_DOWN, and 1 and 3 are ACTION_UP and ACTION_CANCEL. Moves leave pressed
-    // unchanged.
-    case 0:
+    // Moves leave pressed unchanged.
+    case MotionEvent.ACTION_DOWN:
       this.pressed = true;
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       this.pressed = false;
       break;
     default:

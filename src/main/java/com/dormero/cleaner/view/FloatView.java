@@ -24,14 +24,14 @@ public class FloatView
     
     public void onReceive(Context context, Intent intent)
     {
-      if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+      if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
       {
-        String string = intent.getStringExtra("reason");
+        String string = intent.getStringExtra(reasonKey);
         // Other senders of this broadcast may leave out the reason; those are ignored.
         if (string == null) {
           return;
         }
-        if ((string.equals("homekey")) && (FloatView.this.backClickListener != null)) {
+        if ((string.equals(homeKeyValue)) && (FloatView.this.backClickListener != null)) {
           FloatView.this.backClickListener.onBackClick();
         }
       }
@@ -52,10 +52,9 @@ public class FloatView
   {
     switch (event.getKeyCode())
     {
-    // 4 is KEYCODE_BACK and 82 is KEYCODE_MENU. The listener fires on every such event, down and
-    // up alike, so once or twice per press.
-    case 4:
-    case 82:
+    // The listener fires on every such event, down and up alike, so once or twice per press.
+    case KeyEvent.KEYCODE_BACK:
+    case KeyEvent.KEYCODE_MENU:
       if (this.backClickListener != null) {
         this.backClickListener.onBackClick();
       }
@@ -71,7 +70,7 @@ public class FloatView
   {
     super.onAttachedToWindow();
     this.filter = new IntentFilter();
-    this.filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    this.filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     try
     {
       // A failed registration is only logged, and the view works without Home detection.

@@ -94,7 +94,7 @@ public class ShadowLayout
   {
     Bitmap b = createShadowBitmap(width, height, this.cornerRadius, this.shadowRadius, this.offsetX, this.offsetY, this.shadowColor, 0);
     BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
-    if (Build.VERSION.SDK_INT <= 16)
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
     {
       setBackgroundDrawable(drawable);
       return;
