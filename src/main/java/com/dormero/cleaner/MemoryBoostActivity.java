@@ -236,16 +236,16 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
    */
   @Override
   @SuppressWarnings("unchecked")
-  public void onEvent(int action, long argl, Object argo) {
+  public void onEvent(int action, long arg, Object obj) {
     switch (action) {
       case 8: {
-        BoostResult result = (BoostResult) argo;
+        BoostResult result = (BoostResult) obj;
         adapter.setItems(result.items);
         refreshSummary();
         break;
       }
       case 9: {
-        BoostResult result = (BoostResult) argo;
+        BoostResult result = (BoostResult) obj;
         ArrayList<AppItem> list = new ArrayList<>();
         list.addAll(result.items);
         Collections.sort(list, new Comparator<AppItem>() {
@@ -312,9 +312,9 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
           }
           Collections.sort(addItems, new Comparator<AppItem>() {
             @Override
-            public int compare(AppItem j1, AppItem j2) {
+            public int compare(AppItem lhs, AppItem rhs) {
               // Puts checked items first. Items that share the same checked state keep their order.
-              return j1.checked == j2.checked ? 0 : j1.checked ? -1 : 1;
+              return lhs.checked == rhs.checked ? 0 : lhs.checked ? -1 : 1;
             }
           });
           listItems.addAll(addItems);
@@ -422,10 +422,10 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
     uiHandler = new UiHandler();
 
     mToolBarLayout.setCollapsedTitleGravity(Gravity.CENTER_HORIZONTAL);
-    LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mListView.setHasFixedSize(true);
-    mListView.setLayoutManager(mLayoutManager);
+    mListView.setLayoutManager(layoutManager);
     mListView.setItemAnimator(new SlideInRightAnimator());
     mListView.getItemAnimator().setRemoveDuration(300);
 
@@ -496,10 +496,10 @@ public class MemoryBoostActivity extends BBaseActivity implements CleanCallback 
 
     if (id == R.id.action_ignore) {
       UsageReporter.getInstance(this).reportButtonClick("BtnBoostAddIgnoreList");
-      Intent it = new Intent();
-      it.setClass(this, IgnoreListActivity.class);
-      it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(it);
+      Intent intent = new Intent();
+      intent.setClass(this, IgnoreListActivity.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent);
       return true;
     }
 
