@@ -263,19 +263,19 @@ public class JunkClearActivity extends BBaseActivity
    * request 3's result.
    */
   private void scanJunkFiles() {
-    boolean hasPermsionStorage = true;
+    boolean hasStoragePermission = true;
     PackageManager packageManager = getPackageManager();
     if (ApkUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
-      hasPermsionStorage =
+      hasStoragePermission =
           packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-      if (!hasPermsionStorage) {
+      if (!hasStoragePermission) {
         // no permission; the result arrives with request code 3
         ActivityCompat.requestPermissions(this, new String[] {
             Manifest.permission.READ_EXTERNAL_STORAGE
         }, 3);
       }
     }
-    if (hasPermsionStorage) {
+    if (hasStoragePermission) {
       JunkManager.getInstance().startScan(this, mAdapter, mCleanListener);
     }
   }
@@ -287,7 +287,7 @@ public class JunkClearActivity extends BBaseActivity
     switch (type) {
       case 16: // cleanup finished
         // obj is an Integer for this event.
-        int v = (Integer) obj;
+        int cleanedCount = (Integer) obj;
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
           mProgressDialog.dismiss();
         }
@@ -295,12 +295,12 @@ public class JunkClearActivity extends BBaseActivity
         AppPreferences.getInstance(getApplicationContext()).setBoostSaved(freedSpace, true);
         mAdapter.markScanFinished();
         // Last minus first, so seven rows on screen give 6.
-        int mVisibleCnt = mListView.getLastVisiblePosition() - mListView.getFirstVisiblePosition();
-        if (v > mVisibleCnt) {
-          v = mVisibleCnt;
+        int visibleCount = mListView.getLastVisiblePosition() - mListView.getFirstVisiblePosition();
+        if (cleanedCount > visibleCount) {
+          cleanedCount = visibleCount;
         }
-        // v is capped at the visible rows. For example, v = 20 with 6 visible gives a delay of 400
-        // + 6 * 100 = 1000 ms before the result screen opens.
+        // cleanedCount is capped at the visible rows. For example, 20 with 6 visible gives a delay
+        // of 400 + 6 * 100 = 1000 ms before the result screen opens.
         mHandler.postDelayed(new Runnable() {
           @Override public void run() {
             BoostResultActivity.start(JunkClearActivity.this, 1,
@@ -308,7 +308,7 @@ public class JunkClearActivity extends BBaseActivity
             isCleaning = false;
             finish();
           }
-        }, 400 + v * 100);
+        }, 400 + cleanedCount * 100);
 
         break;
       // Scan finished: show the clear button, reset the progress, and do a full summary refresh.
@@ -352,30 +352,30 @@ public class JunkClearActivity extends BBaseActivity
           cacheCount += junkCategory.cacheSize;
         }
       }
-      String count2Format = ApkUtils.formatSize(count);
+      String sizeText = ApkUtils.formatSize(count);
       String cacheCountFormat =
           android.text.format.Formatter.formatFileSize(JunkClearActivity.this, cacheCount);
-      String count2s_dp = "0", count2string = "B";
+      String sizeValue = "0", unit = "B";
       // The unit is chosen from count by 1024-based thresholds. The number is formatSize's text
       // with its last two characters removed, or one below 1024. Both must name the same unit.
       if (count >= 1024L * 1024L * 1024L * 1024L) {
-        count2s_dp = count2Format.substring(0, count2Format.length() - 2);
-        count2string = "TB";
+        sizeValue = sizeText.substring(0, sizeText.length() - 2);
+        unit = "TB";
       } else if (count >= 1024L * 1024L * 1024L) {
-        count2s_dp = count2Format.substring(0, count2Format.length() - 2);
-        count2string = "GB";
+        sizeValue = sizeText.substring(0, sizeText.length() - 2);
+        unit = "GB";
       } else if (count >= 1024L * 1024L) {
-        count2s_dp = count2Format.substring(0, count2Format.length() - 2);
-        count2string = "MB";
+        sizeValue = sizeText.substring(0, sizeText.length() - 2);
+        unit = "MB";
       } else if (count >= 1024L) {
-        count2s_dp = count2Format.substring(0, count2Format.length() - 2);
-        count2string = "KB";
+        sizeValue = sizeText.substring(0, sizeText.length() - 2);
+        unit = "KB";
       } else {
-        count2s_dp = count2Format.substring(0, count2Format.length() - 1);
-        count2string = "B";
+        sizeValue = sizeText.substring(0, sizeText.length() - 1);
+        unit = "B";
       }
-      mToolBarLayout.setSubtitle(ApkUtils.formatSizeNumber(count2s_dp));
-      mToolBarLayout.setSubTitleUnit(count2string);
+      mToolBarLayout.setSubtitle(ApkUtils.formatSizeNumber(sizeValue));
+      mToolBarLayout.setSubTitleUnit(unit);
       mToolBarLayout.setMessageTitle("    " + getString(R.string.toobalayout_message_boost_now));
       if (updatecomplete) {
         mTvSelectedInfo.setText(getString(R.string.junkclean_selected_summary, new Object[] {
