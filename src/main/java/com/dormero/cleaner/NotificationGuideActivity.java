@@ -398,8 +398,8 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
      * Event 19 leaves the guide only while the switch is on. Otherwise it is ignored.
      */
     @Override
-    public void onEvent(int e, long param1, Object param2) {
-        switch (e) {
+    public void onEvent(int what, long arg, Object obj) {
+        switch (what) {
             case 19:
                 if (AppPreferences.getInstance(this).isQuietNotificationsSwitch()) {
                     NotificationManagerActivity.launch(this, true);

@@ -136,8 +136,8 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
     }
 
     @Override
-    public void onEvent(int e, long param1, Object param2) {
-        switch (e) {
+    public void onEvent(int what, long arg, Object obj) {
+        switch (what) {
             // The clone is a shallow copy, so the adapter gets its own list holding the same
             // items. While a finger is down the copy and the adapter are left alone so a swipe is
             // not disrupted. The next event then still finds the change.
@@ -145,7 +145,7 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
                 if (!isTouching && isNotificationListChanged()) {
                     try {
                         notifications = (ArrayList<NotificationInfo>) NotificationMonitorService.notificationInfos.clone();
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         notifications = new ArrayList<>();
                     }
                     if (adapter != null) {
@@ -199,15 +199,15 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         mRecyclerView.setHasFixedSize(true);
 
         try {
             notifications = (ArrayList<NotificationInfo>) NotificationMonitorService.notificationInfos.clone();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             notifications = new ArrayList<>();
         }
         adapter = new NotificationAdapter(notifications, this, mRecyclerView);
