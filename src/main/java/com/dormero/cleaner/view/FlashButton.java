@@ -175,9 +175,9 @@ public class FlashButton
     new Canvas(this.maskBitmap).drawRect(new RectF(0.0F, 0.0F, width, height), this.paint);
   }
   
-  public boolean onTouchEvent(MotionEvent msg)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    switch (msg.getAction())
+    switch (event.getAction())
     {
     // Moves leave pressed unchanged.
     case MotionEvent.ACTION_DOWN:
@@ -190,7 +190,7 @@ public class FlashButton
     default:
       break;
     }
-    return super.onTouchEvent(msg);
+    return super.onTouchEvent(event);
   }
   
   protected void onVisibilityChanged(View changedView, int visibility)
@@ -205,8 +205,8 @@ public class FlashButton
     this.autoAnim = anim;
   }
   
-  public void setRepeatCount(int i)
+  public void setRepeatCount(int repeatCount)
   {
-    this.repeatCount = i;
+    this.repeatCount = repeatCount;
   }
 }

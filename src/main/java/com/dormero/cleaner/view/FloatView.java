@@ -26,12 +26,12 @@ public class FloatView
     {
       if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
       {
-        String string = intent.getStringExtra(reasonKey);
+        String reason = intent.getStringExtra(reasonKey);
         // Other senders of this broadcast may leave out the reason; those are ignored.
-        if (string == null) {
+        if (reason == null) {
           return;
         }
-        if ((string.equals(homeKeyValue)) && (FloatView.this.backClickListener != null)) {
+        if ((reason.equals(homeKeyValue)) && (FloatView.this.backClickListener != null)) {
           FloatView.this.backClickListener.onBackClick();
         }
       }

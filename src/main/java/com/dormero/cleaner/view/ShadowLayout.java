@@ -92,8 +92,8 @@ public class ShadowLayout
   
   private void applyShadow(int width, int height)
   {
-    Bitmap b = createShadowBitmap(width, height, this.cornerRadius, this.shadowRadius, this.offsetX, this.offsetY, this.shadowColor, 0);
-    BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
+    Bitmap shadowBitmap = createShadowBitmap(width, height, this.cornerRadius, this.shadowRadius, this.offsetX, this.offsetY, this.shadowColor, 0);
+    BitmapDrawable drawable = new BitmapDrawable(getResources(), shadowBitmap);
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
     {
       setBackgroundDrawable(drawable);
