@@ -225,7 +225,7 @@ public class JunkClearActivity extends BBaseActivity
     if (mListView != null && mButtonHeight != -1) {
       // Bottom padding equal to the button height keeps the last rows from sitting under the clear
       // button.
-      mListView.setPadding(0, 0, 0, (int) (mButtonHeight * 1.0f));
+      mListView.setPadding(0, 0, 0, mButtonHeight);
     }
   }
 

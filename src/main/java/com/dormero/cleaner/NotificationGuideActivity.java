@@ -167,7 +167,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
                 point.x = (float) (pointEnd.x - Math.sin(Math.PI * fraction) * lineLength);
                 // y moves linearly from start to end. For example, at fraction 0.25 it has covered
                 // a quarter of the drop.
-                point.y = (float) (pointStart.y + (pointEnd.y - pointStart.y) * fraction);
+                point.y = pointStart.y + (pointEnd.y - pointStart.y) * fraction;
                 return point;
             }
         });
@@ -314,13 +314,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
      * The reveal circle grows from the view's own (0,0), its top-left corner.
      */
     private void revealFromCenter(ViewGroup view, int color) {
-        int top = view.getTop();
-        int bottom = view.getBottom();
-
-        int centerY = 0;
-        int centerX = 0;
-
-        android.animation.Animator animator = revealBackground(view, color, centerX, centerY);
+        revealBackground(view, color, 0, 0);
     }
 
     private android.animation.Animator revealBackground(ViewGroup view, int color, int x, int y) {
@@ -368,8 +362,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
 
         btnUse.setVisibility(View.GONE);
 
-        int version = Build.VERSION.SDK_INT;
-        if (version >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Posting delays the reveal until after layout, when the width and height used for the
             // radius are non-zero.
             mContentView.post(new Runnable() {

@@ -104,7 +104,6 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
      * as unchanged.
      */
     private boolean isNotificationListChanged() {
-        boolean result = false;
         if (notifications == null || notifications.size() == 0) {
             return true;
         }
@@ -118,7 +117,7 @@ public class NotificationManagerActivity extends BBaseActivity implements CleanC
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     /**

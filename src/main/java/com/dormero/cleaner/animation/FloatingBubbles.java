@@ -114,8 +114,7 @@ public class FloatingBubbles extends TransformFrames {
             float alpha = startValue.alpha + (endValue.alpha - startValue.alpha) * fraction;
             float rotation = startValue.rotation + (endValue.rotation - startValue.rotation) * fraction;
             float scale = startValue.scale + (endValue.scale - startValue.scale) * fraction;
-            Keyframe newKeyframe = new Keyframe(x, y, alpha, rotation, scale);
-            return newKeyframe;
+            return new Keyframe(x, y, alpha, rotation, scale);
         }
     }
 

@@ -134,8 +134,7 @@ public class FlyingIconAnimator extends TransformFrames implements ValueAnimator
             float alpha = startValue.alpha + (endValue.alpha - startValue.alpha) * fraction;
             float rotation = startValue.rotation + (endValue.rotation - startValue.rotation) * fraction;
             float scale = startValue.scale + (endValue.scale - startValue.scale) * fraction;
-            Keyframe newKeyframe = new Keyframe(x, y, alpha, rotation, scale);
-            return newKeyframe;
+            return new Keyframe(x, y, alpha, rotation, scale);
         }
     }
 }
