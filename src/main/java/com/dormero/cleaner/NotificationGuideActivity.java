@@ -313,7 +313,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
     /**
      * The reveal circle grows from the view's own (0,0), its top-left corner.
      */
-    private void revealFromCenter(ViewGroup view, int color) {
+    private void revealFromTopLeft(ViewGroup view, int color) {
         revealBackground(view, color, 0, 0);
     }
 
@@ -368,7 +368,7 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
             mContentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    revealFromCenter(mContentView, R.color.background_default_color);
+                    revealFromTopLeft(mContentView, R.color.background_default_color);
                 }
             });
 
