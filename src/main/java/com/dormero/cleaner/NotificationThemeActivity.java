@@ -34,7 +34,7 @@ public class NotificationThemeActivity extends BaseActivity {
     @BindView(R.id.black_seleted)
     CheckBox mBlackSwitch = null;
     @BindView(R.id.while_seleted)
-    CheckBox mWhileSwitch = null;
+    CheckBox mWhiteSwitch = null;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, NotificationThemeActivity.class));
@@ -60,11 +60,11 @@ public class NotificationThemeActivity extends BaseActivity {
         switch (AppPreferences.getInstance(this).getNotificationTheme()) {
             case 1:
                 mBlackSwitch.setChecked(true);
-                mWhileSwitch.setChecked(false);
+                mWhiteSwitch.setChecked(false);
                 break;
             case 2:
                 mBlackSwitch.setChecked(false);
-                mWhileSwitch.setChecked(true);
+                mWhiteSwitch.setChecked(true);
                 break;
         }
     }

@@ -31,7 +31,7 @@ public class NotificationThemeActivity_ViewBinding implements Unbinder {
     View view;
     target.mSwitch = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'mSwitch'", SwitchCompat.class);
     target.mBlackSwitch = Utils.findRequiredViewAsType(source, R.id.black_seleted, "field 'mBlackSwitch'", CheckBox.class);
-    target.mWhileSwitch = Utils.findRequiredViewAsType(source, R.id.while_seleted, "field 'mWhileSwitch'", CheckBox.class);
+    target.mWhiteSwitch = Utils.findRequiredViewAsType(source, R.id.while_seleted, "field 'mWhiteSwitch'", CheckBox.class);
     target.mThemeLayout = Utils.findRequiredViewAsType(source, R.id.slect_notice_layout, "field 'mThemeLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.boost_switch_slect_lay, "method 'onClick'");
     boostSwitchLayout = view;
@@ -73,7 +73,7 @@ public class NotificationThemeActivity_ViewBinding implements Unbinder {
 
     target.mSwitch = null;
     target.mBlackSwitch = null;
-    target.mWhileSwitch = null;
+    target.mWhiteSwitch = null;
     target.mThemeLayout = null;
 
     boostSwitchLayout.setOnClickListener(null);
