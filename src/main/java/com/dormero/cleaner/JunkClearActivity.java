@@ -84,7 +84,7 @@ public class JunkClearActivity extends BBaseActivity
    * Callbacks are ignored once the screen is finishing or destroyed. onFinished starts the load
    * with retry true only when the result is positive.
    */
-  private JunkManager.ScanCallback mCleanListener = new JunkManager.ScanCallback() {
+  private JunkManager.ScanCallback mScanCallback = new JunkManager.ScanCallback() {
     @Override public void onProgress() {
       if (isFinishing() || mDestroyed) {
         return;
@@ -244,7 +244,7 @@ public class JunkClearActivity extends BBaseActivity
       mListView.setOnGroupClickListener(null);
       mListView = null;
     }
-    mCleanListener = null;
+    mScanCallback = null;
     JunkManager.getInstance().stopCleanup();
     JunkManager.getInstance().stopScan();
   }
@@ -276,7 +276,7 @@ public class JunkClearActivity extends BBaseActivity
       }
     }
     if (hasStoragePermission) {
-      JunkManager.getInstance().startScan(this, mAdapter, mCleanListener);
+      JunkManager.getInstance().startScan(this, mAdapter, mScanCallback);
     }
   }
 
