@@ -94,8 +94,8 @@ public class FloatView
     this.backClickListener = listener;
   }
   
-  public static abstract interface OnBackClickListener
+  public interface OnBackClickListener
   {
-    public abstract void onBackClick();
+    void onBackClick();
   }
 }
