@@ -87,11 +87,11 @@ public class NotificationThemeActivity extends BaseActivity {
                         BackService.startService(this);
                     }else {
                         themeHandler.sendEmptyMessageDelayed(0, 500);
-                        EventBus.post(2, 0l, null);
+                        EventBus.post(2, 0L, null);
                     }
 
                 } else {
-                    EventBus.post(3, 0l, null);
+                    EventBus.post(3, 0L, null);
                 }
                 UsageReporter.getInstance(this).reportNotificationToggle(
                         AppPreferences.getInstance(this).isNotificationToolEnabled());
@@ -103,14 +103,14 @@ public class NotificationThemeActivity extends BaseActivity {
                 if (AppPreferences.getInstance(this).isNotificationToolEnabled()) {
                     AppPreferences.getInstance(this).setNotificationTheme(1);
                     updateThemeChecks();
-                    EventBus.post(23, 0l, null);
+                    EventBus.post(23, 0L, null);
                 }
                 break;
             case R.id.select_while_lay:
                 if (AppPreferences.getInstance(this).isNotificationToolEnabled()) {
                     AppPreferences.getInstance(this).setNotificationTheme(2);
                     updateThemeChecks();
-                    EventBus.post(23, 0l, null);
+                    EventBus.post(23, 0L, null);
                 }
                 break;
         }
