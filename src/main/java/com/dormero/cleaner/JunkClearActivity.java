@@ -378,9 +378,7 @@ public class JunkClearActivity extends BBaseActivity
       mToolBarLayout.setSubTitleUnit(unit);
       mToolBarLayout.setMessageTitle("    " + getString(R.string.toobalayout_message_boost_now));
       if (updatecomplete) {
-        mTvSelectedInfo.setText(getString(R.string.junkclean_selected_summary, new Object[] {
-            cacheCountFormat
-        }));
+        mTvSelectedInfo.setText(getString(R.string.junkclean_selected_summary, cacheCountFormat));
       }
       /**
        * update button clear state

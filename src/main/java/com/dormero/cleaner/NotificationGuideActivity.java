@@ -116,16 +116,16 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
         layout.getLocationOnScreen(toPoint);
 
         ObjectAnimator updown = ObjectAnimator.ofFloat(from, "translationY",
-                new float[]{from.getTranslationY(), from.getTranslationY() - (fromPoint[1] - toPoint[1])});
+                from.getTranslationY(), from.getTranslationY() - (fromPoint[1] - toPoint[1]));
         updown.setDuration(duration).start();
 
-        ObjectAnimator.ofFloat(from, "scaleX", new float[]{1f, 0f})
+        ObjectAnimator.ofFloat(from, "scaleX", 1f, 0f)
                 .setDuration(duration).start();
-        ObjectAnimator.ofFloat(from, "scaleY", new float[]{1f, 0f})
+        ObjectAnimator.ofFloat(from, "scaleY", 1f, 0f)
                 .setDuration(duration).start();
         // Alpha runs 200 ms longer than the movement and scale, so the view is not fully
         // transparent until after it lands.
-        ObjectAnimator.ofFloat(from, "alpha", new float[]{1f, 0f})
+        ObjectAnimator.ofFloat(from, "alpha", 1f, 0f)
                 .setDuration(duration + 200).start();
 
         ValueAnimator flyAnim = new ValueAnimator();
@@ -144,8 +144,8 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
         }
 
         // The end point is half the layout's height above its top edge, shifted right by flySpace.
-        flyAnim.setObjectValues(new Object[]{new PointF(from.getX(), from.getY()),
-                new PointF(flySpace + layout.getX(), layout.getY() - layout.getHeight() / 2)});
+        flyAnim.setObjectValues(new PointF(from.getX(), from.getY()),
+                new PointF(flySpace + layout.getX(), layout.getY() - layout.getHeight() / 2));
 
         flyAnim.setInterpolator(new LinearInterpolator());
 
@@ -343,17 +343,17 @@ public class NotificationGuideActivity extends BBaseActivity implements CleanCal
         slideAnim = new TranslateAnimation(-dpToPx(28f, getResources()), 0f, 0f, 0f);
         slideAnim.setDuration(700);
 
-        layoutScaleXUp = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{1f, 1.2f});
+        layoutScaleXUp = ObjectAnimator.ofFloat(layout, "scaleX", 1f, 1.2f);
         layoutScaleXUp.setDuration(350);
 
-        layoutScaleYUp = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1f, 1.15f});
+        layoutScaleYUp = ObjectAnimator.ofFloat(layout, "scaleY", 1f, 1.15f);
         layoutScaleYUp.setDuration(350);
 
 
-        layoutScaleXDown = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{1.2f, 1f});
+        layoutScaleXDown = ObjectAnimator.ofFloat(layout, "scaleX", 1.2f, 1f);
         layoutScaleXDown.setDuration(500);
 
-        layoutScaleYDown = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1.15f, 1f});
+        layoutScaleYDown = ObjectAnimator.ofFloat(layout, "scaleY", 1.15f, 1f);
         layoutScaleYDown.setDuration(500);
 
         // INVISIBLE, not GONE, keeps the views' layout space. flyToTarget and the reveal can then

@@ -66,7 +66,7 @@ public class FlashButton
     // A restart stops the sweep it replaces, so only one animator drives the flash.
     cancelFlash();
     this.running = true;
-    this.animator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+    this.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
     this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {
       public final void onAnimationUpdate(ValueAnimator animation)
