@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.fenlazo.com.R;
 import com.fenlazo.com.customview.ProgressieRound;
 import com.dormero.cleaner.view.FlashButton;
 
@@ -24,8 +25,8 @@ public class BoostFragment_ViewBinding
   public BoostFragment_ViewBinding(final BoostFragment paramBoostFragment, View paramView)
   {
     target = paramBoostFragment;
-    View localView = Utils.findRequiredView(paramView, 2131624140, "field 'mBtBoostStart' and method 'onClick'");
-    paramBoostFragment.mBtBoostStart = Utils.castView(localView, 2131624140, "field 'mBtBoostStart'", FlashButton.class);
+    View localView = Utils.findRequiredView(paramView, R.id.bt_boost_start, "field 'mBtBoostStart' and method 'onClick'");
+    paramBoostFragment.mBtBoostStart = Utils.castView(localView, R.id.bt_boost_start, "field 'mBtBoostStart'", FlashButton.class);
     // The clicked view is kept here so unbind() can still detach its listener after the fragment
     // field has been cleared.
     view2131624140 = localView;
@@ -39,10 +40,10 @@ public class BoostFragment_ViewBinding
         paramBoostFragment.onClick(paramAnonymousView);
       }
     });
-    paramBoostFragment.tvRamUsage = Utils.findRequiredViewAsType(paramView, 2131624139, "field 'tvRamUsage'", TextView.class);
-    paramBoostFragment.tvMemoryTitle = Utils.findRequiredViewAsType(paramView, 2131624138, "field 'tvMemoryTitle'", TextView.class);
-    localView = Utils.findRequiredView(paramView, 2131624137, "field 'mBtBoostProgressie' and method 'onClick'");
-    paramBoostFragment.mBtBoostProgressie = Utils.castView(localView, 2131624137, "field 'mBtBoostProgressie'", ProgressieRound.class);
+    paramBoostFragment.tvRamUsage = Utils.findRequiredViewAsType(paramView, R.id.tv_ram_usage, "field 'tvRamUsage'", TextView.class);
+    paramBoostFragment.tvMemoryTitle = Utils.findRequiredViewAsType(paramView, R.id.tv_memory_title, "field 'tvMemoryTitle'", TextView.class);
+    localView = Utils.findRequiredView(paramView, R.id.bt_boost_progressie, "field 'mBtBoostProgressie' and method 'onClick'");
+    paramBoostFragment.mBtBoostProgressie = Utils.castView(localView, R.id.bt_boost_progressie, "field 'mBtBoostProgressie'", ProgressieRound.class);
     view2131624137 = localView;
     localView.setOnClickListener(new DebouncingOnClickListener()
     {

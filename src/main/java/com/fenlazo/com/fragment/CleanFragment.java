@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenlazo.com.MainActivity;
+import com.fenlazo.com.R;
 import com.fenlazo.com.animation.EaseInterpolator;
 import com.fenlazo.com.customview.ProgressieRound;
 import com.dormero.cleaner.JunkClearActivity;
@@ -34,9 +35,9 @@ import com.dormero.cleaner.view.FlashButton;
 public class CleanFragment
   extends Fragment
 {
-  @BindView(2131624146)
+  @BindView(R.id.bt_clean_progressie)
   ProgressieRound mBtCleanProgressie;
-  @BindView(2131624148)
+  @BindView(R.id.bt_clean_start)
   FlashButton mBtCleanStart;
   private MainActivity mActivity;
   private StorageHandler mHandler;
@@ -52,9 +53,9 @@ public class CleanFragment
     }
   };
   private Thread storageThread;
-  @BindView(2131624082)
+  @BindView(R.id.title)
   TextView tvStorageTitle;
-  @BindView(2131624147)
+  @BindView(R.id.tv_storage_usage)
   TextView tvStoragedUsage;
   private ValueAnimator titleAnimator;
   private ValueAnimator usageAnimator;
@@ -177,7 +178,7 @@ public class CleanFragment
     UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainCleanClick");
     // Requires the host to be MainActivity, which supplies the shared-element view for the
     // transition.
-    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(2131296438));
+    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(R.string.transition_clean_key));
     Intent localIntent = new Intent();
     localIntent.setClass(mActivity, JunkClearActivity.class);
     ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
@@ -227,17 +228,17 @@ public class CleanFragment
     loadStorageInfo();
   }
   
-  @OnClick({2131624148, 2131624146})
+  @OnClick({R.id.bt_clean_start, R.id.bt_clean_progressie})
   public void onClick(View paramView)
   {
     // The ring reports its own event and then goes through startJunkClear(), so a ring click sends
     // two events.
     switch (paramView.getId())
     {
-    case 2131624146: 
+    case R.id.bt_clean_progressie: 
       onCleanCenterClick();
       return;
-    case 2131624148: 
+    case R.id.bt_clean_start: 
       startJunkClear();
       return;
     default: 
@@ -255,7 +256,7 @@ public class CleanFragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    View localView = paramLayoutInflater.inflate(2130968621, null);
+    View localView = paramLayoutInflater.inflate(R.layout.fragment_clean, null);
     // Must run before setupButton(), which uses the bound mBtCleanStart.
     ButterKnife.bind(this, localView);
     mActivity = ((MainActivity)getActivity());
@@ -296,7 +297,7 @@ public class CleanFragment
         CleanFragment.this.updateProgress(i);
         String str = Formatter.formatFileSize(mActivity, l1 - l2);
         String totalStr = Formatter.formatFileSize(mActivity, l1);
-        tvStoragedUsage.setText(getString(2131296309, new Object[] { str, totalStr }));
+        tvStoragedUsage.setText(getString(R.string.used_storage_text, new Object[] { str, totalStr }));
         return;
       default: 
         return;

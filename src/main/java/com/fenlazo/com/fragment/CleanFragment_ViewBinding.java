@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.fenlazo.com.R;
 import com.fenlazo.com.customview.ProgressieRound;
 import com.dormero.cleaner.view.FlashButton;
 
@@ -23,8 +24,8 @@ public class CleanFragment_ViewBinding
   public CleanFragment_ViewBinding(final CleanFragment paramCleanFragment, View paramView)
   {
     target = paramCleanFragment;
-    View localView = Utils.findRequiredView(paramView, 2131624148, "field 'mBtCleanStart' and method 'onClick'");
-    paramCleanFragment.mBtCleanStart = Utils.castView(localView, 2131624148, "field 'mBtCleanStart'", FlashButton.class);
+    View localView = Utils.findRequiredView(paramView, R.id.bt_clean_start, "field 'mBtCleanStart' and method 'onClick'");
+    paramCleanFragment.mBtCleanStart = Utils.castView(localView, R.id.bt_clean_start, "field 'mBtCleanStart'", FlashButton.class);
     // Kept here because unbind() detaches the listener after the fragment field is already
     // cleared.
     view2131624148 = localView;
@@ -38,10 +39,10 @@ public class CleanFragment_ViewBinding
         paramCleanFragment.onClick(paramAnonymousView);
       }
     });
-    paramCleanFragment.tvStoragedUsage = Utils.findRequiredViewAsType(paramView, 2131624147, "field 'tvStoragedUsage'", TextView.class);
-    paramCleanFragment.tvStorageTitle = Utils.findRequiredViewAsType(paramView, 2131624082, "field 'tvStorageTitle'", TextView.class);
-    localView = Utils.findRequiredView(paramView, 2131624146, "field 'mBtCleanProgressie' and method 'onClick'");
-    paramCleanFragment.mBtCleanProgressie = Utils.castView(localView, 2131624146, "field 'mBtCleanProgressie'", ProgressieRound.class);
+    paramCleanFragment.tvStoragedUsage = Utils.findRequiredViewAsType(paramView, R.id.tv_storage_usage, "field 'tvStoragedUsage'", TextView.class);
+    paramCleanFragment.tvStorageTitle = Utils.findRequiredViewAsType(paramView, R.id.title, "field 'tvStorageTitle'", TextView.class);
+    localView = Utils.findRequiredView(paramView, R.id.bt_clean_progressie, "field 'mBtCleanProgressie' and method 'onClick'");
+    paramCleanFragment.mBtCleanProgressie = Utils.castView(localView, R.id.bt_clean_progressie, "field 'mBtCleanProgressie'", ProgressieRound.class);
     view2131624146 = localView;
     localView.setOnClickListener(new DebouncingOnClickListener()
     {

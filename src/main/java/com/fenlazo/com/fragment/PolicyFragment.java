@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.fenlazo.com.MainActivity;
 import com.fenlazo.com.PolicAuthorityActivity;
+import com.fenlazo.com.R;
 import com.fenlazo.com.animation.EaseInterpolator;
 import com.fenlazo.com.config.ApiConfig;
 import com.fenlazo.com.customview.RootStatusRound;
@@ -34,9 +35,9 @@ import com.dormero.cleaner.view.FlashButton;
 public class PolicyFragment
   extends Fragment
 {
-  @BindView(2131624253)
+  @BindView(R.id.bt_polic_authority)
   FlashButton policAuthority;
-  @BindView(2131624252)
+  @BindView(R.id.tv_policy_description)
   TextView policdescription;
   private boolean hasRoot = false;
   private MainActivity mActivity;
@@ -69,7 +70,7 @@ public class PolicyFragment
       }
     }
   };
-  @BindView(2131624251)
+  @BindView(R.id.root_status_round)
   RootStatusRound mStatusRound;
   private View mRootView;
   private ValueAnimator descAnimator;
@@ -84,16 +85,16 @@ public class PolicyFragment
       // hasRoot decides what both click handlers do.
       hasRoot = true;
       mStatusRound.setHasRoot(hasRoot);
-      policAuthority.setText(2131296314);
-      policdescription.setText(2131296312);
+      policAuthority.setText(R.string.policy_manage);
+      policdescription.setText(R.string.policy_root_description);
       return;
     }
     if (paramInt == 101)
     {
       hasRoot = false;
       mStatusRound.setHasRoot(hasRoot);
-      policAuthority.setText(2131296469);
-      policdescription.setText(2131296313);
+      policAuthority.setText(R.string.policy_how_to_root);
+      policdescription.setText(R.string.policy_no_root_description);
     }
   }
   
@@ -104,7 +105,7 @@ public class PolicyFragment
   
   private void inflateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    mRootView = paramLayoutInflater.inflate(2130968679, paramViewGroup, false);
+    mRootView = paramLayoutInflater.inflate(R.layout.fragment_policy, paramViewGroup, false);
   }
   
   private int dpToPx(int paramInt)
@@ -180,7 +181,7 @@ public class PolicyFragment
     Intent localIntent = new Intent();
     localIntent.setClass(mActivity, PolicAuthorityActivity.class);
     // Requires the host to be MainActivity for the shared-element view.
-    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getPolicyTransitionView(), getString(2131296310));
+    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getPolicyTransitionView(), getString(R.string.transition_policy_key));
     ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
   }
   
@@ -227,15 +228,15 @@ public class PolicyFragment
     }
   }
   
-  @OnClick({2131624253, 2131624251})
+  @OnClick({R.id.bt_polic_authority, R.id.root_status_round})
   public void onClick(View paramView)
   {
     switch (paramView.getId())
     {
-    case 2131624251: 
+    case R.id.root_status_round: 
       onPolicyCenterClick();
       return;
-    case 2131624253: 
+    case R.id.bt_polic_authority: 
       onPolicyClick();
       return;
     default: 

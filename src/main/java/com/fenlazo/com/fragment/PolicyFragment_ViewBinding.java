@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.fenlazo.com.R;
 import com.fenlazo.com.customview.RootStatusRound;
 import com.dormero.cleaner.view.FlashButton;
 
@@ -24,8 +25,8 @@ public class PolicyFragment_ViewBinding
   public PolicyFragment_ViewBinding(final PolicyFragment paramPolicyFragment, View paramView)
   {
     target = paramPolicyFragment;
-    View localView = Utils.findRequiredView(paramView, 2131624253, "field 'policAuthority' and method 'onClick'");
-    paramPolicyFragment.policAuthority = Utils.castView(localView, 2131624253, "field 'policAuthority'", FlashButton.class);
+    View localView = Utils.findRequiredView(paramView, R.id.bt_polic_authority, "field 'policAuthority' and method 'onClick'");
+    paramPolicyFragment.policAuthority = Utils.castView(localView, R.id.bt_polic_authority, "field 'policAuthority'", FlashButton.class);
     // Stored so unbind() can remove this listener after the fragment field is nulled.
     view2131624253 = localView;
     // The debouncing listener turns a rapid double tap into a single onClick call.
@@ -37,9 +38,9 @@ public class PolicyFragment_ViewBinding
         paramPolicyFragment.onClick(paramAnonymousView);
       }
     });
-    paramPolicyFragment.policdescription = Utils.findRequiredViewAsType(paramView, 2131624252, "field 'policdescription'", TextView.class);
-    localView = Utils.findRequiredView(paramView, 2131624251, "field 'mStatusRound' and method 'onClick'");
-    paramPolicyFragment.mStatusRound = Utils.castView(localView, 2131624251, "field 'mStatusRound'", RootStatusRound.class);
+    paramPolicyFragment.policdescription = Utils.findRequiredViewAsType(paramView, R.id.tv_policy_description, "field 'policdescription'", TextView.class);
+    localView = Utils.findRequiredView(paramView, R.id.root_status_round, "field 'mStatusRound' and method 'onClick'");
+    paramPolicyFragment.mStatusRound = Utils.castView(localView, R.id.root_status_round, "field 'mStatusRound'", RootStatusRound.class);
     view2131624251 = localView;
     localView.setOnClickListener(new DebouncingOnClickListener()
     {
