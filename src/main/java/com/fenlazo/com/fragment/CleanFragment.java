@@ -61,25 +61,25 @@ public class CleanFragment
   private ValueAnimator usageAnimator;
   
   /**
-   * Builds a slide-and-fade. After paramInt2 ms of delay, translationX moves from paramInt1 to 0
+   * Builds a slide-and-fade. After startDelay ms of delay, translationX moves from translateVal to 0
    * over 375 ms, and alpha follows the same eased fraction from 0 to 1. For example, 30 dp at
    * density 2 starts 60 px to the right.
    */
-  private ValueAnimator createFadeAnimator(int paramInt1, final View paramView, int paramInt2)
+  private ValueAnimator createFadeAnimator(int translateVal, final View view, int startDelay)
   {
-    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { paramInt1, 0.0F });
-    localValueAnimator.setDuration(375L);
-    localValueAnimator.setInterpolator(new EaseInterpolator());
-    localValueAnimator.setStartDelay(paramInt2);
-    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+    ValueAnimator animator = ValueAnimator.ofFloat(translateVal, 0.0F);
+    animator.setDuration(375L);
+    animator.setInterpolator(new EaseInterpolator());
+    animator.setStartDelay(startDelay);
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {
-      public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+      public final void onAnimationUpdate(ValueAnimator animation)
       {
-        paramView.setTranslationX((Float)paramAnonymousValueAnimator.getAnimatedValue());
-        paramView.setAlpha(paramAnonymousValueAnimator.getAnimatedFraction());
+        view.setTranslationX((Float)animation.getAnimatedValue());
+        view.setAlpha(animation.getAnimatedFraction());
       }
     });
-    return localValueAnimator;
+    return animator;
   }
   
   public static CleanFragment newInstance()
@@ -90,7 +90,7 @@ public class CleanFragment
   /**
    * The button's own flashing is turned off; animateIn() starts the flash instead.
    */
-  private void setupButton(View paramView)
+  private void setupButton(View rootView)
   {
     mBtCleanStart.setAutoAnim(false);
     mBtCleanStart.setRepeatCount(0);
@@ -99,10 +99,10 @@ public class CleanFragment
   /**
    * Returns 10 when detached, since getResources() throws without an attached host.
    */
-  private int dpToPx(int paramInt)
+  private int dpToPx(int dp)
   {
     if (isAdded()) {
-      return Math.round(getResources().getDisplayMetrics().density * paramInt);
+      return Math.round(getResources().getDisplayMetrics().density * dp);
     }
     return 10;
   }
@@ -110,10 +110,10 @@ public class CleanFragment
   /**
    * The null check covers progress arriving after the views are unbound.
    */
-  private void updateProgress(int paramInt)
+  private void updateProgress(int percentage)
   {
     if (mBtCleanProgressie != null) {
-      mBtCleanProgressie.startProgress(paramInt);
+      mBtCleanProgressie.startProgress(percentage);
     }
   }
   
@@ -147,10 +147,9 @@ public class CleanFragment
           // Percent used. With 64 GB total and 16 GB free, (48 * 100) / 64 = 75. Multiplying
           // before dividing keeps integer precision, and long math holds byte counts.
           int percent = (int)((totalStorage - availableStorage) * 100L / totalStorage);
-          Message message = mHandler.obtainMessage(1);
-          Message storageMessage = message;
+          Message storageMessage = mHandler.obtainMessage(1);
           // The fallback builds the same what = 1 message by hand.
-          if (message == null)
+          if (storageMessage == null)
           {
             storageMessage = new Message();
             storageMessage.what = 1;
@@ -178,18 +177,18 @@ public class CleanFragment
     UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainCleanClick");
     // Requires the host to be MainActivity, which supplies the shared-element view for the
     // transition.
-    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(R.string.transition_clean_key));
-    Intent localIntent = new Intent();
-    localIntent.setClass(mActivity, JunkClearActivity.class);
-    ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
+    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getCleanTransitionView(), getString(R.string.transition_clean_key));
+    Intent intent = new Intent();
+    intent.setClass(mActivity, JunkClearActivity.class);
+    ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
   }
   
   /**
    * A value of 2 skips the entrance animation entirely, as does a detached fragment.
    */
-  public void animateIn(int paramInt)
+  public void animateIn(int state)
   {
-    if (paramInt == 2 || !isAdded()) {
+    if (state == 2 || !isAdded()) {
       return;
     }
     if (mBtCleanStart != null)
@@ -198,13 +197,13 @@ public class CleanFragment
       mHandler.removeCallbacks(startButtonRunnable);
       mHandler.postDelayed(startButtonRunnable, 300L);
     }
-    paramInt = dpToPx(30);
+    int delta = dpToPx(30);
     // Both animators are built once and reused, so the slide distance is fixed at the first call.
     if (titleAnimator == null) {
-      titleAnimator = createFadeAnimator(paramInt, tvStorageTitle, 50);
+      titleAnimator = createFadeAnimator(delta, tvStorageTitle, 50);
     }
     if (usageAnimator == null) {
-      usageAnimator = createFadeAnimator(paramInt, tvStoragedUsage, 80);
+      usageAnimator = createFadeAnimator(delta, tvStoragedUsage, 80);
     }
     titleAnimator.start();
     usageAnimator.start();
@@ -229,11 +228,11 @@ public class CleanFragment
   }
   
   @OnClick({R.id.bt_clean_start, R.id.bt_clean_progressie})
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The ring reports its own event and then goes through startJunkClear(), so a ring click sends
     // two events.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.bt_clean_progressie: 
       onCleanCenterClick();
@@ -247,21 +246,21 @@ public class CleanFragment
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     mHandler = new StorageHandler();
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.fragment_clean, null);
+    View view = inflater.inflate(R.layout.fragment_clean, null);
     // Must run before setupButton(), which uses the bound mBtCleanStart.
-    ButterKnife.bind(this, localView);
+    ButterKnife.bind(this, view);
     mActivity = ((MainActivity)getActivity());
-    setupButton(localView);
-    return localView;
+    setupButton(view);
+    return view;
   }
   
   @Override
@@ -279,25 +278,23 @@ public class CleanFragment
   class StorageHandler
     extends Handler
   {
-    StorageHandler() {}
-    
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1: 
         // The fragment may have been removed after the worker sent this message.
         if (!isAdded()) {
           return;
         }
-        long l1 = paramMessage.getData().getLong("totalStorage");
-        long l2 = paramMessage.getData().getLong("availableStorage");
-        int i = paramMessage.getData().getInt("storagePrecent");
-        CleanFragment.this.updateProgress(i);
-        String str = Formatter.formatFileSize(mActivity, l1 - l2);
-        String totalStr = Formatter.formatFileSize(mActivity, l1);
-        tvStoragedUsage.setText(getString(R.string.used_storage_text, new Object[] { str, totalStr }));
+        long totalStorage = msg.getData().getLong("totalStorage");
+        long availableStorage = msg.getData().getLong("availableStorage");
+        int percent = msg.getData().getInt("storagePrecent");
+        CleanFragment.this.updateProgress(percent);
+        String usedStr = Formatter.formatFileSize(mActivity, totalStorage - availableStorage);
+        String totalStr = Formatter.formatFileSize(mActivity, totalStorage);
+        tvStoragedUsage.setText(getString(R.string.used_storage_text, usedStr, totalStr));
         return;
       default: 
         return;
