@@ -57,13 +57,13 @@ public class PolicyFragment
   private Handler mStatusHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 100: 
       case 101: 
-        applyRootState(paramAnonymousMessage.what);
+        applyRootState(msg.what);
         return;
       default: 
         return;
@@ -78,9 +78,9 @@ public class PolicyFragment
   /**
    * Only 100 and 101 change state; any other value leaves hasRoot and the views unchanged.
    */
-  private void applyRootState(int paramInt)
+  private void applyRootState(int state)
   {
-    if (paramInt == 100)
+    if (state == 100)
     {
       // hasRoot decides what both click handlers do.
       hasRoot = true;
@@ -89,7 +89,7 @@ public class PolicyFragment
       policdescription.setText(R.string.policy_root_description);
       return;
     }
-    if (paramInt == 101)
+    if (state == 101)
     {
       hasRoot = false;
       mStatusRound.setHasRoot(hasRoot);
@@ -103,15 +103,15 @@ public class PolicyFragment
     return new PolicyFragment();
   }
   
-  private void inflateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  private void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    mRootView = paramLayoutInflater.inflate(R.layout.fragment_policy, paramViewGroup, false);
+    mRootView = inflater.inflate(R.layout.fragment_policy, container, false);
   }
   
-  private int dpToPx(int paramInt)
+  private int dpToPx(int dp)
   {
     if (isAdded()) {
-      return Math.round(getResources().getDisplayMetrics().density * paramInt);
+      return Math.round(getResources().getDisplayMetrics().density * dp);
     }
     return 10;
   }
@@ -127,7 +127,7 @@ public class PolicyFragment
     {
       checkSuVerison = ShellUtils.checkSuVerison();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       checkSuVerison = false;
     }
@@ -154,13 +154,13 @@ public class PolicyFragment
     UsageReporter.getInstance(mActivity).reportButtonClick("BtnMainNoRootPolicyClick");
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(ApiConfig.ROOT_HELP_URL));
-      startActivity(localIntent);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(ApiConfig.ROOT_HELP_URL));
+      startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -178,11 +178,11 @@ public class PolicyFragment
   
   private void openPolicyAuthority()
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(mActivity, PolicAuthorityActivity.class);
+    Intent intent = new Intent();
+    intent.setClass(mActivity, PolicAuthorityActivity.class);
     // Requires the host to be MainActivity for the shared-element view.
-    ActivityOptionsCompat localOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getPolicyTransitionView(), getString(R.string.transition_policy_key));
-    ActivityCompat.startActivity(getActivity(), localIntent, localOptions.toBundle());
+    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), ((MainActivity)getActivity()).getPolicyTransitionView(), getString(R.string.transition_policy_key));
+    ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
   }
   
   public void animateIn()
@@ -198,20 +198,20 @@ public class PolicyFragment
     }
     // The negative offset makes the description slide in from the left, for example from -60 px at
     // density 2.
-    int i = -dpToPx(30);
+    int delta = -dpToPx(30);
     // Built once, so the offset is fixed at the first call.
     if (descAnimator == null)
     {
-      descAnimator = ValueAnimator.ofFloat(new float[] { i, 0.0F });
+      descAnimator = ValueAnimator.ofFloat(delta, 0.0F);
       descAnimator.setDuration(375L);
       descAnimator.setInterpolator(new EaseInterpolator());
       descAnimator.setStartDelay(50L);
       descAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
       {
-        public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+        public final void onAnimationUpdate(ValueAnimator animation)
         {
-          policdescription.setTranslationX((Float)paramAnonymousValueAnimator.getAnimatedValue());
-          policdescription.setAlpha(paramAnonymousValueAnimator.getAnimatedFraction());
+          policdescription.setTranslationX((Float)animation.getAnimatedValue());
+          policdescription.setAlpha(animation.getAnimatedFraction());
         }
       });
     }
@@ -229,9 +229,9 @@ public class PolicyFragment
   }
   
   @OnClick({R.id.bt_polic_authority, R.id.root_status_round})
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.root_status_round: 
       onPolicyCenterClick();
@@ -245,10 +245,10 @@ public class PolicyFragment
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     mActivity = ((MainActivity)getActivity());
-    inflateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    inflateView(inflater, container, savedInstanceState);
     // Must run before policAuthority is configured below.
     ButterKnife.bind(this, mRootView);
     policAuthority.setAutoAnim(false);
