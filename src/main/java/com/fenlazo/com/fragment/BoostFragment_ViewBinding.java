@@ -22,35 +22,35 @@ public class BoostFragment_ViewBinding
   private View view2131624137;
   private View view2131624140;
   
-  public BoostFragment_ViewBinding(final BoostFragment paramBoostFragment, View paramView)
+  public BoostFragment_ViewBinding(final BoostFragment target, View source)
   {
-    target = paramBoostFragment;
-    View localView = Utils.findRequiredView(paramView, R.id.bt_boost_start, "field 'mBtBoostStart' and method 'onClick'");
-    paramBoostFragment.mBtBoostStart = Utils.castView(localView, R.id.bt_boost_start, "field 'mBtBoostStart'", FlashButton.class);
+    this.target = target;
+    View view = Utils.findRequiredView(source, R.id.bt_boost_start, "field 'mBtBoostStart' and method 'onClick'");
+    target.mBtBoostStart = Utils.castView(view, R.id.bt_boost_start, "field 'mBtBoostStart'", FlashButton.class);
     // The clicked view is kept here so unbind() can still detach its listener after the fragment
     // field has been cleared.
-    view2131624140 = localView;
+    view2131624140 = view;
     // ButterKnife's debouncing listener ignores clicks that arrive before the main thread
     // re-enables clicks, so a quick double tap calls onClick once.
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramBoostFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
-    paramBoostFragment.tvRamUsage = Utils.findRequiredViewAsType(paramView, R.id.tv_ram_usage, "field 'tvRamUsage'", TextView.class);
-    paramBoostFragment.tvMemoryTitle = Utils.findRequiredViewAsType(paramView, R.id.tv_memory_title, "field 'tvMemoryTitle'", TextView.class);
-    localView = Utils.findRequiredView(paramView, R.id.bt_boost_progressie, "field 'mBtBoostProgressie' and method 'onClick'");
-    paramBoostFragment.mBtBoostProgressie = Utils.castView(localView, R.id.bt_boost_progressie, "field 'mBtBoostProgressie'", ProgressieRound.class);
-    view2131624137 = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    target.tvRamUsage = Utils.findRequiredViewAsType(source, R.id.tv_ram_usage, "field 'tvRamUsage'", TextView.class);
+    target.tvMemoryTitle = Utils.findRequiredViewAsType(source, R.id.tv_memory_title, "field 'tvMemoryTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_boost_progressie, "field 'mBtBoostProgressie' and method 'onClick'");
+    target.mBtBoostProgressie = Utils.castView(view, R.id.bt_boost_progressie, "field 'mBtBoostProgressie'", ProgressieRound.class);
+    view2131624137 = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramBoostFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
   }
@@ -58,17 +58,17 @@ public class BoostFragment_ViewBinding
   @Override
   public void unbind()
   {
-    BoostFragment localBoostFragment = target;
+    BoostFragment target = this.target;
     // A second unbind() throws instead of passing silently.
-    if (localBoostFragment == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // Clearing target first makes any later unbind() fail the check above.
-    target = null;
-    localBoostFragment.mBtBoostStart = null;
-    localBoostFragment.tvRamUsage = null;
-    localBoostFragment.tvMemoryTitle = null;
-    localBoostFragment.mBtBoostProgressie = null;
+    this.target = null;
+    target.mBtBoostStart = null;
+    target.tvRamUsage = null;
+    target.tvMemoryTitle = null;
+    target.mBtBoostProgressie = null;
     view2131624140.setOnClickListener(null);
     view2131624140 = null;
     view2131624137.setOnClickListener(null);

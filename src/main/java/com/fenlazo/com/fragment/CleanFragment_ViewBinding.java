@@ -21,35 +21,35 @@ public class CleanFragment_ViewBinding
   private View view2131624146;
   private View view2131624148;
   
-  public CleanFragment_ViewBinding(final CleanFragment paramCleanFragment, View paramView)
+  public CleanFragment_ViewBinding(final CleanFragment target, View source)
   {
-    target = paramCleanFragment;
-    View localView = Utils.findRequiredView(paramView, R.id.bt_clean_start, "field 'mBtCleanStart' and method 'onClick'");
-    paramCleanFragment.mBtCleanStart = Utils.castView(localView, R.id.bt_clean_start, "field 'mBtCleanStart'", FlashButton.class);
+    this.target = target;
+    View view = Utils.findRequiredView(source, R.id.bt_clean_start, "field 'mBtCleanStart' and method 'onClick'");
+    target.mBtCleanStart = Utils.castView(view, R.id.bt_clean_start, "field 'mBtCleanStart'", FlashButton.class);
     // Kept here because unbind() detaches the listener after the fragment field is already
     // cleared.
-    view2131624148 = localView;
+    view2131624148 = view;
     // The debouncing listener drops a click that comes before the main thread re-enables clicks,
     // so a double tap starts one action.
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramCleanFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
-    paramCleanFragment.tvStoragedUsage = Utils.findRequiredViewAsType(paramView, R.id.tv_storage_usage, "field 'tvStoragedUsage'", TextView.class);
-    paramCleanFragment.tvStorageTitle = Utils.findRequiredViewAsType(paramView, R.id.title, "field 'tvStorageTitle'", TextView.class);
-    localView = Utils.findRequiredView(paramView, R.id.bt_clean_progressie, "field 'mBtCleanProgressie' and method 'onClick'");
-    paramCleanFragment.mBtCleanProgressie = Utils.castView(localView, R.id.bt_clean_progressie, "field 'mBtCleanProgressie'", ProgressieRound.class);
-    view2131624146 = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    target.tvStoragedUsage = Utils.findRequiredViewAsType(source, R.id.tv_storage_usage, "field 'tvStoragedUsage'", TextView.class);
+    target.tvStorageTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvStorageTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_clean_progressie, "field 'mBtCleanProgressie' and method 'onClick'");
+    target.mBtCleanProgressie = Utils.castView(view, R.id.bt_clean_progressie, "field 'mBtCleanProgressie'", ProgressieRound.class);
+    view2131624146 = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramCleanFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
   }
@@ -57,17 +57,17 @@ public class CleanFragment_ViewBinding
   @Override
   public void unbind()
   {
-    CleanFragment localCleanFragment = target;
+    CleanFragment target = this.target;
     // Unbinding twice throws rather than doing nothing.
-    if (localCleanFragment == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // target is cleared first, so a repeat call fails the check above.
-    target = null;
-    localCleanFragment.mBtCleanStart = null;
-    localCleanFragment.tvStoragedUsage = null;
-    localCleanFragment.tvStorageTitle = null;
-    localCleanFragment.mBtCleanProgressie = null;
+    this.target = null;
+    target.mBtCleanStart = null;
+    target.tvStoragedUsage = null;
+    target.tvStorageTitle = null;
+    target.mBtCleanProgressie = null;
     view2131624148.setOnClickListener(null);
     view2131624148 = null;
     view2131624146.setOnClickListener(null);

@@ -22,32 +22,32 @@ public class PolicyFragment_ViewBinding
   private View view2131624251;
   private View view2131624253;
   
-  public PolicyFragment_ViewBinding(final PolicyFragment paramPolicyFragment, View paramView)
+  public PolicyFragment_ViewBinding(final PolicyFragment target, View source)
   {
-    target = paramPolicyFragment;
-    View localView = Utils.findRequiredView(paramView, R.id.bt_polic_authority, "field 'policAuthority' and method 'onClick'");
-    paramPolicyFragment.policAuthority = Utils.castView(localView, R.id.bt_polic_authority, "field 'policAuthority'", FlashButton.class);
+    this.target = target;
+    View view = Utils.findRequiredView(source, R.id.bt_polic_authority, "field 'policAuthority' and method 'onClick'");
+    target.policAuthority = Utils.castView(view, R.id.bt_polic_authority, "field 'policAuthority'", FlashButton.class);
     // Stored so unbind() can remove this listener after the fragment field is nulled.
-    view2131624253 = localView;
+    view2131624253 = view;
     // The debouncing listener turns a rapid double tap into a single onClick call.
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramPolicyFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
-    paramPolicyFragment.policdescription = Utils.findRequiredViewAsType(paramView, R.id.tv_policy_description, "field 'policdescription'", TextView.class);
-    localView = Utils.findRequiredView(paramView, R.id.root_status_round, "field 'mStatusRound' and method 'onClick'");
-    paramPolicyFragment.mStatusRound = Utils.castView(localView, R.id.root_status_round, "field 'mStatusRound'", RootStatusRound.class);
-    view2131624251 = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    target.policdescription = Utils.findRequiredViewAsType(source, R.id.tv_policy_description, "field 'policdescription'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.root_status_round, "field 'mStatusRound' and method 'onClick'");
+    target.mStatusRound = Utils.castView(view, R.id.root_status_round, "field 'mStatusRound'", RootStatusRound.class);
+    view2131624251 = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View v)
       {
-        paramPolicyFragment.onClick(paramAnonymousView);
+        target.onClick(v);
       }
     });
   }
@@ -55,16 +55,16 @@ public class PolicyFragment_ViewBinding
   @Override
   public void unbind()
   {
-    PolicyFragment localPolicyFragment = target;
+    PolicyFragment target = this.target;
     // Calling unbind() a second time throws.
-    if (localPolicyFragment == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // Nulling target first makes any repeat call hit the check above.
-    target = null;
-    localPolicyFragment.policAuthority = null;
-    localPolicyFragment.policdescription = null;
-    localPolicyFragment.mStatusRound = null;
+    this.target = null;
+    target.policAuthority = null;
+    target.policdescription = null;
+    target.mStatusRound = null;
     view2131624253.setOnClickListener(null);
     view2131624253 = null;
     view2131624251.setOnClickListener(null);
