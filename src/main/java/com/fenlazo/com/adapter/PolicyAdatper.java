@@ -146,11 +146,11 @@ public class PolicyAdatper extends BaseAdapter {
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
             }
         });
 
@@ -226,7 +226,7 @@ public class PolicyAdatper extends BaseAdapter {
 
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 if (animating) {
                     return;
                 }
@@ -311,7 +311,7 @@ public class PolicyAdatper extends BaseAdapter {
         textDeny.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
                 if (animating) {
                     return;
@@ -539,14 +539,14 @@ public class PolicyAdatper extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
-        return policies.get(p1);
+    public Object getItem(int position) {
+        return policies.get(position);
     }
 
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         // Ids are positions, so they are not stable across data changes.
-        return p1;
+        return position;
     }
 
 
