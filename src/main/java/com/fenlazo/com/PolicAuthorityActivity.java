@@ -213,9 +213,9 @@ public class PolicAuthorityActivity extends BaseActivity {
 
     private void registerSqlReceiver() {
         // Registered on the application context; unregistering must use the same context.
-        filter = new IntentFilter("com.fenlazo.com.sqlchange");
+        filter = new IntentFilter(SqlChangedReceiver.ACTION);
         // Android 14 refuses a receiver registered without saying whether it is exported
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(sqlChangedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(sqlChangedReceiver, filter);
@@ -225,7 +225,7 @@ public class PolicAuthorityActivity extends BaseActivity {
     private void applyScrollFriction() {
         // ListView.setFriction exists only from API 11, so older devices keep the default
         // friction.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new Object() {
                 public void apply(Activity activity) {
                     listView.setFriction(ViewConfiguration.getScrollFriction()
@@ -293,7 +293,7 @@ public class PolicAuthorityActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fenlazo.com.reload.policies");
         // Android 14 refuses a receiver registered without saying whether it is exported
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(reloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(reloadReceiver, intentFilter);

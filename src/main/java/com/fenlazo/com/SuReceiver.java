@@ -145,7 +145,7 @@ public class SuReceiver extends BroadcastReceiver
 					.setSmallIcon(R.drawable.main);
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				notificationManager.createNotificationChannel(new NotificationChannel("su_request", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			}

@@ -412,7 +412,7 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         mRecyclerView.setHasFixedSize(true);
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         // The selection helpers read adapter.getItems(), so they need onCreateView to have run
         // first.
         adapter = new AppManagerAdapter(getActivity(), this, tabIndex, mRecyclerView);

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class LanguageUtils {
 
     public static void saveLanguage(Context context, String languageCode) {
-        context.getSharedPreferences("language", 0).edit().putString("language_code", languageCode).commit();
+        context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language_code", languageCode).commit();
         applyLanguage(context);
     }
 
@@ -24,7 +24,7 @@ public class LanguageUtils {
      * resources both take the language.
      */
     public static void applyLanguage(Context context) {
-        String languageCode = context.getSharedPreferences("language", 0).getString("language_code", "");
+        String languageCode = context.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language_code", "");
         if (TextUtils.isEmpty(languageCode)) {
             return;
         }
