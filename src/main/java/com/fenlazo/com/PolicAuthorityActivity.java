@@ -237,7 +237,7 @@ public class PolicAuthorityActivity extends BaseActivity {
 
     private class ReloadReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             loadPolicies();
         }
     }
