@@ -228,18 +228,18 @@ public class MySliderButton extends View implements View.OnTouchListener {
         backgroundWidth = width;
     }
 
-    public void setBtDiameter(int i) {
-        btDiameter = i;
+    public void setBtDiameter(int diameter) {
+        btDiameter = diameter;
     }
 
-    public void setChecked(boolean i) {
-        checked = i;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         idle = true;
         invalidate();
     }
 
-    public void setCircleStrokeWidth(int i) {
-        circleStrokeWidth = i;
+    public void setCircleStrokeWidth(int width) {
+        circleStrokeWidth = width;
     }
 
     public void setOnChangedListener(OnChangedListener listener) {

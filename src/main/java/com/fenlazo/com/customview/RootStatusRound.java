@@ -231,8 +231,8 @@ public class RootStatusRound extends View {
     /**
      * postInvalidate lets this be called from any thread.
      */
-    public void setHasRoot(boolean i) {
-        hasRoot = i;
+    public void setHasRoot(boolean hasRoot) {
+        this.hasRoot = hasRoot;
         postInvalidate();
     }
 
@@ -256,9 +256,9 @@ public class RootStatusRound extends View {
             float size = windowWidth < windowHeight ?
                     windowWidth : windowHeight;
             // Truncated before scaling: a shorter side of 1080 gives 864 × 864.
-            int ii = (int) size;
+            int side = (int) size;
             //设置View大小
-            this.setMeasuredDimension((int) (ii * sizeRatio), (int) (ii * sizeRatio));
+            this.setMeasuredDimension((int) (side * sizeRatio), (int) (side * sizeRatio));
         }
     }
 }
