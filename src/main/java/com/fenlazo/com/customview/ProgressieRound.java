@@ -147,11 +147,9 @@ public class ProgressieRound extends View {
      * 42.7 gives 153.72°, so a 153° sweep and the label "42".
      */
     private void drawProgress(Canvas canvas) {
-        long s = System.currentTimeMillis();
-        float p1 = this.progress;
-        float p = p1 / 100.0f;
+        float p = this.progress / 100.0f;
         float degrees = 360.0f * p;
-        int degrees2 = (int) degrees;
+        int sweep = (int) degrees;
         int value = (int) this.progress;
         canvas.save();//保存当前画布状态
         canvas.drawColor(ContextCompat.getColor(context, R.color.google_background));
@@ -161,12 +159,11 @@ public class ProgressieRound extends View {
         canvas.drawArc(this.ovalRect, this.arcAngles[0], this.arcAngles[1], false, trackPaint);
         // shadowPaint keeps the default fill style, and useCenter is true, so this fills a pie
         // wedge under the progress stroke.
-        canvas.drawArc(this.ovalRect, this.arcAngles[0], degrees2, true, shadowPaint);
-        canvas.drawArc(this.ovalRect, this.arcAngles[0], degrees2, false, progressPaint);
+        canvas.drawArc(this.ovalRect, this.arcAngles[0], sweep, true, shadowPaint);
+        canvas.drawArc(this.ovalRect, this.arcAngles[0], sweep, false, progressPaint);
 
         drawCenteredText(canvas, "" + value, this.ovalSize, this.numberPaint);
         canvas.restore();//恢复之前保存的状态,使画布坐标系回到初始位置,使移动不产生累计效应。
-        long e = System.currentTimeMillis();
     }
 
     /**
@@ -174,7 +171,6 @@ public class ProgressieRound extends View {
      * negative, so -(height / 2) drops the baseline below the centre to centre the digits.
      */
     private void drawCenteredText(Canvas canvas, String text, float maxWidth, Paint paint) {
-        long s = System.currentTimeMillis();
         float[] measures = measureDigits(text, maxWidth, paint);
         float textSize = measures[0];
         float width = measures[1];
@@ -184,7 +180,6 @@ public class ProgressieRound extends View {
         // centre.
         float overallWidth = digitWidth * text.length() + 5;
         canvas.drawText("%", -(width / 2) + overallWidth, -(digitHeight / 2), this.percentPaint);
-        long e = System.currentTimeMillis();
     }
 
     /**
