@@ -257,14 +257,14 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
     private int completedTasks = 0;
 
     private ArrayList<UninstallAppInfo> getCheckedApps() {
-        ArrayList<UninstallAppInfo> donelists = new ArrayList<>();
+        ArrayList<UninstallAppInfo> checkedApps = new ArrayList<>();
         ArrayList<UninstallAppInfo> itms = adapter.getItems();
         for (UninstallAppInfo info : itms) {
             if (info.checked) {
-                donelists.add(info);
+                checkedApps.add(info);
             }
         }
-        return donelists;
+        return checkedApps;
     }
 
     /**
@@ -301,8 +301,8 @@ public class AppManagerFeagment extends Fragment implements CleanCallback {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            handleResult(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            handleResult(result);
         }
 
         @Override
