@@ -93,9 +93,9 @@ public class PolicAuthorityActivity extends BaseActivity {
                         Drawable drawable = Helper.loadPackageIcon(context, policy.packageName);
                         if (drawable == null) {
                             if (!TextUtils.isEmpty(policy.name)) {
-                                policy.Icon = R.drawable.logo48;
+                                policy.iconRes = R.drawable.logo48;
                             } else {
-                                policy.Icon = R.drawable.logo48;
+                                policy.iconRes = R.drawable.logo48;
                             }
                         } else {
                             policy.drawable = drawable;

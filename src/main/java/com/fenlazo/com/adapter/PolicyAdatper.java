@@ -475,7 +475,7 @@ public class PolicyAdatper extends BaseAdapter {
             if (policy.drawable != null) {
                 contentViewHolder.cIcon.setImageDrawable(policy.drawable);
             } else {
-                contentViewHolder.cIcon.setImageResource(policy.Icon);
+                contentViewHolder.cIcon.setImageResource(policy.iconRes);
             }
         }
 

@@ -20,7 +20,7 @@ public class UidPolicy {
     // filled by the policy list
     public boolean allow;
     public Drawable drawable;
-    public int Icon;
+    public int iconRes;
     public String label;
     public String nameText;
     public int textId;
