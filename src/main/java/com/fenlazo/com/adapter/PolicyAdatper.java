@@ -3,6 +3,7 @@ package com.fenlazo.com.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -453,11 +454,11 @@ public class PolicyAdatper extends BaseAdapter {
         String nameText = policy.name;
 
         if (!TextUtils.isEmpty(nameText)) {
-            if (2000 == policy.uid) {
+            if (Process.SHELL_UID == policy.uid) {
                 nameText = context.getResources().getString(R.string.permission_shell);
             }
         } else {
-            if (2000 == policy.uid) {
+            if (Process.SHELL_UID == policy.uid) {
                 nameText = context.getResources().getString(R.string.permission_shell);
             } else {
                 nameText = context.getResources().getString(R.string.activity_permission_gan_unknown, policy.uid);
@@ -469,7 +470,7 @@ public class PolicyAdatper extends BaseAdapter {
         policy.nameText = nameText;
 
 
-        if (2000 == policy.uid) {
+        if (Process.SHELL_UID == policy.uid) {
             contentViewHolder.cIcon.setImageResource(R.drawable.ic_fenlazo_shell);
         } else {
             if (policy.drawable != null) {
