@@ -42,11 +42,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int temperature = 35;
     private RecyclerView recyclerView = null;
 
-    public MemoryAdapter(MemoryBoostActivity activity, RecyclerView mRecyclerView) {
+    public MemoryAdapter(MemoryBoostActivity activity, RecyclerView recyclerView) {
         this.items = new CopyOnWriteArrayList<>();
         this.activity = activity;
         tempUnit = AppPreferences.getInstance(this.activity).getCpuTempType();
-        this.recyclerView = mRecyclerView;
+        this.recyclerView = recyclerView;
     }
 
     /**
@@ -68,8 +68,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Rebinds only the header, where the temperature is shown.
      */
-    public void setTemperature(int t) {
-        this.temperature = t;
+    public void setTemperature(int temperature) {
+        this.temperature = temperature;
         notifyItemChanged(0);
     }
 
@@ -90,19 +90,19 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Updates the count text in the first attached child, if it has tv_apps_count, without
             // rebinding the header.
             if (recyclerView.getChildCount() > 0) {
-                TickerTextView tempChildCountTv = (TickerTextView) recyclerView.getChildAt(0).findViewById(R.id.tv_apps_count);
-                if (tempChildCountTv != null) {
-                    tempChildCountTv.setText(String.valueOf(this.items.size()));
+                TickerTextView appsCountView = (TickerTextView) recyclerView.getChildAt(0).findViewById(R.id.tv_apps_count);
+                if (appsCountView != null) {
+                    appsCountView.setText(String.valueOf(this.items.size()));
                 }
             }
         }
     }
 
     /**
-     * Replaces the list reference itself. Rows and clicks then read from items2.
+     * Replaces the list reference itself. Rows and clicks then read from the given list.
      */
-    public void setItems(CopyOnWriteArrayList<AppItem> items2) {
-        this.items = items2;
+    public void setItems(CopyOnWriteArrayList<AppItem> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -207,11 +207,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        if (arg1 == TYPE_HEADER) {
-            return new CoolViewHolder(LayoutInflater.from(this.activity).inflate(2130968646, arg0, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            return new CoolViewHolder(LayoutInflater.from(this.activity).inflate(2130968646, parent, false));
         }
-        return new AppViewHolder(LayoutInflater.from(this.activity).inflate(2130968648, arg0, false));
+        return new AppViewHolder(LayoutInflater.from(this.activity).inflate(2130968648, parent, false));
     }
 
 
@@ -300,8 +300,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             (MemoryAdapter.this.items.get(i)).checked = false;
                         }
                     } else {
-                        for (int i2 = 0; MemoryAdapter.this.items != null && i2 < MemoryAdapter.this.items.size(); i2++) {
-                            MemoryAdapter.this.items.get(i2).checked = true;
+                        for (int i = 0; MemoryAdapter.this.items != null && i < MemoryAdapter.this.items.size(); i++) {
+                            MemoryAdapter.this.items.get(i).checked = true;
                         }
                     }
                     // A full rebind is used because every row's checkbox may have changed.
