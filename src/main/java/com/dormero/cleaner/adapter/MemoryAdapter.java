@@ -197,9 +197,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AppItem appItem = this.items.get(position - 1);
             appViewHolder.ivIcon.setImageDrawable(appItem.icon);
             appViewHolder.tvTitle.setText(appItem.label);
-            // 0 and 8 are View.VISIBLE and View.GONE, so the runtime text is hidden when runTime
-            // is zero or negative.
-            appViewHolder.tvRuntime.setVisibility(appItem.runningTime > 0 ? 0 : 8);
+            // The runtime text is hidden when runTime is zero or negative.
+            appViewHolder.tvRuntime.setVisibility(appItem.runningTime > 0 ? View.VISIBLE : View.GONE);
             appViewHolder.tvRuntime.setText(ApkUtils.formatRunTime(this.activity, appItem.runningTime));
             appViewHolder.tvSize.setText(ApkUtils.formatSize(this.activity, appItem.memorySize));
             appViewHolder.mSelected.setChecked(appItem.checked);

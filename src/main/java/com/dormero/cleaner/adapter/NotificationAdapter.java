@@ -205,7 +205,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
                     try {
                         // StatusBarNotification exists only from API 18. A cancelled content
                         // intent is just logged, and the item stays removed.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             if (statusBarNotification.getNotification() != null && statusBarNotification.getNotification().contentIntent != null) {
                                 statusBarNotification.getNotification().contentIntent.send();
                             }

@@ -127,7 +127,7 @@ public class JunkManager {
                 }
                 // For a package that is not installed, this throws NameNotFoundException. The
                 // outer catch then returns null, and the item is dropped.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pathInfo.pkgId, 128);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pathInfo.pkgId, PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     appCacheItem.label = pathInfo.pkgId;
                     appCacheItem.name = applicationInfo.loadLabel(packageManager).toString();
@@ -1136,7 +1136,7 @@ public class JunkManager {
             this.quickScan = params[0];
             this.startTime = System.currentTimeMillis();
             PackageManager localPackageManager = context.getPackageManager();
-            List<PackageInfo> installedpackages = localPackageManager.getInstalledPackages(128);
+            List<PackageInfo> installedpackages = localPackageManager.getInstalledPackages(PackageManager.GET_META_DATA);
             HashMap<Long, String> buildPkgnameMap = buildPackageNameMap(installedpackages);
             ArrayList queryJunkPaths = JunkPathInfo.queryJunkPaths(context, buildPkgnameMap, true);
             ArrayList loadAdvFolderFromInternal = AdvFolderInfo.loadAdvFolders(context);

@@ -63,7 +63,7 @@ public class NotificationHelper {
     private NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = NotificationManagerCompat.from(this.context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
@@ -457,7 +457,7 @@ public class NotificationHelper {
         try {
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.zalrazo.uts.util.LogUtils;
 import com.fenlazo.com.R;
@@ -202,7 +203,7 @@ public class ProcessBooster {
                 boosting = false;
                 if (activityRef.get() != null) {
                     ((MemoryBoostActivity) activityRef.get())
-                            .setProgressVisible(8);
+                            .setProgressVisible(View.GONE);
                 }
                 // The result screen opens and the activity finishes only when something was
                 // counted as freed.
@@ -257,10 +258,10 @@ public class ProcessBooster {
             // The source depends on SDK: above 23 listProcesses(am), 21 to 23
             // listProcessesFromProc(), below 21 getRunningAppProcesses(). The list therefore holds
             // mixed element types, sorted out later with instanceof.
-            if (Build.VERSION.SDK_INT>23) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                 processList =  ProcessLister.listProcesses(am);
             } else {
-                if (Build.VERSION.SDK_INT>=21) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                     processList =  ProcessLister.listProcessesFromProc();
                 }else {
                     processList = am.getRunningAppProcesses();
