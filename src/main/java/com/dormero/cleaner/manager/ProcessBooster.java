@@ -188,7 +188,7 @@ public class ProcessBooster {
             public void accept(String pkg){
                 adapter.removeItem(pkg);
                 if (activityRef.get() != null) {
-                    ((MemoryBoostActivity) activityRef.get()).refreshSummary();
+                    activityRef.get().refreshSummary();
                 }
             }
         }, new Consumer<Throwable>() {
@@ -202,15 +202,14 @@ public class ProcessBooster {
             public void run() {
                 boosting = false;
                 if (activityRef.get() != null) {
-                    ((MemoryBoostActivity) activityRef.get())
+                    activityRef.get()
                             .setProgressVisible(View.GONE);
                 }
                 // The result screen opens and the activity finishes only when something was
                 // counted as freed.
                 if ((activityRef.get() != null) && (freedMemory > 0L)) {
-                    long memory = freedMemory;
-                    BoostResultActivity.start((Context) activityRef.get(),0, String.valueOf(memory));
-                    ((MemoryBoostActivity) activityRef.get()).finish();
+                    BoostResultActivity.start(activityRef.get(),0, String.valueOf(freedMemory));
+                    activityRef.get().finish();
                 }
             }
         });
@@ -226,7 +225,7 @@ public class ProcessBooster {
         // Any running scan is cancelled first, so only one ScanTask is active at a time.
         TaskExecutor.cancelTask(this.scanTask, true);
         this.scanTask = new ScanTask();
-        this.scanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new String[0]);
+        this.scanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
     }
 
     public boolean isScanning() {
@@ -409,10 +408,9 @@ public class ProcessBooster {
                         item.memorySize += getProcessMemory(am, pid);
                     }
 
-                    int progress = (int) (i / count * 1.0F * 100.0F);
                     // The same result object is published each time, so listeners see the list as
                     // it grows.
-                    publishProgress(new BoostResult[]{result});
+                    publishProgress(result);
 
                 } catch (Exception e) {
                     // An exception skips only the current entry; the scan continues with the next
