@@ -291,24 +291,24 @@ public class ProcessBooster {
             for (int i = 0; i < count && !isCancelled(); i++) {
                 AppItem appItem = new AppItem();
                 try {
-                    Object ai = processList.get(i);
+                    Object entry = processList.get(i);
 
                     int pid = 0;
-                    if (ai instanceof AndroidAppProcess) {
-                        AndroidAppProcess appProcess = (AndroidAppProcess) ai;
+                    if (entry instanceof AndroidAppProcess) {
+                        AndroidAppProcess appProcess = (AndroidAppProcess) entry;
                         pid = appProcess.pid;
                         processName = appProcess.name;
                         pkgName = appProcess.getPackageName();
 
-                    } else if (ai instanceof ActivityManager.RunningAppProcessInfo) {
-                        ActivityManager.RunningAppProcessInfo rai = (ActivityManager.RunningAppProcessInfo) ai;
+                    } else if (entry instanceof ActivityManager.RunningAppProcessInfo) {
+                        ActivityManager.RunningAppProcessInfo rai = (ActivityManager.RunningAppProcessInfo) entry;
                         pid = rai.pid;
                         processName = rai.processName;
                         // Only the first package of the process is considered.
                         pkgName = rai.pkgList[0];
 
-                    } else if (ai instanceof ActivityManager.RunningServiceInfo) {
-                        ActivityManager.RunningServiceInfo rsi = (ActivityManager.RunningServiceInfo) ai;
+                    } else if (entry instanceof ActivityManager.RunningServiceInfo) {
+                        ActivityManager.RunningServiceInfo rsi = (ActivityManager.RunningServiceInfo) entry;
                         pid = rsi.pid;
                         if (rsi.service != null) {
                             processName = rsi.service.getPackageName();
@@ -361,9 +361,9 @@ public class ProcessBooster {
                     }
                     // Only the first process seen for a package creates an item; later processes
                     // of that package add no new entry.
-                    AppItem item = findProcessItem(result.items, pkgName, ai);
+                    AppItem item = findProcessItem(result.items, pkgName, entry);
                     if (item == null) {
-                        item = findProcessItem(selectedApps, pkgName, ai);
+                        item = findProcessItem(selectedApps, pkgName, entry);
                     }
                     if (item == null) {
                         if (pi != null) {
