@@ -310,22 +310,22 @@ public class NotificationHelper {
             rvs.setTextViewText(R.id.ringer_value, context.getString(R.string.notification_ringer));
         }
         // The value is in the unit chosen by the CPU temperature setting.
-        int cunValue = ApkUtils.getCpuTemperature(context);
+        int cpuTemperature = ApkUtils.getCpuTemperature(context);
 
         // 0 means Celsius; Fahrenheit is converted back to Celsius for the icon thresholds
         if (AppPreferences.getInstance(context).getCpuTempType() == 0) {
-            rvs.setTextViewText(R.id.cpu_value, cunValue + context.getString(R.string.cpu_celcius));
+            rvs.setTextViewText(R.id.cpu_value, cpuTemperature + context.getString(R.string.cpu_celcius));
         } else {
-            rvs.setTextViewText(R.id.cpu_value, cunValue + context.getString(R.string.cpu_fahrenheit));
+            rvs.setTextViewText(R.id.cpu_value, cpuTemperature + context.getString(R.string.cpu_fahrenheit));
             // Only the icon band uses the converted value; the text keeps the original number and
             // unit. The cast truncates, e.g. 122°F → (122 − 32) / 1.8 = 50°C, and 100°F → 37.7 →
             // 37.
-            cunValue = (int) ((cunValue - 32) / 1.8f);
+            cpuTemperature = (int) ((cpuTemperature - 32) / 1.8f);
         }
         // Bands: 25 or below is low, 26 to 49 is medium, 50 or above is high.
-        if (cunValue <= 25) {
+        if (cpuTemperature <= 25) {
             rvs.setImageViewResource(R.id.cpu_icon, R.mipmap.status_newcpu_xiao);
-        } else if (cunValue > 25 && cunValue < 50) {
+        } else if (cpuTemperature > 25 && cpuTemperature < 50) {
             rvs.setImageViewResource(R.id.cpu_icon, R.mipmap.status_newcpu_zhong);
         } else {
             rvs.setImageViewResource(R.id.cpu_icon, R.mipmap.status_newcpu_da);
@@ -366,27 +366,27 @@ public class NotificationHelper {
                 context, 60, new Intent("notification_wifi").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rvs.setOnClickPendingIntent(R.id.wifi_layout, wifiPi);
 
-        PendingIntent flashPi = PendingIntent.getBroadcast(
+        PendingIntent ringerPi = PendingIntent.getBroadcast(
                 context, 70, new Intent("notification_ringer").setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        rvs.setOnClickPendingIntent(R.id.ringer_layout, flashPi);
+        rvs.setOnClickPendingIntent(R.id.ringer_layout, ringerPi);
         long total = ApkUtils.getTotalRam(context);
         long available = ApkUtils.getAvailableRam(context);
-        // This is the used share despite the name, computed in long with the multiply before the
+        // This is the used share, computed in long with the multiply before the
         // divide. For example, total 4000 and available 1000 give (3000 × 100) / 4000 = 75.
-        long availMemory = (total - available) * 100 / total;
-        rvs.setTextViewText(R.id.percent_value, availMemory + "%");
+        long usedPercent = (total - available) * 100 / total;
+        rvs.setTextViewText(R.id.percent_value, usedPercent + "%");
         int width = context.getResources().getDimensionPixelSize(
                 R.dimen.statusbar_icon_size);
         int height = context.getResources().getDimensionPixelSize(
                 R.dimen.statusbar_icon_size);
         // The view is drawn offscreen at status bar icon size. It is measured and laid out first,
         // and the percent is set before getDrawingCache, so the snapshot shows the current value.
-        NotificationMemoryView cpuTempView = new NotificationMemoryView(context);
-        cpuTempView.measure(width, height);
-        cpuTempView.layout(0, 0, width, height);
-        cpuTempView.setDrawingCacheEnabled(true);
-        cpuTempView.setPercent((int) availMemory);
-        rvs.setImageViewBitmap(R.id.memory_icon, cpuTempView.getDrawingCache());
+        NotificationMemoryView memoryView = new NotificationMemoryView(context);
+        memoryView.measure(width, height);
+        memoryView.layout(0, 0, width, height);
+        memoryView.setDrawingCacheEnabled(true);
+        memoryView.setPercent((int) usedPercent);
+        rvs.setImageViewBitmap(R.id.memory_icon, memoryView.getDrawingCache());
     }
 
     public void openCalculatorApp() {
@@ -534,10 +534,10 @@ public class NotificationHelper {
                 String pkgName = packageInfo.packageName;
                 if (!isSystem) {
                     String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-                    AppNotifyItem IAppItem = new AppNotifyItem();
-                    IAppItem.label = appName;
-                    IAppItem.packageName = pkgName;
-                    IAppItem.checked = true;
+                    AppNotifyItem appItem = new AppNotifyItem();
+                    appItem.label = appName;
+                    appItem.packageName = pkgName;
+                    appItem.checked = true;
                     if (!protects.contains(pkgName)) {
                         list.add(pkgName);
                     }
