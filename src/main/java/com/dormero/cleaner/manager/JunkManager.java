@@ -255,15 +255,15 @@ public class JunkManager {
     }
 
     /**
-     * Ignored while a load is running, so only one full scan runs at a time. z becomes the task's
-     * quickScan flag.
+     * Ignored while a load is running, so only one full scan runs at a time. quickScan is passed
+     * on to the task.
      */
-    public void startLoad(Context context, boolean z) {
+    public void startLoad(Context context, boolean quickScan) {
         if (this.loadTask == null)
             this.loadTask = new JunkLoadTask(context);
         if (!this.loadTask.running) {
             this.loadTask = new JunkLoadTask(context);
-            this.loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new Boolean[]{Boolean.valueOf(z)});
+            this.loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new Boolean[]{Boolean.valueOf(quickScan)});
         }
     }
 
@@ -461,10 +461,10 @@ public class JunkManager {
          */
         @Override
         protected Map<String, List<CloudCacheInfo>> doInBackground(Void... params) {
-            Gson localGson = new Gson();
+            Gson gson = new Gson();
             String hashKey = App.getInstance().getString(R.string.junk_cloud_url);
             if (cacheManager.getCachedValue(hashKey, true) != null) {
-                return (Map) localGson.fromJson(cacheManager.getCachedValue(hashKey, true), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
+                return (Map) gson.fromJson(cacheManager.getCachedValue(hashKey, true), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                 }.getType());
             }
             // At most one network request per cloudRequestIntervalMs (600000 ms, ten minutes). A
@@ -472,25 +472,25 @@ public class JunkManager {
             if (System.currentTimeMillis() - lastCloudRequestTime < cloudRequestIntervalMs) {
                 return null;
             }
-            Context localContext = contextRef.get();
-            if (localContext == null) {
+            Context context = contextRef.get();
+            if (context == null) {
                 return null;
             }
-            List<String> pkgs = getInstalledPackageNames(localContext);
-            ArrayList localArrayList = JunkPathInfo.queryJunkPaths(localContext, buildPackageNameMap(localContext.getPackageManager().getInstalledPackages(0)), false);
-            HashSet<String> localHashSet = new HashSet<>();
-            for (int index = 0; index < localArrayList.size(); index++) {
-                localHashSet.add(((JunkPathInfo) localArrayList.get(index)).pkgId);
+            List<String> pkgs = getInstalledPackageNames(context);
+            ArrayList junkPaths = JunkPathInfo.queryJunkPaths(context, buildPackageNameMap(context.getPackageManager().getInstalledPackages(0)), false);
+            HashSet<String> junkPkgIds = new HashSet<>();
+            for (int index = 0; index < junkPaths.size(); index++) {
+                junkPkgIds.add(((JunkPathInfo) junkPaths.get(index)).pkgId);
             }
             // only packages without a known local junk path are asked for
-            pkgs.removeAll(localHashSet);
-            CloudCache localCloudCache = new CloudCache();
-            localCloudCache.pkgIds = pkgs;
-            MediaType localMediaType = MediaType.parse("text/json;charset=utf-8");
-            Request request = new Request.Builder().url(hashKey).post(RequestBody.create(localMediaType, localGson.toJson(localCloudCache))).build();
+            pkgs.removeAll(junkPkgIds);
+            CloudCache cloudCache = new CloudCache();
+            cloudCache.pkgIds = pkgs;
+            MediaType mediaType = MediaType.parse("text/json;charset=utf-8");
+            Request request = new Request.Builder().url(hashKey).post(RequestBody.create(mediaType, gson.toJson(cloudCache))).build();
             long startTime = System.currentTimeMillis();
             Response response;
-            Map normalmap;
+            Map cacheInfoMap;
             try {
                 response = httpClient.newCall(request).execute();
                 // The time is stamped only once a call has returned. A call that throws leaves the
@@ -500,19 +500,19 @@ public class JunkManager {
                     response.body().close();
                     return null;
                 }
-                normalmap = CloudCacheInfo.getCloudCacheInfoMaps(pkgs, response.body().string());
+                cacheInfoMap = CloudCacheInfo.getCloudCacheInfoMaps(pkgs, response.body().string());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
             try {
                 // cached for two days
-                cacheManager.putCache(hashKey, localGson.toJson(normalmap), 172800000L);
+                cacheManager.putCache(hashKey, gson.toJson(cacheInfoMap), 172800000L);
                 response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return normalmap;
+            return cacheInfoMap;
         }
 
         @Override
@@ -821,12 +821,12 @@ public class JunkManager {
                 e.printStackTrace();
                 return null;
             }
-            String[] arrayOfString = pathStr.split("/");
+            String[] segments = pathStr.split("/");
             JunkPathInfo result = null;
-            if ((arrayOfString == null || arrayOfString.length <= 5)) {
-                ArrayList keyList = StringHashUtil.encodeKeys(arrayOfString);
+            if ((segments == null || segments.length <= 5)) {
+                ArrayList keyList = StringHashUtil.encodeKeys(segments);
                 for (JunkPathInfo junkPathInfo : junkPaths) {
-                    result = matchFileEntry(junkPathInfo.matchKey, junkPathInfo, pathStr, keyList, arrayOfString);
+                    result = matchFileEntry(junkPathInfo.matchKey, junkPathInfo, pathStr, keyList, segments);
                     if (result != null) {
                         break;
                     }
@@ -1040,11 +1040,11 @@ public class JunkManager {
                                     ArrayList<JunkPathInfo> junkPathList, ArrayList<AdvFolderInfo> advFolderList) {
             Cursor cursor = null;
             try {
-                PackageManager packageM = this.context.getPackageManager();
-                String str = "title!='.nomedia' AND format = 12289";
-                cursor = this.context.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_data"}, str, new String[0], null);
-                int totalSize = cursor.getCount();
-                File localFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "tencent", "micromsg");
+                PackageManager packageManager = this.context.getPackageManager();
+                String selection = "title!='.nomedia' AND format = 12289";
+                cursor = this.context.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_data"}, selection, new String[0], null);
+                int rowCount = cursor.getCount();
+                File microMsgDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "tencent", "micromsg");
                 int scannedCount = 0;
                 while (true) {
                     if (!cursor.moveToNext())
@@ -1055,7 +1055,7 @@ public class JunkManager {
                     File mediaFile = new File(cursor.getString(cursor.getColumnIndex("_data")));
                     if (mediaFile != null) {
                         if ((mediaFile.isDirectory())) {
-                            if (!mediaFile.getAbsolutePath().toLowerCase().contains(localFile.getAbsolutePath())) {
+                            if (!mediaFile.getAbsolutePath().toLowerCase().contains(microMsgDir.getAbsolutePath())) {
                                 JunkItem matchedItem = matchJunkFile(junkPathList, mediaFile);
                                 JunkItem junkItem = matchedItem;
                                 // Cache folders are tried only when no junk path matched, so a
@@ -1065,7 +1065,7 @@ public class JunkManager {
                                 }
                                 if (junkItem != null) {
                                     if (junkItem.size > 0L) {
-                                        JunkItemBase junkItemBase = addItemToGroup(this.context, packageM, appCategory, cacheCategory, junkItem);
+                                        JunkItemBase junkItemBase = addItemToGroup(this.context, packageManager, appCategory, cacheCategory, junkItem);
                                         if (junkItemBase != null) {
                                             publishProgress(new JunkItemBase[]{junkItemBase});
                                         }
@@ -1076,8 +1076,8 @@ public class JunkManager {
                     }
                     scannedCount++;
                     // Maps rows onto 20–100, for example row 50 of 200 gives 50 * 80 / 200 + 20 =
-                    // 40. An empty cursor never enters the loop, so totalSize is never 0 here.
-                    this.progress = (scannedCount * 80 / totalSize + 20);
+                    // 40. An empty cursor never enters the loop, so rowCount is never 0 here.
+                    this.progress = (scannedCount * 80 / rowCount + 20);
                     this.currentPath = mediaFile.getAbsolutePath();
                     publishProgress(new JunkItemBase[0]);
                 }
@@ -1100,12 +1100,12 @@ public class JunkManager {
                 e.printStackTrace();
                 return null;
             }
-            String[] arrayOfString = pathStr.split("/");
-            if ((arrayOfString != null) && (arrayOfString.length > 5)) {
+            String[] segments = pathStr.split("/");
+            if ((segments != null) && (segments.length > 5)) {
                 return null;
             }
-            String pathKey = StringHashUtil.encodeAllPlus(arrayOfString);
-            String altPathKey = StringHashUtil.encodeAllComma(arrayOfString);
+            String pathKey = StringHashUtil.encodeAllPlus(segments);
+            String altPathKey = StringHashUtil.encodeAllComma(segments);
             AdvFolderInfo info = null;
             for (AdvFolderInfo folderInfo : advFolders) {
                 if (folderInfo.relativePath.equals(pathStr)) {
@@ -1135,11 +1135,11 @@ public class JunkManager {
             this.running = true;
             this.quickScan = params[0];
             this.startTime = System.currentTimeMillis();
-            PackageManager localPackageManager = context.getPackageManager();
-            List<PackageInfo> installedpackages = localPackageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-            HashMap<Long, String> buildPkgnameMap = buildPackageNameMap(installedpackages);
-            ArrayList queryJunkPaths = JunkPathInfo.queryJunkPaths(context, buildPkgnameMap, true);
-            ArrayList loadAdvFolderFromInternal = AdvFolderInfo.loadAdvFolders(context);
+            PackageManager packageManager = context.getPackageManager();
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+            HashMap<Long, String> packageNameMap = buildPackageNameMap(installedPackages);
+            ArrayList junkPaths = JunkPathInfo.queryJunkPaths(context, packageNameMap, true);
+            ArrayList advFolders = AdvFolderInfo.loadAdvFolders(context);
             JunkCategory appCategory = new JunkCategory(0);
             appCategory.title = context.getString(R.string.label_junk_file);
             JunkCategory cacheCategory = new JunkCategory(1);
@@ -1154,8 +1154,8 @@ public class JunkManager {
             EventBus.post(24, progress, progressValues);
             // The system scan must run first. Its progress covers 0–20, and scanMediaFiles assumes
             // that range and continues from 20.
-            scanSystemJunk(localPackageManager, appCategory, installedpackages);
-            scanMediaFiles(appCategory, cacheCategory, queryJunkPaths, loadAdvFolderFromInternal);
+            scanSystemJunk(packageManager, appCategory, installedPackages);
+            scanMediaFiles(appCategory, cacheCategory, junkPaths, advFolders);
             Log.d("JunkManager", "loadListFromSystem UseTime=" + (System.currentTimeMillis() - this.startTime));
             ArrayList allItems = new ArrayList();
             allItems.addAll(appCategory.items);
