@@ -221,7 +221,7 @@ public class JunkManager {
         TaskExecutor.cancelTask(this.cleanTask, true);
         this.cleanTask = new CacheCleanTask(activity, adapter);
         try {
-            this.cleanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new String[0]);
+            this.cleanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class JunkManager {
             callback.onFinished(Integer.valueOf(0));
         } else {
             this.scanTask = new JunkManager.JunkScanTask(activity, adapter, callback);
-            this.scanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new String[0]);
+            this.scanTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
         }
     }
 
@@ -251,7 +251,7 @@ public class JunkManager {
     public void startCloudQuery(Context context) {
         TaskExecutor.cancelTask(this.cloudTask, true);
         this.cloudTask = new CloudCacheLoadTask(context);
-        this.cloudTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new Void[0]);
+        this.cloudTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
     }
 
     /**
@@ -263,7 +263,7 @@ public class JunkManager {
             this.loadTask = new JunkLoadTask(context);
         if (!this.loadTask.running) {
             this.loadTask = new JunkLoadTask(context);
-            this.loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), new Boolean[]{Boolean.valueOf(quickScan)});
+            this.loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), quickScan);
         }
     }
 
@@ -379,7 +379,7 @@ public class JunkManager {
                     cleanedSize += junkItemBase.size;
                     cleanGroup(junkItemBase, this.freeStorageMethod);
                     this.cleanedCount++;
-                    publishProgress(new String[]{junkItemBase.name});
+                    publishProgress(junkItemBase.name);
                 }
             }
             // Stored scan results are dropped after a clean, so JunkScanTask cannot show files
@@ -488,7 +488,6 @@ public class JunkManager {
             cloudCache.pkgIds = pkgs;
             MediaType mediaType = MediaType.parse("text/json;charset=utf-8");
             Request request = new Request.Builder().url(hashKey).post(RequestBody.create(mediaType, gson.toJson(cloudCache))).build();
-            long startTime = System.currentTimeMillis();
             Response response;
             Map cacheInfoMap;
             try {
@@ -567,8 +566,7 @@ public class JunkManager {
             cacheSize[0] = 0L;
             try {
                 if (this.getPackageSizeMethod == null) {
-                    Method method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                    this.getPackageSizeMethod = method;
+                    this.getPackageSizeMethod = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 }
                 final CountDownLatch latch = new CountDownLatch(1);
                 if (activity != null) {
@@ -961,7 +959,7 @@ public class JunkManager {
                     this.progress = (index * 20 / (pathCount + pkgCount));
                     this.currentPath = dirPath;
                     if (!this.quickScan) {
-                        publishProgress(new JunkItemBase[0]);
+                        publishProgress();
                     } else {
                         EventBus.post(32, 0L, this.progressValues);
                     }
@@ -1009,7 +1007,7 @@ public class JunkManager {
                                         progress = ((pathCount + tmpIndex) * 20 / (pathCount + pkgCount));
                                         currentPath = pathInfo.path;
                                         if (!quickScan) {
-                                            publishProgress(new JunkItemBase[0]);
+                                            publishProgress();
                                         } else {
                                             EventBus.post(32, 0L, progressValues);
                                         }
@@ -1028,7 +1026,7 @@ public class JunkManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            publishProgress(new JunkItemBase[]{container});
+            publishProgress(container);
         }
 
         /**
@@ -1067,7 +1065,7 @@ public class JunkManager {
                                     if (junkItem.size > 0L) {
                                         JunkItemBase junkItemBase = addItemToGroup(this.context, packageManager, appCategory, cacheCategory, junkItem);
                                         if (junkItemBase != null) {
-                                            publishProgress(new JunkItemBase[]{junkItemBase});
+                                            publishProgress(junkItemBase);
                                         }
                                     }
                                 }
@@ -1079,7 +1077,7 @@ public class JunkManager {
                     // 40. An empty cursor never enters the loop, so rowCount is never 0 here.
                     this.progress = (scannedCount * 80 / rowCount + 20);
                     this.currentPath = mediaFile.getAbsolutePath();
-                    publishProgress(new JunkItemBase[0]);
+                    publishProgress();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1156,7 +1154,7 @@ public class JunkManager {
             // that range and continues from 20.
             scanSystemJunk(packageManager, appCategory, installedPackages);
             scanMediaFiles(appCategory, cacheCategory, junkPaths, advFolders);
-            Log.d("JunkManager", "loadListFromSystem UseTime=" + (System.currentTimeMillis() - this.startTime));
+            Log.d(TAG, "loadListFromSystem UseTime=" + (System.currentTimeMillis() - this.startTime));
             ArrayList allItems = new ArrayList();
             allItems.addAll(appCategory.items);
             allItems.addAll(cacheCategory.items);
