@@ -380,14 +380,14 @@ public class JunkListAdapter
      * junk group with 2 items does not replace one with 3. For junk, if both contain the item
      * findAppJunk looks for, the new one's size must also be at least the old one's.
      */
-    public void updateGroups(JunkCategory _junkGroup, JunkCategory _cacheGroup, JunkCategory _residualGroup) {
-        junkGroup = _junkGroup;
-        cacheGroup = _cacheGroup;
-        residualGroup = _residualGroup;
+    public void updateGroups(JunkCategory junkGroup, JunkCategory cacheGroup, JunkCategory residualGroup) {
+        this.junkGroup = junkGroup;
+        this.cacheGroup = cacheGroup;
+        this.residualGroup = residualGroup;
         if ((junkGroup != null) && (junkGroup.items.size() >= groups.get(0).items.size())) {
-            AppCacheItem j1 = findAppJunk(junkGroup);
-            AppCacheItem j2 = findAppJunk(groups.get(0));
-            if ((j1 == null) || (j2 == null) || (j1.size >= j2.size))
+            AppCacheItem newAppJunk = findAppJunk(junkGroup);
+            AppCacheItem shownAppJunk = findAppJunk(groups.get(0));
+            if ((newAppJunk == null) || (shownAppJunk == null) || (newAppJunk.size >= shownAppJunk.size))
                 groups.set(0, junkGroup);
         }
         if ((cacheGroup != null) && (cacheGroup.items.size() >= groups.get(1).items.size())) {
