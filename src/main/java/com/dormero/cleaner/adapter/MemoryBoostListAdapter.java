@@ -35,17 +35,17 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
     private ArrayList<BoostResult> groups;
     private WeakReference<MemoryBoostActivity> activityRef;
     private LayoutInflater inflater;
-    private int sortMode;
+    private int tempUnit;
     private boolean hideCheckBoxes;
 
-    public MemoryBoostListAdapter(ArrayList<BoostResult> groups, Activity activity, int sortMode,
+    public MemoryBoostListAdapter(ArrayList<BoostResult> groups, Activity activity, int tempUnit,
                                   boolean hideCheckBoxes) {
         this.groups = groups;
         // The activity must be a MemoryBoostActivity, or this cast throws. It is held weakly, so
         // every later use checks for null.
         activityRef = new WeakReference<>((MemoryBoostActivity) activity);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.sortMode = sortMode;
+        this.tempUnit = tempUnit;
         this.hideCheckBoxes = hideCheckBoxes;
     }
 
@@ -195,7 +195,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
         String summary = null;
 
         if (activity != null) {
-            if (sortMode == 0) {
+            if (tempUnit == 0) {
                 summary = item.packageName + activity.getString(2131296425);
             } else {
                 summary = item.packageName + activity.getString(2131296426);
