@@ -107,7 +107,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public long getItemId(int i) {
         // The adapter position is used as the id, so the banner is id 0.
-        return (long) i;
+        return i;
     }
 
     @Override

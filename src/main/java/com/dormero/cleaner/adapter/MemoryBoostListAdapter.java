@@ -297,7 +297,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
 
             for (AppItem item : result.items) {
                 // Keeps each item's flag consistent with the group's selectedCount.
-                item.checked = (result.selectedCount == 0 ? false : true);
+                item.checked = result.selectedCount != 0;
             }
 
             // Rebinds the rows so the group checkbox and child checkboxes show the new state.

@@ -31,7 +31,6 @@ import com.dormero.cleaner.view.ItemTouch.ItemTouchViewHolder;
 
 import explosionfield.ExplosionField;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -61,7 +60,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
         // The application context is kept for inflation and broadcasts instead of the activity.
         this.context = activity.getApplicationContext();
         this.packageManager = activity.getPackageManager();
-        explosionField = ExplosionField.attach2Window(new WeakReference<>(activity).get());
+        explosionField = ExplosionField.attach2Window(activity);
         this.recyclerView = recyclerView;
     }
 
@@ -81,8 +80,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ItemTou
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(2130968660, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(2130968660, parent, false));
     }
 
     @Override
