@@ -43,11 +43,11 @@ public class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ExplosionField explosionField;
     private RecyclerView recyclerView;
 
-    public AppManagerAdapter(Activity activity, AppManagerFeagment fragment, int offset, RecyclerView recyclerView) {
+    public AppManagerAdapter(Activity activity, AppManagerFeagment fragment, int mode, RecyclerView recyclerView) {
         this.context = activity;
         this.fragment = fragment;
         inflater = LayoutInflater.from(this.context);
-        this.mode = offset;
+        this.mode = mode;
         this.recyclerView =recyclerView;
         explosionField = ExplosionField.attach2Window(activity);
     }
