@@ -6,13 +6,14 @@ import com.dormero.cleaner.network.NetworkHelper;
 import com.dormero.cleaner.util.ApkUtils;
 import com.dormero.cleaner.util.FileUtil;
 import com.dormero.cleaner.util.Md5Util;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
 
 public class CacheManager {
 
-    private com.jakewharton.disklrucache.DiskLruCache cache = null;
+    private DiskLruCache cache = null;
     private Context context = null;
 
     public CacheManager(Context context) {
@@ -27,7 +28,7 @@ public class CacheManager {
     private void openCache() {
         File cacheDir = new File(FileUtil.getCacheDirPath(context));
         try {
-            cache = com.jakewharton.disklrucache.DiskLruCache.open(cacheDir, ApkUtils
+            cache = DiskLruCache.open(cacheDir, ApkUtils
                     .getVersionCode(context), 3, 10 * 1024 * 1024);
         } catch (IOException e) {
             // On failure cache stays null, and every later call fails inside its own try block.
@@ -38,7 +39,7 @@ public class CacheManager {
     public String getCachedValue(String key, boolean ratingCache) {
         try {
             // Keys are MD5-hashed, so any string maps to a fixed-form cache key.
-            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = cache.get(Md5Util.stringMd5(key));
+            DiskLruCache.Snapshot snapshot = cache.get(Md5Util.stringMd5(key));
             if (snapshot == null) {
                 return null;
             }
@@ -70,7 +71,7 @@ public class CacheManager {
 
     public void putCache(String key, String value, long cacheTime) {
         try {
-            com.jakewharton.disklrucache.DiskLruCache.Editor editor = cache.edit(Md5Util.stringMd5(key));
+            DiskLruCache.Editor editor = cache.edit(Md5Util.stringMd5(key));
             // edit returns null while another edit of the same key is open, and the write is then
             // skipped.
             if (editor != null) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class ProcessBooster {
 
     private long getProcessMemory(ActivityManager manager, int pid) {
         try {
-            android.os.Debug.MemoryInfo[] memInfo = manager
+            Debug.MemoryInfo[] memInfo = manager
                     .getProcessMemoryInfo(new int[]{pid});
             // getTotalPss is in kilobytes, so multiplying by 1024 gives bytes. Example: 20480 KB
             // becomes 20971520. A failure returns 0, and the scan then drops the entry.
@@ -184,7 +186,7 @@ public class ProcessBooster {
                 sleepQuietly(600);
                 subscriber.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(RxAndroidPlugins.onMainThreadScheduler(mainScheduler)).subscribe(new Consumer<String>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(RxAndroidPlugins.onMainThreadScheduler(mainScheduler)).subscribe(new Consumer<String>() {
             public void accept(String pkg){
                 adapter.removeItem(pkg);
                 if (activityRef.get() != null) {
