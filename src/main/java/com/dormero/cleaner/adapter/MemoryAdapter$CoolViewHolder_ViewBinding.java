@@ -31,28 +31,28 @@ public class MemoryAdapter$CoolViewHolder_ViewBinding implements Unbinder {
     View view;
     target.tvGroupTitle = Utils.findRequiredViewAsType(source, R.id.title_temp, "field 'tvGroupTitle'", TextView.class);
     target.tvChildCount = Utils.findRequiredViewAsType(source, R.id.tv_apps_count, "field 'tvChildCount'", TickerTextView.class);
-    view = Utils.findRequiredView(source, R.id.cb_check_all, "field 'mSelectedAll' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.cb_check_all, "field 'mSelectedAll' and method 'onClick'");
     target.mSelectedAll = Utils.castView(view, R.id.cb_check_all, "field 'mSelectedAll'", CheckBox.class);
     selectAllView = view;
-    // Both the select-all checkbox and the cool-down button route to the same OnClick, which tells
+    // Both the select-all checkbox and the cool-down button route to the same onClick, which tells
     // them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
     target.mHeadLayout = Utils.findRequiredViewAsType(source, R.id.temperature_head_layout, "field 'mHeadLayout'", LinearLayout.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.tvTemp = Utils.findRequiredViewAsType(source, R.id.temperature_tv, "field 'tvTemp'", TextView.class);
     // The view returned by this lookup is kept so that unbind can remove its listener later.
-    view = Utils.findRequiredView(source, R.id.btn_cool_down, "field 'btnCoolDown' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cool_down, "field 'btnCoolDown' and method 'onClick'");
     target.btnCoolDown = Utils.castView(view, R.id.btn_cool_down, "field 'btnCoolDown'", Button.class);
     coolDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
   }

@@ -285,7 +285,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @OnClick({R.id.btn_cool_down, R.id.cb_check_all})
-        public void OnClick(View v) {
+        public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cool_down:
                     MemoryAdapter.this.activity.startCooldown();
