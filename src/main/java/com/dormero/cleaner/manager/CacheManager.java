@@ -36,21 +36,21 @@ public class CacheManager {
         }
     }
 
-    public String getCachedValue(String key, boolean ratingCache) {
+    public String getCachedValue(String key, boolean checkExpiry) {
         try {
             // Keys are MD5-hashed, so any string maps to a fixed-form cache key.
             DiskLruCache.Snapshot snapshot = cache.get(Md5Util.stringMd5(key));
             if (snapshot == null) {
                 return null;
             }
-            // Expiry is enforced only when the network is up and ratingCache is true; offline, a
+            // Expiry is enforced only when the network is up and checkExpiry is true; offline, a
             // stale value is still returned. Example: lifetime 60000, written 90000 ms ago, gives
             // diff 90000 > 60000, so null is returned.
             if (NetworkHelper.isNetworkAvailable(context)) {
                 long cacheTime = Long.parseLong(snapshot.getString(1));
                 long diff = System.currentTimeMillis()
                         - Long.parseLong(snapshot.getString(2));
-                if (diff > cacheTime && ratingCache) {
+                if (diff > cacheTime && checkExpiry) {
                     return null;
                 }
             }
