@@ -603,15 +603,15 @@ public class JunkManager {
                 DbRecord.JunkFile.deleteAll(activity);
                 return Integer.valueOf(0);
             } else {
-                ArrayList<DbRecord.JunkFile> arrayList = new ArrayList<>();
+                ArrayList<DbRecord.JunkFile> junkFiles = new ArrayList<>();
                 if (activity != null) {
                     packageManager = activity.getPackageManager();
                     this.appGroup = this.adapter.getJunkGroup();
                     this.cacheGroup = this.adapter.getCacheGroup();
-                    arrayList = DbRecord.JunkFile.loadAll(activity);
+                    junkFiles = DbRecord.JunkFile.loadAll(activity);
                 }
                 int count = 0;
-                for (DbRecord.JunkFile junkFile : arrayList) {
+                for (DbRecord.JunkFile junkFile : junkFiles) {
                     count += 1;
                     if (TextUtils.isEmpty(junkFile.path))
                         continue;
