@@ -464,7 +464,7 @@ public class JunkManager {
             Gson gson = new Gson();
             String hashKey = App.getInstance().getString(R.string.junk_cloud_url);
             if (cacheManager.getCachedValue(hashKey, true) != null) {
-                return (Map) gson.fromJson(cacheManager.getCachedValue(hashKey, true), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
+                return gson.fromJson(cacheManager.getCachedValue(hashKey, true), new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                 }.getType());
             }
             // At most one network request per cloudRequestIntervalMs (600000 ms, ten minutes). A
