@@ -37,7 +37,7 @@ public final class AppListSync {
     List<String> loadAppList() {
         List<String> list = new ArrayList<String>();
         try {
-            JSONArray array = new JSONArray(PrefsHelper.getString2(context, SdkConstants.prefsFile, "sys_package_name_list", "[]"));
+            JSONArray array = new JSONArray(PrefsHelper.getString(context, SdkConstants.prefsFile, "sys_package_name_list", "[]"));
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }

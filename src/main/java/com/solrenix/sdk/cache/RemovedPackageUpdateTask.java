@@ -30,7 +30,7 @@ final class RemovedPackageUpdateTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String stored = PrefsHelper.getString2(owner.context, SdkConstants.prefsFile, "sys_package_name_removed", "");
+            String stored = PrefsHelper.getString(owner.context, SdkConstants.prefsFile, "sys_package_name_removed", "");
             JSONObject jo;
             // Missing or unparsable stored data starts from an empty object instead of aborting
             // the update.

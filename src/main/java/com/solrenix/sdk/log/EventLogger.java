@@ -277,7 +277,7 @@ public class EventLogger {
 
     private static synchronized void uploadIfDue() {
 
-        long lastSendTime = PrefsHelper.getLong2(context, SdkConstants.prefsFile, "LOG_SEND_TIME", 0l);
+        long lastSendTime = PrefsHelper.getLong(context, SdkConstants.prefsFile, "LOG_SEND_TIME", 0l);
 
         long offset = System.currentTimeMillis() - lastSendTime;
 

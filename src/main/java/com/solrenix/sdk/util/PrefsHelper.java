@@ -12,7 +12,7 @@ public final class PrefsHelper {
     /**
      * 获取long类型的SharePreferences值
      */
-    public static Long getLong2(Context context, String prefFile, String key, Long dflt) {
+    public static Long getLong(Context context, String prefFile, String key, Long dflt) {
 
         // A null context returns 0 rather than dflt, so callers passing a nonzero default get 0 in
         // that case.
@@ -93,7 +93,7 @@ public final class PrefsHelper {
     /**
      * 获取int类型的SharePreferences值
      */
-    public static int getInt2(Context context, String prefFile, String key, int dftl) {
+    public static int getInt(Context context, String prefFile, String key, int dftl) {
 
         // A null context returns 0 rather than dftl.
         if (context == null) {
@@ -119,7 +119,7 @@ public final class PrefsHelper {
     /**
      * 获取String类型的SharePreferences值
      */
-    public static String getString2(Context context, String prefFile, String key, String dftl) {
+    public static String getString(Context context, String prefFile, String key, String dftl) {
 
         // A null context returns null rather than dftl.
         if (context == null) {

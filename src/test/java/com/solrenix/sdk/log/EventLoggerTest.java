@@ -100,7 +100,7 @@ public class EventLoggerTest {
         ((App) app).onCreate();
         assertTrue(logFile.exists());
         // the SDK keeps the installed apps' list
-        await(() -> PrefsHelper.getString2(app, SdkConstants.prefsFile, "sys_package_name_list", "").contains("\"com.fenlazo.com\""));
+        await(() -> PrefsHelper.getString(app, SdkConstants.prefsFile, "sys_package_name_list", "").contains("\"com.fenlazo.com\""));
 
         for (int i = 1; i <= 12; i++) {
             EventLogger.logEvent(i, "e=" + i);
