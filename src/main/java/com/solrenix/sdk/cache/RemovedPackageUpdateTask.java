@@ -21,8 +21,8 @@ final class RemovedPackageUpdateTask implements Runnable {
     final String packageName;
     final AppListSync owner;
 
-    RemovedPackageUpdateTask(AppListSync thisOwner, boolean isAdding, String packageName) {
-        this.owner = thisOwner;
+    RemovedPackageUpdateTask(AppListSync owner, boolean isAdding, String packageName) {
+        this.owner = owner;
         this.isAdding = isAdding;
         this.packageName = packageName;
     }
@@ -77,8 +77,7 @@ final class RemovedPackageUpdateTask implements Runnable {
                 Iterator keyIterator = removeKeys.iterator();
 
                 while(keyIterator.hasNext()) {
-                    String key2 = (String)keyIterator.next();
-                    jo.remove(key2);
+                    jo.remove((String)keyIterator.next());
                 }
             }
 

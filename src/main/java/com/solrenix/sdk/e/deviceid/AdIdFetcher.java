@@ -24,12 +24,11 @@ implements Runnable {
         catch (Exception exception) {
             Logger.error("phoneid", "GET ADID ERROR TRY TO GET FROM GOOGLE PLAY APP");
             try {
-                new GooglePlayAdIdClient();
                 DeviceIdManager.adid = GooglePlayAdIdClient.forContext(this.appContext).getAdId();
             }
-            catch (Exception exception2) {
+            catch (Exception clientException) {
                 if (Logger.debugEnabled) {
-                    exception2.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 Logger.error("phoneid", "GET ADID FROM GOOGLE PLAY APP ERROR");
             }

@@ -31,44 +31,43 @@ final class FileIdCache {
 
     static Map<String, String> readCache() {
         BufferedReader bufferedReader = null;
-        String string = null;
+        String ids = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
-            String string2 = bufferedReader.readLine();
-            string = string2;
-            if (string2 != null) {
-                string = string2.trim();
+            ids = bufferedReader.readLine();
+            if (ids != null) {
+                ids = ids.trim();
             }
         }
         catch (Exception exception) {
-            string = null;
+            ids = null;
         }
         finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 }
-                catch (Exception exception2) {}
+                catch (Exception exception) {}
             }
         }
-        if (string != null && !"".equals(string.trim())) {
-            return DeviceIdManager.parseIds(string);
+        if (ids != null && !"".equals(ids.trim())) {
+            return DeviceIdManager.parseIds(ids);
         }
         return null;
     }
 
     static boolean writeCache(String content) {
         FileOutputStream fileOutputStream = null;
-        boolean bl = false;
+        boolean written = false;
         try {
             fileOutputStream = new FileOutputStream(filePath);
             byte[] bytes = content.getBytes();
             fileOutputStream.write(bytes, 0, bytes.length);
             fileOutputStream.close();
-            bl = true;
+            written = true;
         }
-        catch (IOException iOException) {
-            bl = false;
+        catch (IOException e) {
+            written = false;
         }
         finally {
             if (fileOutputStream != null) {
@@ -78,6 +77,6 @@ final class FileIdCache {
                 catch (Exception exception) {}
             }
         }
-        return bl;
+        return written;
     }
 }

@@ -12,23 +12,23 @@ final class PrefIdCache {
     }
 
     static Map<String, String> readPrefs(Context context) {
-        String string;
+        String ids;
         try {
-            string = context.getSharedPreferences("sdk_scl_pid_config", 0).getString(prefKey, "");
+            ids = context.getSharedPreferences("sdk_scl_pid_config", Context.MODE_PRIVATE).getString(prefKey, "");
         }
         catch (Exception exception) {
-            string = null;
+            ids = null;
         }
-        if (string != null && !"".equals(string.trim())) {
-            Log.d("phoneid", "get from sp : " + string);
-            return DeviceIdManager.parseIds(string);
+        if (ids != null && !"".equals(ids.trim())) {
+            Log.d("phoneid", "get from sp : " + ids);
+            return DeviceIdManager.parseIds(ids);
         }
         return null;
     }
 
-    static void writePrefs(Context context, String string) {
+    static void writePrefs(Context context, String ids) {
         try {
-            context.getSharedPreferences("sdk_scl_pid_config", 0).edit().putString(prefKey, string).commit();
+            context.getSharedPreferences("sdk_scl_pid_config", Context.MODE_PRIVATE).edit().putString(prefKey, ids).commit();
         }
         catch (Exception exception) {
             return;
