@@ -33,7 +33,7 @@ public class DownloadCache {
     private DownloadCache(Context context) {
         this.context = context;
         // Loading and pruning run on the pool, so the set may be empty until that task finishes.
-        ThreadPoolManager.getInstance().execute((new DownloadLoadTask(this)));
+        ThreadPoolManager.getInstance().execute(new DownloadLoadTask(this));
     }
 
     public static DownloadCache getInstance(Context context) {
@@ -140,7 +140,7 @@ public class DownloadCache {
             String content = "";
             if (records == null || records.size() <= 0) {
                 try {
-                    this.prefs = this.context.getSharedPreferences("downing", 0);
+                    this.prefs = this.context.getSharedPreferences("downing", Context.MODE_PRIVATE);
                     Editor editor = this.prefs.edit();
                     editor.remove("_downing");
                     editor.commit();
@@ -150,7 +150,7 @@ public class DownloadCache {
             } else {
                 try {
                     content = DownloadRecord.toJsonString(records);
-                    this.prefs = this.context.getSharedPreferences("downing", 0);
+                    this.prefs = this.context.getSharedPreferences("downing", Context.MODE_PRIVATE);
                     Editor editor = this.prefs.edit();
                     editor.putString("_downing", content);
                     editor.commit();
@@ -170,22 +170,22 @@ public class DownloadCache {
         if (this.context == null) {
             return null;
         } else {
-            this.prefs = this.context.getSharedPreferences("downing", 0);
+            this.prefs = this.context.getSharedPreferences("downing", Context.MODE_PRIVATE);
             CopyOnWriteArraySet<DownloadRecord> records = new CopyOnWriteArraySet();
             String content = this.prefs.getString("_downing", "");
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    JSONArray obj = new JSONArray(content);
+                    JSONArray array = new JSONArray(content);
 
-                    for (int i = 0; i < obj.length(); ++i) {
-                        DownloadRecord r = new DownloadRecord();
-                        JSONObject jo = obj.getJSONObject(i);
+                    for (int i = 0; i < array.length(); ++i) {
+                        DownloadRecord record = new DownloadRecord();
+                        JSONObject jo = array.getJSONObject(i);
                         // Missing fields default to "" or 0, so a record without updateTime counts
                         // as expired.
-                        r.setCampaignId(jo.optString("campaignId"));
-                        r.setPackageName(jo.optString("packageName"));
-                        r.setUpdateTime(jo.optLong("updateTime"));
-                        records.add(r);
+                        record.setCampaignId(jo.optString("campaignId"));
+                        record.setPackageName(jo.optString("packageName"));
+                        record.setUpdateTime(jo.optLong("updateTime"));
+                        records.add(record);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

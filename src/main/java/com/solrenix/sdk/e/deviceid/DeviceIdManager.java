@@ -35,15 +35,15 @@ public final class DeviceIdManager {
     }
 
     // Splits a cached "adid|androidId|imei|imsi" line into the id map.
-    static Map<String, String> parseIds(String string) {
-        if (string != null && !"".equals(string.trim())) {
-            String[] arrstring = string.split("\\|");
-            if (arrstring != null && arrstring.length >= 4) {
+    static Map<String, String> parseIds(String line) {
+        if (line != null && !"".equals(line.trim())) {
+            String[] parts = line.split("\\|");
+            if (parts != null && parts.length >= 4) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put(adidKey, arrstring[0]);
-                map.put(androidIdKey, arrstring[1]);
-                map.put(imeiKey, arrstring[2]);
-                map.put(imsiKey, arrstring[3]);
+                map.put(adidKey, parts[0]);
+                map.put(androidIdKey, parts[1]);
+                map.put(imeiKey, parts[2]);
+                map.put(imsiKey, parts[3]);
                 return map;
             }
         }
@@ -129,7 +129,7 @@ public final class DeviceIdManager {
     private static String fetchAndroidId(Context context) {
         try {
             if (TextUtils.isEmpty(androidId)) {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (androidId == null || "".equals(androidId)) {
                     androidId = "";
                 }
@@ -144,10 +144,10 @@ public final class DeviceIdManager {
 
     static String queryGoogleAdid(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         try {
-            Class<?> class_ = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Class<?> class_2 = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
-            Object object = class_.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-            return (String)class_2.getMethod("getId").invoke(object);
+            Class<?> clientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Class<?> infoClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
+            Object info = clientClass.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
+            return (String)infoClass.getMethod("getId").invoke(info);
         }
         catch (Exception exception) {
             throw exception;
