@@ -11,8 +11,8 @@ final class AddDownloadTask extends Task {
     final String packageName;
     final DownloadCache owner;
 
-    AddDownloadTask(DownloadCache thisOwner, String packageName) {
-        this.owner = thisOwner;
+    AddDownloadTask(DownloadCache owner, String packageName) {
+        this.owner = owner;
         this.packageName = packageName;
     }
 

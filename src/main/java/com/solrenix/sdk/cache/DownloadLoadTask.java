@@ -5,8 +5,8 @@ import com.solrenix.sdk.e.threadpool.Task;
 final class DownloadLoadTask extends Task {
     final DownloadCache owner;
 
-    DownloadLoadTask(DownloadCache thisOwner) {
-        this.owner = thisOwner;
+    DownloadLoadTask(DownloadCache owner) {
+        this.owner = owner;
     }
 
     @Override

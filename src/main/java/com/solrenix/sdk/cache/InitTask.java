@@ -3,8 +3,8 @@ package com.solrenix.sdk.cache;
 final class InitTask implements Runnable {
     final AppListSync owner;
 
-    InitTask(AppListSync thisOwner) {
-        this.owner = thisOwner;
+    InitTask(AppListSync owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,10 +6,10 @@ extends Task {
     final long delayMs;
     final Runnable task;
 
-    DelayedTask(ThreadPoolManager threadPoolManager, long l, Runnable runnable) {
-        this.pool = threadPoolManager;
-        this.delayMs = l;
-        this.task = runnable;
+    DelayedTask(ThreadPoolManager pool, long delayMs, Runnable task) {
+        this.pool = pool;
+        this.delayMs = delayMs;
+        this.task = task;
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class ThreadPoolManager {
     private static ThreadPoolManager instance = null;
 
     protected ThreadPoolManager() {
-        this.fixedPool = Executors.newFixedThreadPool(2);
+        this.fixedPool = Executors.newFixedThreadPool(poolSize);
         this.cachedPool = Executors.newCachedThreadPool();
         this.singlePool = Executors.newSingleThreadExecutor();
     }
@@ -31,9 +31,9 @@ public final class ThreadPoolManager {
         this.executeDelayed(runnable, 0L);
     }
 
-    public final void executeDelayed(Runnable runnable, long l) {
+    public final void executeDelayed(Runnable runnable, long delayMs) {
         if (runnable != null) {
-            this.execute((Task)new DelayedTask(this, l, runnable));
+            this.execute(new DelayedTask(this, delayMs, runnable));
         }
     }
 }
