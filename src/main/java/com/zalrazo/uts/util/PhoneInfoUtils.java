@@ -456,7 +456,7 @@ public class PhoneInfoUtils {
 																			// PackageManager
 																			// class
 			PackageInfo packInfo = packageManager.getPackageInfo(
-					context.getPackageName(), 0x00004000); // retriving the
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS); // retriving the
 															// package info
 			int versionCode = packInfo.versionCode; // retriving the version
 													// code
